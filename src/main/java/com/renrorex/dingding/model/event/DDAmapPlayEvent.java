@@ -1,0 +1,7 @@
+package com.renrorex.dingding.model.event;
+
+/**
+ * @desc 地图选择器
+ */
+public class DDAmapPlayEvent {
+}

@@ -1,0 +1,85 @@
+package com.telvovan.component.vehicle.adapter
+
+import android.content.Context
+import android.os.Handler
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.telvovan.component.R
+import com.telvovan.component.vehicle.CarSearchActivity
+import com.telvovan.component.vehicle.dialog.CarModelDialog
+import com.telvovan.component.vehicle.dialog.OnStyleSelectListener
+import com.telvovan.http.CarInfo
+import com.telvovan.http.CarSearchBean
+import com.telvovan.util.StatusBarCompat
+
+/**
+ * 车型搜索结果
+ */
+class SearchBrandAdapter(val context: Context, val baseView: View, val isNewCar: Boolean) : RecyclerView.Adapter<SearchBrandAdapter.ViewHolder>() {
+
+    var dataList = mutableListOf<CarSearchBean.CarBrands>()
+
+    var inflater: LayoutInflater
+
+    init {
+        inflater = LayoutInflater.from(context)
+    }
+
+    /**
+     * A null or empty result clears the list. The redraw is posted 200 ms later on the calling
+     * thread's Looper.
+     */
+    fun refreshDatas(datas: List<CarSearchBean.CarBrands>?) {
+        dataList.clear()
+        if (datas != null && datas.isNotEmpty()) {
+            dataList.addAll(datas)
+        }
+
+        Handler().postDelayed({
+            this@SearchBrandAdapter.notifyDataSetChanged()
+        }, 200L)
+    }
+
+    override fun getItemCount(): Int {
+        return dataList.size
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        return ViewHolder(inflater.inflate(R.layout.wd_bigdata_car_view_item_search_result, parent, false))
+    }
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        holder.bindData(position)
+    }
+
+    inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        /**
+         * Each row is one brand from the search. Tapping it opens CarModelDialog for that brand.
+         */
+        fun bindData(position: Int) {
+            val data = dataList[position]
+
+            itemView.findViewById<TextView>(R.id.textView).run {
+                text = data.brandName
+            }
+            itemView.findViewById<TextView>(R.id.textView).run {
+                setOnClickListener {
+                    // The dialog's top offset is baseView's bottom, plus the status bar height,
+                    // plus 1. For example, bottom 200 and a status bar of 60 give 261.
+                    val lt = baseView.bottom + StatusBarCompat.getStatusBarHeight(this@SearchBrandAdapter.context) + 1
+                    val dialog = CarModelDialog(this@SearchBrandAdapter.context, lt, data.brandName, isNewCar, object : OnStyleSelectListener {
+                        override fun onStyleSelect(carInfo: CarInfo) {
+                            (this@SearchBrandAdapter.context as CarSearchActivity).onStyleSelect(carInfo)
+                        }
+                    }
+                    )
+                    dialog.show()
+                }
+            }
+        }
+    }
+
+}

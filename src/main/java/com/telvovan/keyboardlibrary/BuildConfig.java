@@ -1,0 +1,6 @@
+package com.telvovan.keyboardlibrary;
+
+public final class BuildConfig {
+   public BuildConfig() {
+   }
+}

@@ -1,0 +1,25 @@
+package com.telvovan.keyboardlibrary;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * the scrollHandler.
+ */
+class WDKeyboardUtil$1 extends Handler {
+    WDKeyboardUtil keyboardUtil;
+
+    /**
+     * Same check as the inline scroll handler: the message id must still equal the current field's
+     * id, and currentEditText must be non-null.
+     */
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        if (msg.what == this.keyboardUtil.currentEditText.getId()) {
+            if (this.keyboardUtil.scrollView != null) {
+                this.keyboardUtil.scrollView.smoothScrollTo(0, this.keyboardUtil.scrollOffset);
+            }
+        }
+
+    }
+}

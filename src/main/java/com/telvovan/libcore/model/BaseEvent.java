@@ -1,0 +1,7 @@
+package com.telvovan.libcore.model;
+
+/**
+ * Has no fields or methods; subclasses add any payload.
+ */
+public class BaseEvent {
+}

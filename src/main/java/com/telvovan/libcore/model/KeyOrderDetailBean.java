@@ -1,0 +1,7 @@
+package com.telvovan.libcore.model;
+
+/**
+ * Declares no fields or methods, so every instance carries no data.
+ */
+public class KeyOrderDetailBean {
+}
