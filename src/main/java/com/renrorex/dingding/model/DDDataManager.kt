@@ -6,6 +6,7 @@ import android.content.Intent
 import android.text.TextUtils
 import android.util.Base64
 
+import com.renrorex.dingding.BuildConfig
 import com.renrorex.dingding.ui.activity.oldlogin.DDOldLoginActivity
 import com.telvovan.appmonitor.monitor.network.NetworkInterceptor
 import com.telvovan.base.architecture.data.IHttpHelper
@@ -91,7 +92,7 @@ class DDDataManager(context: Context) : WDDataManager(context) {
         val config = IHttpHelper.NetConfig()
         // Retrofit requires a base URL that ends in "/". Relative endpoint paths are resolved
         // against the "api/" segment.
-        config.configBaseURL("https://api.example/api/")
+        config.configBaseURL(BuildConfig.BASE_URL)
         config.configConverterFactory(GsonConverterFactory.create(), StringConverterFactory.create())
         config.configLogEnable(true)
         NetSecurity.getInstace(context)
@@ -706,7 +707,7 @@ class DDDataManager(context: Context) : WDDataManager(context) {
     fun uploadMMP(files: List<File>, callBack: UploadImgsHelper.UploadCallback) {
         // The upload uses a Retrofit instance bound to its own file host, not the API base URL set
         // in init. The callback reports the result, and nothing is returned here.
-        UploadImgsHelper().upload(files, mHttpHelper.getRetrofit("http://files.example"), callBack, false)
+        UploadImgsHelper().upload(files, mHttpHelper.getRetrofit(BuildConfig.FILES_URL), callBack, false)
     }
 
     /**

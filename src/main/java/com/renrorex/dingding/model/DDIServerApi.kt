@@ -79,14 +79,14 @@ interface DDIServerApi {
     @FormUrlEncoded
     @POST("app/authCode")
     fun authCode(@Field("mobileNo") mobileNo: String, @Field("code") code: String,
-                 @Field("type") type: Int, @Field("imgCode") imgCode: String): Observable<DataResponse<Boolean>>
+                 @Field("type") type: Int, @Field("imgCode") imgCode: String?): Observable<DataResponse<Boolean>>
 
     @FormUrlEncoded
     @POST("app/loginIn")
     fun login(@Field("mobileNo") mobileNo: String,
               @Field("verCode") verCode: String,
               @Field("channel") channel: String,
-              @Field("imgCode") imgCode: String): Observable<DataResponse<LoginResBean>>
+              @Field("imgCode") imgCode: String?): Observable<DataResponse<LoginResBean>>
 
     @FormUrlEncoded
     @POST("app/sendVerCode")
@@ -246,7 +246,7 @@ interface DDIServerApi {
     @POST("app/loginByPwd")
     fun loginByPwd(@Field("mobileNo") mobileNo: String,
                    @Field("pwd") pwd: String,
-                   @Field("imgCode") imgCode: String): Observable<DataResponse<LoginResBean>>
+                   @Field("imgCode") imgCode: String?): Observable<DataResponse<LoginResBean>>
 
     @POST("app/loginOut")
     fun loginOut(): Observable<DataResponse<String>>
@@ -353,7 +353,7 @@ interface DDIServerApi {
     @POST("member/modifyMobile")
     fun modifyMobile(@Field("newMobile") newMobile: String,
                      @Field("verCode") verCode: String,
-                     @Field("imgCode") imgCode: String
+                     @Field("imgCode") imgCode: String?
     ): Observable<DataResponse<Boolean>>
 
     @GET("app/order/seek/countOrder")

@@ -26,4 +26,12 @@ public class DDSpfKey {
     //揽客认证权限
     public static String seekAuth="seekAuth";
     public static String collectAuth="collectAuth";  //采集赚钱
+    public static String AUTHSTATUS="authStatus";
+    public static String AUDITFAILREASON="auditFailReason";
+    public static String SUBDATASTATUS="subDataStatus";
+    public static String ISORG="isOrg";
+    public static String MEMBERNAME="memberName";
+    public static String IDCARDNO="idCardNo";
+    public static String ORGANIZATIONNAME="organizationName";
+    public static String HOTORGS="hotOrgs";
 }

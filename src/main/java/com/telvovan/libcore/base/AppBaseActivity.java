@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.luojilab.component.componentlib.service.AutowiredService;
 import com.telvovan.commonlib.utils.ActivityStackManager;
 import com.telvovan.commonlib.utils.ToastUtil;
-import com.telvovan.commonlib.utils.extend.StatusBarUtil;
+import com.telvovan.commonlib.utils.StatusBarUtil;
 import com.telvovan.lib.tracker.lifecycle.ITrackerHelper;
 import com.telvovan.lib.tracker.lifecycle.ITrackerIgnore;
 import com.telvovan.libcore.base.internal.BaseActivity;
@@ -55,7 +55,7 @@ public abstract class AppBaseActivity<T> extends BaseActivity implements ITracke
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Runs first, before the presenter or any subscriber sees this instance.
-        AutowiredService.Factory.a().b().a(AppBaseActivity.this);
+        AutowiredService.Factory.getInstance().create().autowire(AppBaseActivity.this);
         EventBus.getDefault().register(this);
         // The presenter is created and attached before super.onCreate, so it is already attached
         // while the base class sets up. Presenters that are not a BasePresenter are kept but never

@@ -12,7 +12,7 @@ import com.telvovan.lib.tracker.Tracker;
 import com.telvovan.lib.tracker.lifecycle.ITrackerHelper;
 import com.telvovan.lib.tracker.lifecycle.ITrackerIgnore;
 import com.telvovan.libcore.base.internal.BaseFragment;
-import com.telvovan.libcore.util.ApplicationUtils;
+import com.telvovan.base.architecture.utils.ApplicationUtils;
 
 import java.util.Map;
 

@@ -52,7 +52,7 @@ import com.telvovan.libcore.model.DDCordovaParam;
 import com.telvovan.libcore.model.DDGpsListBean;
 import com.telvovan.libcore.model.DDGpsLocationBean;
 import com.telvovan.libcore.net.base.DDBaseSubscriber;
-import com.telvovan.libcore.util.ApplicationUtils;
+import com.telvovan.base.architecture.utils.ApplicationUtils;
 import com.telvovan.libcore.view.WebToolView;
 import com.telvovan.locationmodule.MapPlugin;
 import com.telvovan.plugin.CarModelSelectPlugin;

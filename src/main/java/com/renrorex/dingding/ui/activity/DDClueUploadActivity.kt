@@ -365,16 +365,16 @@ class DDClueUploadActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
         // A cancelled capture leaves the earlier file and preview as they were.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 100) {
-                Glide.with(getContext()).load(mediaStoreCompat!!.b()).into(findViewById<ImageView>(R.id.iv_pic1))
+                Glide.with(getContext()).load(mediaStoreCompat!!.getCurrentPhotoPath()).into(findViewById<ImageView>(R.id.iv_pic1))
                 // The file name comes from the current time, so a retake points shotFile at a new
                 // file. The uploaded image is a re-saved copy of the decoded bitmap, not the
                 // camera's own output.
                 shotFile = File(getContext().externalCacheDir.absolutePath + System.currentTimeMillis().toString() + ".jpg")
-                BitmapUtil.saveBitmap(BitmapFactory.decodeFile(mediaStoreCompat!!.b()), shotFile)
+                BitmapUtil.saveBitmap(BitmapFactory.decodeFile(mediaStoreCompat!!.getCurrentPhotoPath()), shotFile)
             } else {
-                Glide.with(getContext()).load(mediaStoreCompat!!.b()).into(findViewById<ImageView>(R.id.iv_pic2))
+                Glide.with(getContext()).load(mediaStoreCompat!!.getCurrentPhotoPath()).into(findViewById<ImageView>(R.id.iv_pic2))
                 vinFile = File(getContext().externalCacheDir.absolutePath + System.currentTimeMillis().toString() + ".jpg")
-                BitmapUtil.saveBitmap(BitmapFactory.decodeFile(mediaStoreCompat!!.b()), vinFile)
+                BitmapUtil.saveBitmap(BitmapFactory.decodeFile(mediaStoreCompat!!.getCurrentPhotoPath()), vinFile)
             }
         }
     }

@@ -136,8 +136,8 @@ class DDMsgActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
                                 }
                                 // Both calls run on failure as well as on success, so the refresh
                                 // layout is reset whatever the outcome.
-                                listview_ptr_frame.b()
-                                listview_ptr_frame.c()
+                                listview_ptr_frame.finishRefreshing()
+                                listview_ptr_frame.finishLoadmore()
                             }
 
                             fun handleMessages(bean: DDMsgListBean?) {
@@ -155,7 +155,7 @@ class DDMsgActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
                                             listview_ptr_frame.setEnableLoadmore(false)
                                         }
                                     } else {
-                                        adapter!!.a(bean.rows)
+                                        adapter!!.addData(bean.rows)
                                         // On load more, page has already been advanced, so page *
                                         // pageSize is the number of rows loaded so far. With count
                                         // 25: page 2 gives 20 (load more stays on), page 3 gives
@@ -174,8 +174,8 @@ class DDMsgActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
                                         rv.visibility = View.GONE
                                     }
                                 }
-                                listview_ptr_frame.b()
-                                listview_ptr_frame.c()
+                                listview_ptr_frame.finishRefreshing()
+                                listview_ptr_frame.finishLoadmore()
                             }
                         })
         )

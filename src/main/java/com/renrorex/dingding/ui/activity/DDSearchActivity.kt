@@ -51,10 +51,10 @@ class DDSearchActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
         historyAdapter = DDSearchHistoryListAdapter(searchHistory)
         // flex layout for the history tags
         val layoutManager = FlexboxLayoutManager(this)
-        layoutManager.d(1)
-        layoutManager.c(0)
-        layoutManager.f(4)
-        layoutManager.e(0)
+        layoutManager.setFlexWrap(1)
+        layoutManager.setFlexDirection(0)
+        layoutManager.setAlignItems(4)
+        layoutManager.setJustifyContent(0)
 
         rv.layoutManager = layoutManager
         rv.adapter = historyAdapter

@@ -173,16 +173,16 @@ class DDVideoUploadActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
                     fun handlePermission(granted: Boolean) {
                         if (granted) {
                             Matisse(this@DDVideoUploadActivity)
-                                    .a(MimeType.ofVideo(), false)
-                                    .a(true)
-                                    .b(false)
-                                    .c(false)
-                                    .a(CaptureStrategy(true, "com.renrorex.dingding.provider"))
-                                    .a(1)
-                                    .b(1)
-                                    .a(0.85f)
-                                    .a(GlideEngine())
-                                    .a()
+                                    .choose(MimeType.ofVideo(), false)
+                                    .showSingleMediaType(true)
+                                    .countable(false)
+                                    .capture(false)
+                                    .captureStrategy(CaptureStrategy(true, "com.renrorex.dingding.provider"))
+                                    .maxSelectable(1)
+                                    .restrictOrientation(1)
+                                    .thumbnailScale(0.85f)
+                                    .imageEngine(GlideEngine())
+                                    .forRequest()
                                     .subscribe(object : Observer<List<String>> {
                                         override fun onNext(list: List<String>?) {
                                             handleFilePaths(list)
@@ -226,11 +226,11 @@ class DDVideoUploadActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
 
                                                 // The upload starts from the compression callback
                                                 // with outputPath, not with the picked file.
-                                                VideoCompress.a(filePath, outputPath, object : VideoCompress.CompressListener {
+                                                VideoCompress.compressVideoMedium(filePath, outputPath, object : VideoCompress.CompressListener {
 
                                                     private var lastProgress: Float = 0f
 
-                                                    override fun a() {
+                                                    override fun onStart() {
                                                         LogUtil.logDebug("开始时间=${System.currentTimeMillis()}")
                                                         // Clearing this makes chooseVideo refuse new picks
                                                         // until the callback below restores it. The flag is
@@ -239,7 +239,7 @@ class DDVideoUploadActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
                                                         canChooseVideo = false
                                                     }
 
-                                                    override fun b() {
+                                                    override fun onSuccess() {
                                                         LogUtil.logDebug("结束时间=${System.currentTimeMillis()}")
                                                         canChooseVideo = true
                                                         // Compression finishes asynchronously and can end
@@ -252,11 +252,11 @@ class DDVideoUploadActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
                                                         }
                                                     }
 
-                                                    override fun c() {
+                                                    override fun onFail() {
                                                         showToast("压缩视频出现问题，请重试")
                                                     }
 
-                                                    override fun a(percent: Float) {
+                                                    override fun onProgress(percent: Float) {
                                                         // The bar only moves when the whole-number percent
                                                         // changes. For example, 12.3 to 12.9 is skipped, but
                                                         // 12.9 to 13.1 sets the bar to 13.
@@ -504,15 +504,15 @@ class DDVideoUploadActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
      */
     private fun seletPhoto(nodeType: String) {
         Matisse(this)
-                .a(MimeType.ofImage(), false)
-                .b(true)
-                .c(true)
-                .a(CaptureStrategy(true, "com.renrorex.dingding.provider"))
-                .a(1)
-                .b(1)
-                .a(0.85f)
-                .a(GlideEngine())
-                .a()
+                .choose(MimeType.ofImage(), false)
+                .countable(true)
+                .capture(true)
+                .captureStrategy(CaptureStrategy(true, "com.renrorex.dingding.provider"))
+                .maxSelectable(1)
+                .restrictOrientation(1)
+                .thumbnailScale(0.85f)
+                .imageEngine(GlideEngine())
+                .forRequest()
                 .map { list ->
                     if (list != null && !list.isEmpty()) {
                         val fileList = ArrayList<File>()

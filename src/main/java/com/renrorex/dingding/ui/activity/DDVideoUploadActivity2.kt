@@ -224,14 +224,14 @@ class DDVideoUploadActivity2 : AppBaseActivity() {
      */
     private fun selectPhoto(nodeType: String) {
         Matisse(this)
-                .a(MimeType.ofImage(), false)//选择图片还是视频
-                .b(true).c(true)
-                .a(CaptureStrategy(true, "com.renrorex.dingding.provider"))
-                .a(1)
-                .b(1)
-                .a(0.85f)
-                .a(GlideEngine())
-                .a()
+                .choose(MimeType.ofImage(), false)//选择图片还是视频
+                .countable(true).capture(true)
+                .captureStrategy(CaptureStrategy(true, "com.renrorex.dingding.provider"))
+                .maxSelectable(1)
+                .restrictOrientation(1)
+                .thumbnailScale(0.85f)
+                .imageEngine(GlideEngine())
+                .forRequest()
                 .map(object : Func1<List<String>, List<File>> {
                     override fun call(paths: List<String>?): List<File>? {
                         if (paths != null && !paths.isEmpty()) {

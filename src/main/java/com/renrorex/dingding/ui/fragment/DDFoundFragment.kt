@@ -125,7 +125,7 @@ class DDFoundFragment : AppBaseFragment() {
                             getView()!!.findViewById<RecyclerView>(R.id.rv)?.visibility = View.VISIBLE
                             getView()!!.findViewById<LinearLayout>(R.id.ll_empty)?.visibility = View.GONE
                             if (isRefresh){
-                                adapter!!.a(data.rows!!)
+                                adapter!!.setNewData(data.rows!!)
                                 // Example with count 25 and pageSize 10: after the refresh 25 >
                                 // 10, so load-more is enabled. Page 2 gives 25 > 20, still
                                 // enabled. Page 3 gives 25 > 30, false, so it is disabled.
@@ -136,7 +136,7 @@ class DDFoundFragment : AppBaseFragment() {
 
                                 }
                             }else{
-                                adapter!!.a(data.rows!! as Collection<FoundListBean.Bean>)
+                                adapter!!.addData(data.rows!! as Collection<FoundListBean.Bean>)
                                 if (data.count > page * pageSize){
                                     getView()!!.findViewById<WDRefreshLayout>(R.id.listview_ptr_frame)?.setEnableLoadmore(true)
                                 }else{

@@ -344,15 +344,15 @@ class DDNameAuthFragment : AppBaseFragment() {
      */
     private fun pickPhoto(type :Int) {
         Matisse(activity)
-                .a(MimeType.ofImage(), false)
-                .b(true)
-                .c(true)
-                .a(CaptureStrategy(true, "com.renrorex.dingding.provider"))
-                .a(1)
-                .b(1)
-                .a(0.85f)
-                .a(GlideEngine())
-                .a()
+                .choose(MimeType.ofImage(), false)
+                .countable(true)
+                .capture(true)
+                .captureStrategy(CaptureStrategy(true, "com.renrorex.dingding.provider"))
+                .maxSelectable(1)
+                .restrictOrientation(1)
+                .thumbnailScale(0.85f)
+                .imageEngine(GlideEngine())
+                .forRequest()
                 .map {
                     // A null or empty selection maps to null instead of an empty list.
                     if (it != null && !it.isEmpty()) {

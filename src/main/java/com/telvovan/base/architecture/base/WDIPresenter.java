@@ -1,0 +1,7 @@
+package com.telvovan.base.architecture.base;
+
+public interface WDIPresenter<T extends WDIBaseView> {
+    void attachView();
+
+    void detachView();
+}

@@ -1,0 +1,5 @@
+package com.telvovan.base.architecture.base.subscriber;
+
+public interface ProgressCancelListener {
+    void onCancelProgress();
+}

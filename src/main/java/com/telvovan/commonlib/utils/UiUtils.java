@@ -1,0 +1,10 @@
+package com.telvovan.commonlib.utils;
+
+import android.content.Context;
+
+public class UiUtils {
+
+    public static int dipToPx(Context context, float dip) {
+        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
