@@ -87,6 +87,14 @@ public class StubServer {
     public void stop() { http.stop(0); pool.shutdownNow(); }
 
     // ---- test accessors ----
+    /** Back to the state of data.json, as a fresh start would be. */
+    public synchronized void reset() throws IOException {
+        for (Collection<?> c : Arrays.<Collection<?>>asList(tables.values(), tokens.values(), codes.values(), lastCodes.values(),
+                captchas.values(), captchaPhones, verified, ossTokens, blobs.values())) c.clear();
+        conf = new JsonObject();
+        appVersion = appUrl = appLog = h5Version = h5Url = null;
+        load();
+    }
     public synchronized String lastCode(String phone) { return lastCodes.get(phone); }
     public synchronized String captchaCode(String phone) { return captchas.get(phone); }
     public synchronized void requireCaptcha(String phone) { captchaPhones.add(phone); }

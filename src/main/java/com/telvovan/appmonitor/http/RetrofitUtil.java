@@ -40,9 +40,11 @@ public class RetrofitUtil {
         httpClient.writeTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
         httpClient.readTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
         Retrofit.Builder builder = new Retrofit.Builder();
-        // Constants.isRelease selects the release or the test host. Both end in "/", which
-        // Retrofit requires of a base URL.
-        retrofit = builder.baseUrl(Constants.isRelease ? "https://report-server.example/" : "http://report-test.example/")
+        // The app's one setting "dingding.server" points the report host at a server of this
+        // machine (its report/ path); without it Constants.isRelease selects the release or the
+        // test host. Each must end in "/", which Retrofit requires of a base URL.
+        String server = System.getProperty("dingding.server");
+        retrofit = builder.baseUrl(server != null ? server + "report/" : Constants.isRelease ? "https://report-server.example/" : "http://report-test.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(httpClient.build())

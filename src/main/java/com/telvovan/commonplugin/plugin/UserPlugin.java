@@ -2,7 +2,7 @@ package com.telvovan.commonplugin.plugin;
 
 import com.telvovan.commonplugin.LogoutEvent;
 import com.telvovan.commonplugin.UserManagerKey;
-import com.telvovan.commonplugin.utils.SpfUtils;
+import com.telvovan.libcore.util.SpfUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -8,8 +8,7 @@ import okhttp3.RequestBody;
  */
 public class UploadFinishEvent {
     private String plateNumber;
-    private Map<String map;
-    private String RequestBody>;
+    private Map<String, RequestBody> map;
     private IntelligenceRes data;
     private boolean success;
 
@@ -21,20 +20,12 @@ public class UploadFinishEvent {
         this.plateNumber = plateNumber;
     }
 
-    public Map<String getMap() {
+    public Map<String, RequestBody> getMap() {
         return map;
     }
 
-    public void setMap(Map<String map) {
+    public void setMap(Map<String, RequestBody> map) {
         this.map = map;
-    }
-
-    public String getRequestBody>() {
-        return RequestBody>;
-    }
-
-    public void setRequestBody>(String RequestBody>) {
-        this.RequestBody> = RequestBody>;
     }
 
     public IntelligenceRes getData() {

@@ -1,12 +1,19 @@
 package com.telvovan.libcore.util;
 
+import android.content.Context;
+
 import com.telvovan.base.architecture.data.WDSpfHelper;
 
 /**
- * The app's preferences as the older screens reach them: the same store as {@link WDSpfHelper}.
+ * The app's preferences as the older screens and the web plugins reach them: the same store as
+ * {@link WDSpfHelper}.
  */
 public class SpfUtils {
     private static final SpfUtils INSTANCE = new SpfUtils();
+
+    public static void init(Context context) {
+        WDSpfHelper.init(context);
+    }
 
     public static SpfUtils getInstance() {
         return INSTANCE;

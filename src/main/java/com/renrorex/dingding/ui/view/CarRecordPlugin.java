@@ -1,7 +1,7 @@
 package com.renrorex.dingding.ui.view;
 
 import com.renrorex.dingding.model.event.CarRecordEvent;
-import com.telvovan.commonplugin.utils.SpfUtils;
+import com.telvovan.libcore.util.SpfUtils;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;

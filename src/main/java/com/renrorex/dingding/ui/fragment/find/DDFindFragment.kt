@@ -547,7 +547,7 @@ class DDFindFragment : DDBaseFragment(), DDFindContract.DDFindView {
         // the list but reuse the existing dialog.
         if (intelligentDialog == null) {
             intelligentDialog = ItemFilterDialog(activity!!, view_filter, list, null)
-            intelligentDialog!!.setOnFilterListener(object : BaseFilterDialog.OnFilterListener<Any>() {
+            intelligentDialog!!.setOnFilterListener(object : BaseFilterDialog.OnFilterListener<Any> {
                 override fun onFilter(o: Any?) {
                     intelligentClose()
                     // A null pick only closes the dialog. The option and list stay unchanged.
@@ -587,7 +587,7 @@ class DDFindFragment : DDBaseFragment(), DDFindContract.DDFindView {
         list.add(2, BaseOption("4", "找收"))
         if (priceDialog == null) {
             priceDialog = ItemFilterDialog(activity!!, view_filter, list, null)
-            priceDialog!!.setOnFilterListener(object : BaseFilterDialog.OnFilterListener<Any>() {
+            priceDialog!!.setOnFilterListener(object : BaseFilterDialog.OnFilterListener<Any> {
                 override fun onFilter(o: Any?) {
                     priceClose()
                     if (o == null)
@@ -625,7 +625,7 @@ class DDFindFragment : DDBaseFragment(), DDFindContract.DDFindView {
         list.add(3, BaseOption("3", "找车成功"))
         if (statusDialog == null) {
             statusDialog = ItemFilterDialog(activity!!, view_filter, list, null)
-            statusDialog!!.setOnFilterListener(object : BaseFilterDialog.OnFilterListener<Any>() {
+            statusDialog!!.setOnFilterListener(object : BaseFilterDialog.OnFilterListener<Any> {
                 override fun onFilter(o: Any?) {
                     statusClose()
                     if (o == null)
