@@ -40,9 +40,10 @@ public class RetrofitUtil {
         httpClient.writeTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
         httpClient.readTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
         Retrofit.Builder builder = new Retrofit.Builder();
-        // Constants.isRelease selects the release or the test host. Both end in "/", which
+        // The system property "dingding.report.url" overrides the host; without it
+        // Constants.isRelease selects the release or the test host. Each must end in "/", which
         // Retrofit requires of a base URL.
-        retrofit = builder.baseUrl(Constants.isRelease ? "https://report-server.example/" : "http://report-test.example/")
+        retrofit = builder.baseUrl(System.getProperty("dingding.report.url", Constants.isRelease ? "https://report-server.example/" : "http://report-test.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(httpClient.build())
