@@ -157,7 +157,7 @@ public abstract class AppBaseActivity<T> extends BaseActivity implements ITracke
 
     @Override
     public void showErrorHintDialog(String msg, DialogInterface.OnClickListener listener) {
-        new IosDialogBuilder().a("提醒").b(msg).c("我知道了").a(listener).a(this);
+        new IosDialogBuilder().setTitle("提醒").setMessage(msg).setCommit("我知道了").setCommitListener(listener).show(this);
     }
 
     @Override

@@ -159,17 +159,17 @@ class DDUserFragment : AppBaseFragment() {
                 // A denied permission shows the denial notice instead of the call dialog.
                 if (b!!) {
                     IosDialogBuilder()
-                            .a("在线客服")
-                            .b("客服电话：0000-00000000")
-                            .c("拨打电话")
-                            .a(ContextCompat.getColor(activity, R.color.common_fda700))
-                            .d("取消")
-                            .b(ContextCompat.getColor(activity, R.color.common_999999))
-                            .a(DialogInterface.OnClickListener { _, _ ->
+                            .setTitle("在线客服")
+                            .setMessage("客服电话：0000-00000000")
+                            .setCommit("拨打电话")
+                            .setCommitColor(ContextCompat.getColor(activity, R.color.common_fda700))
+                            .setCancel("取消")
+                            .setCancelColor(ContextCompat.getColor(activity, R.color.common_999999))
+                            .setCommitListener(DialogInterface.OnClickListener { _, _ ->
                                 context.startActivity(Intent(Intent.ACTION_CALL,
                                         Uri.parse("tel:" + "0000-00000000")))
                             })
-                            .a(activity)
+                            .show(activity)
                 } else {
                     ToolUtils.showPermissionDenied(mActivity, "拨打电话")
                 }
