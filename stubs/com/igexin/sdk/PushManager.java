@@ -15,7 +15,7 @@ public class PushManager {
     }
 
     /** The real SDK connects here and later reports a client id; the stand-in has nothing to connect to. */
-    public void initialize(Context context, Class userPushService) {
+    public void initialize(Context context, Class<?> userPushService) {
     }
 
     public boolean bindAlias(Context context, String alias) {
