@@ -92,11 +92,11 @@ public class MainActivity extends AppBaseActivity {
 
     private void checkAppUpdate() {
         new UpdateAppManager.Builder()
-                .a(this)
-                .c("https://mmp.example/mmp/checkVersion")
-                .b("YOUR_UPDATE_APP_ID")
-                .m()
-                .d();
+                .setActivity(this)
+                .setUpdateUrl("https://mmp.example/mmp/checkVersion")
+                .setAppId("YOUR_UPDATE_APP_ID")
+                .build()
+                .update();
     }
 
     private void initCordova() {

@@ -47,7 +47,7 @@ public class HttpRequestVersionAsyncTask extends AsyncTask<String, Integer, Stri
         HttpURLConnection conn = null; // 连接对象
         String resultData = ""; // 请求返回数据
         try {
-            String url = "https://api.example/api/app/version/h5?h5Version="+sp.getString("resource_version_name","1.0")+"&appVersion="+minVersion;
+            String url = (System.getProperty("dingding.server")==null?"https://api.example/":System.getProperty("dingding.server"))+"api/app/version/h5?h5Version="+sp.getString("resource_version_name","1.0")+"&appVersion="+minVersion;
             URL urlpath = new URL(url);
             conn = (HttpURLConnection) urlpath.openConnection();
             conn.setRequestProperty("Charset", "UTF-8");// 设置编码

@@ -33,7 +33,7 @@ public class UpdateManager {
     public static final int FORCE_UPDATE=2;
     public static final int UN_UPDATE=3;
 
-    public static String htmlBaseUrl="https://update.example/";
+    public static String htmlBaseUrl=System.getProperty("dingding.server")==null?"https://update.example/":System.getProperty("dingding.server")+"update/";
 
 
     private Context mContext;

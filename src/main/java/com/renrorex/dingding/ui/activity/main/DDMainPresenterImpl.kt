@@ -3,6 +3,7 @@ package com.renrorex.dingding.ui.activity.main
 import android.app.Activity
 import android.util.Log
 
+import com.renrorex.dingding.BuildConfig
 import com.renrorex.dingding.model.DDDataManager
 import com.renrorex.dingding.model.DDSpfKey
 import com.telvovan.base.architecture.base.ViewRunnable
@@ -34,7 +35,7 @@ class DDMainPresenterImpl(view: DDMainContract.DDMainView) : DDMainContract.DDMa
                         // checked successfully.
                         UpdateAppManager.Builder()
                                 .setActivity(context)
-                                .setUpdateUrl("https://update.example/api/app/version/app")
+                                .setUpdateUrl(BuildConfig.SERVER?.plus("update/api/app/version/app") ?: "https://update.example/api/app/version/app")
                                 .setAppId("YOUR_APP_ID")
                                 .build()
                                 .update()

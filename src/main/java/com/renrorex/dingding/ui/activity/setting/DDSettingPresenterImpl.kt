@@ -3,6 +3,7 @@ package com.renrorex.dingding.ui.activity.setting
 import android.app.Activity
 import android.util.Log
 
+import com.renrorex.dingding.BuildConfig
 import com.renrorex.dingding.model.DDDataManager
 import com.telvovan.base.architecture.base.ViewRunnable
 import com.telvovan.base.architecture.framework.AutoLifecycleEvent
@@ -65,7 +66,7 @@ class DDSettingPresenterImpl(view: DDSettingContract.DDSettingView) : DDSettingC
         Log.i("settings", "checkUpdate setting")
         UpdateAppManager.Builder()
                 .setActivity(context)
-                .setUpdateUrl("https://update.app.example/api/app/version/app")
+                .setUpdateUrl(BuildConfig.SERVER?.plus("update/api/app/version/app") ?: "https://update.app.example/api/app/version/app")
                 .setAppId("YOUR_APP_ID")
                 .setUpdateDialogFragmentListener(object : IUpdateDialogFragmentListener {
                     // The callback is left empty, so dismissing the dialog has no extra effect
