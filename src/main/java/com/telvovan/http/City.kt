@@ -62,7 +62,7 @@ class City(var id: String = ID_NULL,
 
 
     @Throws(CloneNotSupportedException::class)
-    override fun clone(): City {
+    public override fun clone(): City {
         // Shallow copy of the fields.
         return super.clone() as City
     }

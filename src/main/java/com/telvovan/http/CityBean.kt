@@ -15,9 +15,9 @@ class CityBean{
         city.name = area
         city.parentId = parentcode
         city.pinyin = ExtensionsUtils.toPinyin(area)
-        city.level = level
+        city.level = level.toString()
         // The same level value fills both level and type.
-        city.type = level
+        city.type = level.toString()
         // py is copied from the first-letter field, while pinyin is computed from the name.
         city.py = fristletter
         return city

@@ -1,6 +1,7 @@
 package com.telvovan.http
 
 import android.content.Context
+import com.renrorex.dingding.BuildConfig
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -16,6 +17,8 @@ object Client {
         private set
     lateinit var serviceRegion : ApiService
         private set
+    /** With the app's server setting, all three services are served under its "component/" path. */
+    private val server = BuildConfig.SERVER?.plus("component/")
     /**
      * Each service gets its own OkHttpClient and Retrofit instance, differing only in base URL.
      */
@@ -27,7 +30,7 @@ object Client {
     private fun createCliet(context: Context): ApiService {
         // Retrofit rejects a base URL that has a path not ending in "/", so keep a trailing slash
         // if a path is added.
-        val retrofit = Retrofit.Builder().baseUrl("http://serviceplatcontrol.example")
+        val retrofit = Retrofit.Builder().baseUrl(server ?: "http://serviceplatcontrol.example")
                 .client(ApiHelper.createOkHttpClient(context))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
@@ -36,7 +39,7 @@ object Client {
     }
 
     private fun createNoBaseCliet(context: Context): ApiService {
-        val retrofit = Retrofit.Builder().baseUrl("https://interface.example/")
+        val retrofit = Retrofit.Builder().baseUrl(server ?: "https://interface.example/")
                 .client(ApiHelper.createOkHttpClient(context))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
@@ -45,7 +48,7 @@ object Client {
     }
 
     private fun createRegionCliet(context: Context): ApiService {
-        val retrofit = Retrofit.Builder().baseUrl("https://basic-data.example")
+        val retrofit = Retrofit.Builder().baseUrl(server ?: "https://basic-data.example")
                 .client(ApiHelper.createOkHttpClient(context))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())

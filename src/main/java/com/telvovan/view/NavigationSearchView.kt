@@ -17,7 +17,9 @@ class NavigationSearchView @JvmOverloads constructor(
         attributeSet: AttributeSet? = null
 ) : RelativeLayout(context, attributeSet) {
 
-    var onSearchListener: View.OnClickListener? = null
+    private var onSearchListener: View.OnClickListener? = null
+
+    lateinit var searchView: EditText
 
     init {
         // Inflating into this view must come before the lookup below, or searchAET is not found
@@ -43,9 +45,9 @@ class NavigationSearchView @JvmOverloads constructor(
         }
     }
 
-    lateinit var searchView: EditText
+    fun setOnSearchListener(listener: View.OnClickListener) { onSearchListener = listener }
 
-    fun getSearchText(): String {
+    val searchText: String get() {
         return findViewById<EditText>(R.id.searchAET).text.toString()
     }
 }
