@@ -75,7 +75,7 @@ object CityManager {
     fun requestDatas(hots: NewHotResultBean) {
         val progressDialog = ProgressDialog(activity)
         progressDialog.show()
-        Client.getServiceRegion().selectProvinceList(Any())
+        Client.serviceRegion.selectProvinceList(Any())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SimpleSubscriber<MutableList<ProvinceData>>(activity!!, progressDialog) {
@@ -137,7 +137,7 @@ object CityManager {
      * Reports a tapped province. A success is only logged.
      */
     fun bigDataProvince(city: City) {
-        Client.getService1().bigdataCity("province_WDDCSDK", city.name, city.id)
+        Client.service1.bigdataCity("province_WDDCSDK", city.name, city.id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SimpleSubscriber<String>(activity!!, null) {
@@ -151,7 +151,7 @@ object CityManager {
      * Same as bigDataProvince but with the city tag.
      */
     fun bigDataCity(city: City) {
-        Client.getService1().bigdataCity("city_WDDCSDK", city.name, city.id)
+        Client.service1.bigdataCity("city_WDDCSDK", city.name, city.id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SimpleSubscriber<String>(activity!!, null) {
@@ -168,7 +168,7 @@ object CityManager {
     fun requestNewHotPros() {
         val progressDialog = ProgressDialog(activity)
         progressDialog.show()
-        Client.getServiceRegion().hotProAndCity
+        Client.serviceRegion.hotProAndCity
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SimpleSubscriber<NewHotResultBean>(activity!!, progressDialog) {

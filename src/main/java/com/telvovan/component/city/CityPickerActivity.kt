@@ -212,7 +212,7 @@ class CityPickerActivity : AppCompatActivity() {
                         // A province opens the child dialog only when the minimum level is deeper
                         // than province and it has children. Otherwise it is chosen directly or
                         // toggled.
-                        if (CityManager.getMinLevel()> City.TYPE_PROVINCE){
+                        if (CityManager.minLevel> City.TYPE_PROVINCE){
                             if (city.childCount>0){
                                 // The dialog's top is lineView's bottom plus the status bar
                                 // height, so it opens just below that line in window coordinates.
@@ -277,7 +277,7 @@ class CityPickerActivity : AppCompatActivity() {
                             }
                             topNotify()
                         }else{
-                            if (CityManager.getMinLevel() > City.TYPE_CITY){
+                            if (CityManager.minLevel > City.TYPE_CITY){
                                 // In single-select mode, the id "-1" entry is chosen at once, with
                                 // no child dialog.
                                 if (city.id == "-1") {
@@ -312,7 +312,7 @@ class CityPickerActivity : AppCompatActivity() {
             }
         })
         if (!TextUtils.isEmpty(currentCityName)) {
-            mCityAdapter.updateLocateState(888, CityManager.getDbManager().getLocalCity(currentCityName))
+            mCityAdapter.updateLocateState(888, CityManager.dbManager.getLocalCity(currentCityName))
         }
     }
 
@@ -406,13 +406,13 @@ class CityPickerActivity : AppCompatActivity() {
         if (city.level == City.TYPE_NEW_PROVINCE) {
             list.add(city)
         } else if (city.level == City.TYPE_NEW_CITY) {
-            val province = CityManager.getDbManager().getCityById(city.parentId)
+            val province = CityManager.dbManager.getCityById(city.parentId)
             list.add(province)//省
 
             list.add(city)  //市
         } else if (city.level == City.TYPE_NEW_DISTRICT) {
-            val cityDetail = CityManager.getDbManager().getCityById(city.parentId)
-            val province = CityManager.getDbManager().getCityById(cityDetail?.parentId)
+            val cityDetail = CityManager.dbManager.getCityById(city.parentId)
+            val province = CityManager.dbManager.getCityById(cityDetail?.parentId)
             list.add(province)//省
 
             list.add(cityDetail)  //市

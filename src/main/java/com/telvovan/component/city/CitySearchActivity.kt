@@ -182,7 +182,7 @@ class CitySearchActivity : Activity() {
         dialog.show()
         val map = HashMap<String, String>()
         map["keywords"] = keyWords
-        Client.getServiceRegion().getRegionByKeywords(map)
+        Client.serviceRegion.getRegionByKeywords(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SimpleSubscriber<NewSearchResultBean>(CityManager.activity!!, dialog) {

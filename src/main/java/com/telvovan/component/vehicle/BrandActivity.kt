@@ -225,7 +225,7 @@ class BrandActivity : Activity() {
     }
 
     fun requestHotData() {
-        Client.getService()!!
+        Client.service!!
                 .selectHotCarBrand(token)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -262,7 +262,7 @@ class BrandActivity : Activity() {
         var progressDialog = ProgressDialog(this@BrandActivity)
         progressDialog.show()
         if (isNewCar) {
-            Client.getService()!!
+            Client.service!!
                     .carbrand(token)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -311,7 +311,7 @@ class BrandActivity : Activity() {
                         }
                     })
         } else {
-            Client.getService()!!
+            Client.service!!
                     .brandList(BrandParam(token!!))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -432,7 +432,7 @@ class BrandActivity : Activity() {
         } else {
             key = "carBrand_WDDCSDK"
         }
-        Client.getService1()
+        Client.service1
                 .bigdataBrand(key, brand.name)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

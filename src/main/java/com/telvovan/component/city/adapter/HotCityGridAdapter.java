@@ -75,7 +75,7 @@ public class HotCityGridAdapter extends BaseAdapter {
         final TextView tv = holder.name;
 
         // Once heights has an entry for every row, this sizes the grid to the sum of the row
-        // heights. Returning true lets the current frame draw.
+        // heights plus its spacing and padding. Returning true lets the current frame draw.
         tv.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
@@ -83,7 +83,7 @@ public class HotCityGridAdapter extends BaseAdapter {
                 Log.i("===getview===", "  tv.heigh=" + tv.getHeight());
                 // Row count rounds up, e.g. 10 cities in 4 columns gives 3 rows.
                 int row = (int) Math.ceil(getCount() * 1.0F / mGv.getNumColumns());
-                int heightx = 0;
+                int heightx = mGv.getPaddingTop() + mGv.getPaddingBottom() + mGv.getVerticalSpacing() * (row - 1);
                 for (Integer h : heights) {
                     heightx += h;
                 }

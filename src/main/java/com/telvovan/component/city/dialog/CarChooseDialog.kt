@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 
 import com.telvovan.component.R
 import com.telvovan.component.city.adapter.CarChooseAdapter
-import com.telvovan.component.utils.UiUtils
+import com.telvovan.commonlib.utils.UiUtils
 import com.telvovan.http.VinCarBean
 
 import kotlinx.android.synthetic.main.wd_bigdata_cl_dialog_list_choose.*

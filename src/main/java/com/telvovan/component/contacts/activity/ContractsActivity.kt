@@ -59,7 +59,7 @@ class ContractsActivity : AppCompatActivity() {
             // The adapter's entries are copied into a new list before being stored in
             // WeakDataHolder.
             val data = arrayListOf<ContractsBean>().apply {
-                adapter.getDataList().forEach {
+                adapter.dataList.forEach {
                     add(it)
                 }
             }
@@ -107,7 +107,7 @@ class ContractsActivity : AppCompatActivity() {
                 // Scrolls to the first entry whose letter matches the index. An offset of 0 puts
                 // it at the top. The hint stays visible until onSelectionEnd.
                 var i = 0
-                val size = adapter.getDataList().size
+                val size = adapter.dataList.size
                 while (i < size) {
                     val model = contacts[i]
                     if (model.firstLetter.equals(index)) {
@@ -129,7 +129,7 @@ class ContractsActivity : AppCompatActivity() {
                 val data = Intent()
                 // The picked bean goes back to the caller as a Serializable extra, and this screen
                 // closes with RESULT_OK.
-                data.putExtra(beanExtraKey, adapter.getDataList()[position] as Serializable)
+                data.putExtra(beanExtraKey, adapter.dataList[position] as Serializable)
                 setResult(Activity.RESULT_OK, data)
                 finish()
             }

@@ -20,7 +20,9 @@ class LabelAdapter(context: Context) : RecyclerView.Adapter<LabelAdapter.ViewHol
 
     var inflater: LayoutInflater = LayoutInflater.from(context)
 
-    var itemClickListener: BrandListAdapter.ItemClickListener? = null
+    private var itemClickListener: BrandListAdapter.ItemClickListener? = null
+
+    fun setItemClickListener(listener: BrandListAdapter.ItemClickListener) { itemClickListener = listener }
 
     /**
      * A null or empty list leaves the adapter empty. The redraw is posted 200 ms later through a

@@ -380,7 +380,7 @@ class DDNewOrderFragment : DDBaseFragment(), DDNewOrderContract.DDNewOrderView {
      * 重新设置定位回调
      */
     private fun reLocation() {
-        CityManager.setOnLocationClickListener(View.OnClickListener {
+        CityManager.onLocationClickListener = View.OnClickListener {
             PermissionUtil.requestPermission(activity, object : PermissionUtil.IPermissionListener {
                 override fun permissionGranted() {
                     // take(1) uses only the first location result and then ends the subscription.
@@ -404,7 +404,7 @@ class DDNewOrderFragment : DDBaseFragment(), DDNewOrderContract.DDNewOrderView {
                 }
             }, "定位", Manifest.permission.ACCESS_FINE_LOCATION)
 
-        })
+        }
     }
 
     /**

@@ -266,7 +266,7 @@ class DDFindFragment : DDBaseFragment(), DDFindContract.DDFindView {
         }
     }
     private fun reLocation(){
-        CityManager.setOnLocationClickListener(object: View.OnClickListener {
+        CityManager.onLocationClickListener = object: View.OnClickListener {
             override fun onClick(v: View?) {
                 PermissionUtil.requestPermission(activity, object : PermissionUtil.IPermissionListener {
                     override fun permissionGranted() {
@@ -291,7 +291,7 @@ class DDFindFragment : DDBaseFragment(), DDFindContract.DDFindView {
                 }, "定位", Manifest.permission.ACCESS_FINE_LOCATION)
             }
 
-        })
+        }
     }
      fun getDataAfterCheck() {
         listview_ptr_frame.visibility = View.VISIBLE

@@ -264,7 +264,7 @@ class DDReceiveFragment : DDBaseFragment(), DDReceiveContract.DDReceiveView {
     }
 
     private fun reLocation() {
-        CityManager.setOnLocationClickListener(View.OnClickListener {
+        CityManager.onLocationClickListener = View.OnClickListener {
             PermissionUtil.requestPermission(activity, object : PermissionUtil.IPermissionListener {
                 override fun permissionGranted() {
                     val locationRequester = LocationRequester<AMapLocation>()
@@ -286,7 +286,7 @@ class DDReceiveFragment : DDBaseFragment(), DDReceiveContract.DDReceiveView {
                 override fun permissionDenied() {
                 }
             }, "定位", Manifest.permission.ACCESS_FINE_LOCATION)
-        })
+        }
     }
 
 
