@@ -6,6 +6,7 @@
  *   files/   upload host: POST files/upload (multipart files -> URLs in part order); GET files/<n>/<name>.
  *   /<bucket>/<key>  OSS (ossEndpoint()): PUT stores (x-oss-security-token must come from oss/token/get), GET serves.
  *   update/  app-update host: update/api/app/version/app.   splash/  ad config: splash/adConfig?appId=.
+ *   component/  vehicle and city component (ComponentRoutes, envelope {"code","message","data"}).
  *   report/  app-monitor host: report/api/report/{crashException,networkException,userDefinedException,compositeReport}.
  * Business answers use {"r","m","data"} with HTTP 200; record keys starting with "_" are internal and never sent.
  */
@@ -68,6 +69,7 @@ public class StubServer {
         OrderRoutes.register(s);
         MediaRoutes.register(s);
         MiscRoutes.register(s);
+        ComponentRoutes.register(s);
         InetAddress lo = InetAddress.getLoopbackAddress();
         s.host = lo.getHostAddress();
         s.http = HttpServer.create(new InetSocketAddress(lo, port), 0);
