@@ -3,10 +3,17 @@ package com.renrorex.dingding;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.renrorex.dingding.model.DDDataManager;
+import com.renrorex.dingding.ui.activity.oldlogin.DDOldLoginActivity;
 
 import com.telvovan.base.architecture.data.WDSpfHelper;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.net.URI;
@@ -58,5 +65,18 @@ public final class TestEnv {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Logs in as a user does: the login screen, an SMS code from the server, the login button. */
+    public static void login(String phone) throws Exception {
+        ActivityController<DDOldLoginActivity> controller = Robolectric.buildActivity(DDOldLoginActivity.class).setup();
+        DDOldLoginActivity activity = controller.get();
+        ((EditText) activity.findViewById(R.id.et_phone)).setText(phone);
+        activity.findViewById(R.id.tv_get_code).performClick();
+        await(() -> server.lastCode(phone) != null);
+        ((EditText) activity.findViewById(R.id.et_code)).setText(server.lastCode(phone));
+        activity.findViewById(R.id.btn_next).performClick();
+        await(() -> DDDataManager.Companion.isLogin(RuntimeEnvironment.getApplication()));
+        controller.pause().stop().destroy();
     }
 }

@@ -102,17 +102,13 @@ public class TitleListBean {
             this.updateTime = updateTime;
         }
 
+        @Override
         public int getItemType() {
             return itemType;
         }
 
         public void setItemType(int itemType) {
             this.itemType = itemType;
-        }
-
-        @Override
-        public int getItemType() {
-            return itemType;
         }
     }
 }

@@ -1,12 +1,9 @@
 package com.telvovan.networklib.exception;
 
-import java.io.IOException;
-
 /**
- * A server that answered with an error status; thrown from an interceptor, so it is an
- * IOException.
+ * A server that answered with an error status.
  */
-public class ServerException extends IOException {
+public class ServerException extends RuntimeException {
     public final int code;
 
     public ServerException(int code, String message) {

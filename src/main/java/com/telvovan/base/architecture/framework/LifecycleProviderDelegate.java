@@ -16,9 +16,9 @@ public class LifecycleProviderDelegate {
         return source -> source.takeUntil(subject.filter(event -> event == until));
     }
 
-    public void executeWhen(PublishSubject<IContextLifecycle> subject, final Observable o, final IContextLifecycle until) {
+    public void executeWhen(PublishSubject<IContextLifecycle> subject, final Observable<?> o, final IContextLifecycle until) {
         subject.filter(event -> event == until).take(1)
                 .flatMap(event -> o)
-                .subscribe(result -> { }, Throwable::printStackTrace);
+                .subscribe(result -> { }, e -> e.printStackTrace());
     }
 }

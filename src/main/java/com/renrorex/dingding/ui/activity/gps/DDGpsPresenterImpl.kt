@@ -43,12 +43,12 @@ class DDGpsPresenterImpl(view: DDGpsContract.DDGpsView?) : DDGpsContract.DDGpsPr
      * The view is attached on CREATE and detached on DESTROY, and results reach it only through
      * safeExecute.
      */
-    @AutoLifecycleEvent(common = [CommonLifecycle.CREATE])
+    @AutoLifecycleEvent(common = CommonLifecycle.CREATE)
     fun bindView() {
         attachView()
     }
 
-    @AutoLifecycleEvent(common = [CommonLifecycle.DESTROY])
+    @AutoLifecycleEvent(common = CommonLifecycle.DESTROY)
     fun unbindView() {
         detachView()
     }

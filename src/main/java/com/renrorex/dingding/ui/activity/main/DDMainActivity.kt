@@ -1,5 +1,6 @@
 package com.renrorex.dingding.ui.activity.main
 
+import android.Manifest
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -25,6 +26,8 @@ import com.renrorex.dingding.ui.fragment.receive.DDReceiveFragment
 import com.renrorex.dingding.ui.fragment.user.DDUserFragment
 import com.telvovan.libcore.base.DDBaseActivity
 import com.telvovan.libcore.model.LoginAgain
+import com.telvovan.libcore.util.PermissionUtil
+import com.telvovan.locationmodule.RxLocation
 import com.zalbelor.bottomnavigationbar.BottomNavigationBar
 import com.zalbelor.bottomnavigationbar.BottomNavigationItem
 import kotlinx.android.synthetic.main.activity_main.*
@@ -56,6 +59,13 @@ class DDMainActivity : DDBaseActivity(), DDMainContract.DDMainView {
         presenter.initUpdate(this)
         presenter.getUserInfo(this)
         initTabs()
+        PermissionUtil.requestPermission(this, object : PermissionUtil.IPermissionListener {
+            override fun permissionGranted() {
+                RxLocation.initialize(this@DDMainActivity, 1)
+            }
+
+            override fun permissionDenied() {}
+        }, "定位", Manifest.permission.ACCESS_FINE_LOCATION)
         PushManager.getInstance().initialize(this, null)
         LocalBroadcastManager.getInstance(this).registerReceiver(refreshOrderReceiver, IntentFilter("refreshOrderList"))
     }

@@ -35,7 +35,7 @@ interface DDOldLoginContract {
         /**
          * The context may be null here, unlike the other calls.
          */
-        abstract fun isSetPw(context: Activity?, mobile: String)
+        abstract fun isSetPw(context: Activity, mobile: String)
 
         abstract fun sendSms(time: Int)
 

@@ -31,8 +31,8 @@ class DDOldLoginPresenterImpl(view: DDOldLoginContract.DDOldLoginView) : DDOldLo
                     DDDataManager.Instance(context).spfHelper.saveData(DDSpfKey.ISLOGIN, true)
                     DDDataManager.Instance(context).spfHelper.saveData(DDSpfKey.MOBILE, mobileNo)
                     DDDataManager.Instance(context).spfHelper.saveData(DDSpfKey.LAST_MOBILE, mobileNo)
-                    DDDataManager.Instance(context).spfHelper.saveData(DDSpfKey.UID, data.getMemberId())
-                    DDDataManager.Instance(context).spfHelper.saveData(DDSpfKey.AUTH, data.getToken())
+                    DDDataManager.Instance(context).spfHelper.saveData(DDSpfKey.UID, data.memberId)
+                    DDDataManager.Instance(context).spfHelper.saveData(DDSpfKey.AUTH, data.token)
                     view.safeExecute { it.loginOk() }
                 } else {
                     view.safeExecute { it.showToast("获取登录信息失败，请稍后重试") }
@@ -58,8 +58,8 @@ class DDOldLoginPresenterImpl(view: DDOldLoginContract.DDOldLoginView) : DDOldLo
                     DDDataManager.Instance(context).spfHelper.saveData(DDSpfKey.ISLOGIN, true)
                     DDDataManager.Instance(context).spfHelper.saveData(DDSpfKey.MOBILE, mobileNo)
                     DDDataManager.Instance(context).spfHelper.saveData(DDSpfKey.LAST_MOBILE, mobileNo)
-                    DDDataManager.Instance(context).spfHelper.saveData(DDSpfKey.UID, data.getMemberId())
-                    DDDataManager.Instance(context).spfHelper.saveData(DDSpfKey.AUTH, data.getToken())
+                    DDDataManager.Instance(context).spfHelper.saveData(DDSpfKey.UID, data.memberId)
+                    DDDataManager.Instance(context).spfHelper.saveData(DDSpfKey.AUTH, data.token)
                     view.safeExecute {
                         it.showToast("登录成功")
                         it.loginOk()

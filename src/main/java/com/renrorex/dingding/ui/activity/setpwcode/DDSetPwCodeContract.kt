@@ -20,7 +20,7 @@ interface DDSetPwCodeContract{
          */
         abstract fun verifyCode(context: Activity, mobileNo:String , verCode: String, type: Int, imgCode: String?)
         abstract fun getSmsCode(context:Activity, mobileNo: String, type: Int)
-        abstract fun getImageCode(context: Activity, mobileNo: String?)
+        abstract fun getImageCode(context: Activity, mobileNo: String)
         /**
          * time is the countdown length in seconds that sentSmsDelay reports.
          */

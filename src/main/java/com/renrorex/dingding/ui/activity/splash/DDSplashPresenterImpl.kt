@@ -50,12 +50,12 @@ class DDSplashPresenterImpl(view: DDSplashContract.DDSplashView) : DDSplashContr
     /**
      * The view is attached at CREATE and detached at DESTROY through the lifecycle annotations.
      */
-    @AutoLifecycleEvent(common = [CommonLifecycle.CREATE])
+    @AutoLifecycleEvent(common = CommonLifecycle.CREATE)
     fun bindView() {
         attachView();
     }
 
-    @AutoLifecycleEvent(common = [CommonLifecycle.DESTROY])
+    @AutoLifecycleEvent(common = CommonLifecycle.DESTROY)
     fun unbindView() {
         detachView();
     }

@@ -34,12 +34,12 @@ class DDTeamPresenterImpl(view: DDTeamContract.DDTeamView) : DDTeamContract.DDTe
      * The view is attached at CREATE and detached at DESTROY, so the callbacks reach the view only
      * in between.
      */
-    @AutoLifecycleEvent(common = [CommonLifecycle.CREATE])
+    @AutoLifecycleEvent(common = CommonLifecycle.CREATE)
     fun bindView() {
         attachView();
     }
 
-    @AutoLifecycleEvent(common = [CommonLifecycle.DESTROY])
+    @AutoLifecycleEvent(common = CommonLifecycle.DESTROY)
     fun unbindView() {
         detachView();
     }

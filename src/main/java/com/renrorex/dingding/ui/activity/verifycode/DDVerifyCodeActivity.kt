@@ -185,10 +185,10 @@ class DDVerifyCodeActivity : DDBaseActivity(),DDVerifyCodeContract.DDVerifyCodeV
         successdialog.show()
         successdialog.setOnclickListener(object :View.OnClickListener{
             override fun onClick(v: View) {
-                if(v.id == R.id.btn_finish){
+                if(v.id == R.id.iv_close){
                     successdialog.dismiss()
                 }
-                if( v.id == R.id.set_pwds){
+                if( v.id == R.id.tv_set_pwd){
                     setPwd()
                 }
             }

@@ -40,7 +40,7 @@ class DDVerifyCodePresenterImpl(view: DDVerifyCodeContract.DDVerifyCodeView) :DD
                     }
 
                     override fun onFail(code: Int, msg: String?) {
-                        getView().safeExecute{ showToast(msg)}
+                        getView().safeExecute { it.showToast(msg)}
                     }
 
                 })
@@ -57,19 +57,19 @@ class DDVerifyCodePresenterImpl(view: DDVerifyCodeContract.DDVerifyCodeView) :DD
         // 60 s after subscribing.
         Observable.interval(1, TimeUnit.SECONDS)
                 .take(time)
-                .doOnSubscribe { getView().safeExecute { sentSmsDelay(delayTime) }}
+                .doOnSubscribe { getView().safeExecute { it.sentSmsDelay(delayTime) }}
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object:Observer<Long>{
                     override fun onError(e: Throwable) {}
 
                     override fun onNext(t: Long?) {
                         getView().safeExecute{
-                            sentSmsDelay(delayTime--)
+                            it.sentSmsDelay(delayTime--)
                         }
                     }
 
                     override fun onCompleted() {
-                        getView().safeExecute{ setSmsAgain() }
+                        getView().safeExecute { it.setSmsAgain() }
                     }
                 })
     }
@@ -93,9 +93,9 @@ class DDVerifyCodePresenterImpl(view: DDVerifyCodeContract.DDVerifyCodeView) :DD
                             DDDataManager.Instance(context).spfHelper.saveData(DDSpfKey.LAST_MOBILE,mobileNo)
                             DDDataManager.Instance(context).spfHelper.saveData(DDSpfKey.UID,data.memberId)
                             DDDataManager.Instance(context).spfHelper.saveData(DDSpfKey.AUTH,data.token)
-                            getView().safeExecute{ verifySmsOk() }
+                            getView().safeExecute { it.verifySmsOk() }
                         } else {
-                            getView().safeExecute { showToast("获取登录信息失败，请稍后重试") }
+                            getView().safeExecute { it.showToast("获取登录信息失败，请稍后重试") }
                         }
                     }
 
@@ -105,7 +105,7 @@ class DDVerifyCodePresenterImpl(view: DDVerifyCodeContract.DDVerifyCodeView) :DD
                         if (code == 9059) {
                             getImageCode(context,mobileNo)
                         } else {
-                            getView().safeExecute{ showToast(msg) }
+                            getView().safeExecute { it.showToast(msg) }
                         }
                     }
                 })
@@ -135,7 +135,7 @@ class DDVerifyCodePresenterImpl(view: DDVerifyCodeContract.DDVerifyCodeView) :DD
                         if (code == 9059) {
                             getImageCode(context,newMobile)
                         } else {
-                            getView().safeExecute{ showToast(msg) }
+                            getView().safeExecute { it.showToast(msg) }
                         }
                     }
                 })
@@ -154,12 +154,12 @@ class DDVerifyCodePresenterImpl(view: DDVerifyCodeContract.DDVerifyCodeView) :DD
                             val bytes: ByteArray = Base64.decode(data, Base64.DEFAULT)
                             getView().safeExecute{
                                 val bitmap:Bitmap=BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
-                                showImageCode(bitmap)
+                                it.showImageCode(bitmap)
                             }
                         }
                     }
                     override fun onFail(code: Int, msg: String?) {
-                        getView().safeExecute{ showToast(msg) }
+                        getView().safeExecute { it.showToast(msg) }
                     }
                 })
     }
