@@ -17,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -52,11 +53,14 @@ public final class TestEnv {
         return s;
     }
 
-    /** Runs the main looper until the condition holds, while the app's IO threads work. */
+    /**
+     * Runs the main looper, and its clock in steps of 50 ms, until the condition holds, while the
+     * app's IO threads work.
+     */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }
