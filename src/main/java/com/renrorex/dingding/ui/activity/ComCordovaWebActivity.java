@@ -361,6 +361,8 @@ public class ComCordovaWebActivity extends BaseCordovaWebActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void alertAreaInfo(final CarRecordEvent event) {
+        // every open web page receives the event; only the one in front (the page that asked) answers it
+        if (getSupportFragmentManager().isStateSaved()) return;
         DDDataManager.Companion.Instance(this).alertAreaInfo(event.plateNumber, 2)
                 .subscribe(new DDBaseSubscriber<List<DDGpsLocationBean>>(this) {
                     @Override
@@ -368,8 +370,8 @@ public class ComCordovaWebActivity extends BaseCordovaWebActivity {
                         if (data.size() > 0) {
                             if (historyDialog == null) {
                                 historyDialog = new CarHistoryDialog();
-                                historyDialog.setDatas(data);
                             }
+                            historyDialog.setDatas(data);
                             if (!historyDialog.isVisible()) {
                                 historyDialog.show(getSupportFragmentManager(), historyDialog.getTag());
                             }
