@@ -67,8 +67,7 @@ class DDAuthActivity : DDBaseActivity(), DDAuthContract.DDAuthView {
      * Cached so fillRealData can run again when the user later switches to the company type.
      */
     private var realInfo: DDRealInfoBean? = null
-    override val contentViewLayoutID: Int
-        get() = R.layout.activity_dd_auth
+    override fun getContentViewLayoutID(): Int = R.layout.activity_dd_auth
 
     /**
      * Rebuilt on every submit from file1..file4; fileUrls and fileBeans are cleared on each upload
@@ -436,7 +435,7 @@ class DDAuthActivity : DDBaseActivity(), DDAuthContract.DDAuthView {
         finish()
     }
 
-    override fun fetchRealInfoOk(realInfo: DDRealInfoBean?) {
+    override fun fetchRealInfoOk(realInfo: DDRealInfoBean) {
         this.realInfo = realInfo
         fillRealData()
     }

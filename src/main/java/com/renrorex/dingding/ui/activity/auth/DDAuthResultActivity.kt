@@ -21,7 +21,7 @@ class DDAuthResultActivity : DDBaseActivity() {
         super.onResume()
         // This runs on every resume, not only once. When the user comes back from DDAuthActivity,
         // the status is fetched again and both rows and their click listeners are rebound.
-        DDDataManager.Instance(mActivity).authStatus().subscribe(object : DDBaseSubscriber<List<AuthStatusBean>?>(mActivity) {
+        DDDataManager.Instance(mActivity).authStatus().subscribe(object : DDBaseSubscriber<List<AuthStatusBean>>(mActivity) {
 
             override fun onSuccess(data: List<AuthStatusBean>?) {
                 if (data != null && data.isNotEmpty()) {

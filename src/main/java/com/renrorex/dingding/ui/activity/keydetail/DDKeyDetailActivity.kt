@@ -184,7 +184,7 @@ class DDKeyDetailActivity : DDBaseActivity(), DDKeyOrderDetailContract.DDKeyOrde
         // handlers.
         submitDeliverDialog.setOnclickListener(View.OnClickListener {
             when (it.id) {
-                R.id.close -> {
+                R.id.iv_close -> {
                     submitDeliverDialog.dismiss()
                 }
                 2131297226 -> {
@@ -198,7 +198,7 @@ class DDKeyDetailActivity : DDBaseActivity(), DDKeyOrderDetailContract.DDKeyOrde
         uploadKuguanDialog.show()
         uploadKuguanDialog.setOnclickListener(View.OnClickListener {
             when (it.id) {
-                R.id.close -> {
+                R.id.iv_close -> {
                     uploadKuguanDialog.dismiss()
                 }
                 2131297225 -> {
@@ -221,7 +221,7 @@ class DDKeyDetailActivity : DDBaseActivity(), DDKeyOrderDetailContract.DDKeyOrde
         getAddressDialog.show()
         getAddressDialog.setOnclickListener(View.OnClickListener {
             when (it.id) {
-                R.id.tv_copy -> {
+                R.id.tv_copy_address -> {
                     // Recipient and address are joined with no separator.
                     copyAddress(keyAddressBean!!.recipient + keyAddressBean!!.recipientAddress)
                 }
@@ -337,7 +337,7 @@ class DDKeyDetailActivity : DDBaseActivity(), DDKeyOrderDetailContract.DDKeyOrde
     /**
      * 选择图片返回
      */
-    override fun selectPicOk(type: Int, file: File?) {
+    override fun selectPicOk(type: Int, file: File) {
         file?.let {
             Glide.with(context)
                 .load(file)

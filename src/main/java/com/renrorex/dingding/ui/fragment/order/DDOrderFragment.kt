@@ -132,7 +132,7 @@ class DDOrderFragment : DDBaseFragment(), DDOrderListContract.DDOrderListView {
     if (data != null && data.rows != null && data.rows.isNotEmpty()) {
       listview_ptr_frame.visibility = View.VISIBLE
       ll_empty.visibility = View.GONE
-      adapter.isSeek = isSeek
+      adapter.seek = isSeek
       if (isRefresh) {
         adapter.setNewData(data.rows)
         // On a refresh only the first page is loaded, so more pages exist only when the total
