@@ -32,7 +32,11 @@ class OrderRoutes {
             String st = q.s("status");
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject c : s.mine("collectCatchers", q.member()))
-                if (st == null || st.isEmpty() || "0".equals(st) || st.equals(str(c, "status"))) rows.add(merge(s.find("collectOrders", "orderCollectId", str(c, "orderCollectId")), c));
+                if (st == null || st.isEmpty() || "0".equals(st) || st.equals(str(c, "status"))) {
+                    JsonObject r = merge(s.find("collectOrders", "orderCollectId", str(c, "orderCollectId")), c);
+                    r.add("appearPlace", r.get("appearPlaceDesc"));
+                    rows.add(r);
+                }
             return q.page(desc(rows, "dispatchTime"));
         });
         s.api("app/order/seek/countOrder", q -> {
