@@ -80,7 +80,15 @@ abstract class DDBaseActivity : WDBaseActivity() {
      * 设置标题
      */
     protected fun setTitle(title: String?) {
-        findViewById<TextView>(R.id.tv_TitleName).text = title
+        findViewById<TextView>(R.id.tv_TitleName)?.text = title
+    }
+
+    /**
+     * Kotlin's `title = ".."` sets the activity title: the title bar shows it too.
+     */
+    override fun setTitle(title: CharSequence?) {
+        super.setTitle(title)
+        findViewById<TextView>(R.id.tv_TitleName)?.text = title
     }
 
     /**
