@@ -268,7 +268,7 @@ class DDNewOrderFragment : DDBaseFragment(), DDNewOrderContract.DDNewOrderView {
         }
     }
 
-    override fun getListOk(isRefresh: Boolean, data: OrderPlatListBean?) {
+    override fun getListOk(isRefresh: Boolean, data: OrderPlatListBean) {
         // This clears any network error view left by an earlier getListFail.
         showContentView()
         if (data != null && data.assetOrderVOPage != null && data.assetOrderVOPage!!.rows.isNotEmpty()) {

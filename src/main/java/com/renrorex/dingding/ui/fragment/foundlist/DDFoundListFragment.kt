@@ -169,7 +169,7 @@ class DDFoundListFragment : DDBaseFragment(), DDFoundListContract.DDFoundListVie
      * Both indicators are finished on every path, because the same callback serves refresh and
      * load-more.
      */
-    override fun queryOk(isRefresh: Boolean, data: TitleListBean?) {
+    override fun queryOk(isRefresh: Boolean, data: TitleListBean) {
         showContentView()
         if (data != null && data.rows != null && !data.rows.isEmpty()) {
             view!!.findViewById<RecyclerView>(R.id.rv)!!.visibility = View.VISIBLE
@@ -213,7 +213,7 @@ class DDFoundListFragment : DDBaseFragment(), DDFoundListContract.DDFoundListVie
 
     }
 
-    override fun queryFail(code: Int, isRefresh: Boolean, message: String?) {
+    override fun queryFail(code: Int, isRefresh: Boolean, message: String) {
         // Only these two codes show the network error view, and its retry asks for page 1 again.
         if (code == 7002 || code == 7005) {
             showNetErrorView()

@@ -129,10 +129,10 @@ class DDReceiveFragment : DDBaseFragment(), DDReceiveContract.DDReceiveView {
                         queryParam.orderStatusType = Integer.parseInt(option3.type)
                         val adCodes = ArrayList<String>()
                         if (province != null) {
-                            // A regionCode of "-1" adds no code, so adCodes stays empty. Unlike
+                            // A regionCode of "-1" or null adds no code, so adCodes stays empty. Unlike
                             // getData, this path does not test for an empty regionCode.
                             if (province!!.regionCode != "-1") {
-                                adCodes.add(province!!.regionCode)
+                                province!!.regionCode?.let { adCodes.add(it) }
                             }
                         }
                         queryParam.adCodes = adCodes
@@ -333,7 +333,7 @@ class DDReceiveFragment : DDBaseFragment(), DDReceiveContract.DDReceiveView {
         val adCodes = ArrayList<String>()
         if (province != null && !TextUtils.isEmpty(province!!.regionCode)) {
             if (province!!.regionCode != "-1") {
-                adCodes.add(province!!.regionCode)
+                adCodes.add(province!!.regionCode!!)
             }
         }
         queryParam.adCodes = adCodes
@@ -397,7 +397,7 @@ class DDReceiveFragment : DDBaseFragment(), DDReceiveContract.DDReceiveView {
                                 val adCodes = ArrayList<String>()
                                 if (province != null) {
                                     if (province!!.regionCode != "-1") {
-                                        adCodes.add(province!!.regionCode)
+                                        province!!.regionCode?.let { adCodes.add(it) }
                                     }
                                 }
                                 queryParam1.adCodes = adCodes
