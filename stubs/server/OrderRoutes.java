@@ -16,10 +16,15 @@ class OrderRoutes {
         s.api("app/order/seek/list", q -> {
             int tt = q.i("orderTimeType", 0), st = q.i("orderSeekType", 0);
             List<String> ss = q.list("statusSet"), pc = q.list("provinceCodeSet");
+            JsonObject m = q.memberOrNull();
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject o : s.table("seekOrders"))
                 if ((tt == 0 || num(o, "orderTimeType") == tt) && (st == 0 || num(o, "orderSeekType") == st)
-                        && (ss.isEmpty() || ss.contains(str(o, "status"))) && (pc.isEmpty() || pc.contains(str(o, "_provinceCode")))) rows.add(o);
+                        && (ss.isEmpty() || ss.contains(str(o, "status"))) && inAny(str(o, "_provinceCode"), pc)) {
+                    JsonObject r = o;
+                    if (m != null) for (JsonObject c : s.mine("seekCatchers", m)) if (str(o, "orderSeekId").equals(str(c, "orderSeekId"))) r = merge(o, pick(c, "orderSeekCatcherId"));
+                    rows.add(r);
+                }
             return q.page(desc(rows, "appearTime"));
         });
         s.api("app/order/seek/listOrders", q -> {
@@ -159,6 +164,12 @@ class OrderRoutes {
         });
     }
 
+    /** True when no region filter is given or the code lies in one of them (310104 lies in 310100 and in 310000). */
+    private static boolean inAny(String code, List<String> regions) {
+        for (String r : regions) if (code != null && code.startsWith(r.replaceAll("(00)+$", ""))) return true;
+        return regions.isEmpty();
+    }
+
     private static int count(List<JsonObject> l, int... st) {
         int n = 0;
         for (JsonObject o : l) for (int x : st) if (num(o, "status") == x) n++;
@@ -201,8 +212,8 @@ class OrderRoutes {
         JsonObject m = q.memberOrNull();
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject o : s.table("collectOrders")) {
-            if (o.get("_compete").getAsBoolean() != compete || st != 0 && num(o, "status") != st || !ac.isEmpty() && !ac.contains(str(o, "_adCode"))) continue;
-            JsonObject r = merge(o, obj("competeStatus", 0));
+            if (o.get("_compete").getAsBoolean() != compete || st != 0 && num(o, "status") != st || !inAny(str(o, "_adCode"), ac)) continue;
+            JsonObject r = merge(o, obj("competeStatus", compete && num(o, "status") == 1 ? 2 : 0));
             for (JsonObject c : s.table("competes"))
                 if (m != null && str(m, "memberId").equals(str(c, "memberId")) && str(o, "orderCollectId").equals(str(c, "orderCollectId"))) r = merge(r, pick(c, "orderCompeteId", "competeStatus", "competeTime"));
             rows.add(r);
@@ -254,14 +265,15 @@ class OrderRoutes {
     }
 
     private static Object assets(StubServer s, StubServer.Req q) {
-        String area = String.valueOf(q.i("areaType", 2)), region = q.s("region"), belong = q.s("belongRegion");
+        String area = String.valueOf(q.i("areaType", 2));
+        List<String> region = q.list("region"), belong = q.list("belongRegion");
         String lo = q.s("preCommissionStart"), hi = q.s("preCommissionEnd");
         List<JsonObject> all = new ArrayList<>(), rows = new ArrayList<>();
         for (JsonObject o : s.table("assetOrders")) if (area.equals(str(o, "areaType"))) all.add(o);
         for (JsonObject o : all)
-            if ((region == null || region.equals(str(o, "_region"))) && (belong == null || belong.equals(str(o, "_belongRegion")))
+            if (inAny(str(o, "_region"), region) && inAny(str(o, "_belongRegion"), belong)
                     && (lo == null || num(o, "preCommission") >= Double.parseDouble(lo)) && (hi == null || num(o, "preCommission") <= Double.parseDouble(hi))) rows.add(o);
-        boolean recommend = rows.isEmpty() && (region != null || belong != null || lo != null || hi != null);
+        boolean recommend = rows.isEmpty() && (!region.isEmpty() || !belong.isEmpty() || lo != null || hi != null);
         if (recommend) rows = all;
         int sort = q.i("sortType", 1);
         desc(rows, sort <= 2 ? "preCommission" : "2".equals(area) ? "createTime" : "lastRegionTime");
