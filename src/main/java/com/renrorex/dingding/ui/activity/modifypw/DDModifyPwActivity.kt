@@ -22,7 +22,7 @@ class DDModifyPwActivity : DDBaseActivity(), DDModifyPwView{
         setTitle("修改密码")
         // The same watcher instance is attached to all three fields below, so an edit in any one
         // of them reaches it.
-        mMyEnableTextWatcher = MyEnableTextWatcher(findViewById(R.id.btn_next), findViewById(R.id.et_pw_old)
+        mMyEnableTextWatcher = MyEnableTextWatcher(findViewById(R.id.btn_next), et_pw_old
             , findViewById(R.id.et_new_pw1), findViewById(R.id.et_new_pw2))
         et_pw_old.addTextChangedListener(mMyEnableTextWatcher)
         et_new_pw1.addTextChangedListener(mMyEnableTextWatcher)
