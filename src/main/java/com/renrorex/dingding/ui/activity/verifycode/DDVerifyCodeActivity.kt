@@ -121,7 +121,9 @@ class DDVerifyCodeActivity : DDBaseActivity(),DDVerifyCodeContract.DDVerifyCodeV
         EventBus.getDefault().post(LoginEvent())
         // The broadcast is delivered synchronously, so its receivers run before finish().
         LocalBroadcastManager.getInstance(mActivity).sendBroadcastSync(Intent("onUserLogin"))
-        finish()
+        // After a login the screen closes with the success dialog, so the user can choose to set
+        // a password first.
+        if (isFromLogin) successdialog.setOnDismissListener { finish() } else finish()
     }
 
     override fun setSmsAgain() {
@@ -190,6 +192,7 @@ class DDVerifyCodeActivity : DDBaseActivity(),DDVerifyCodeContract.DDVerifyCodeV
                 }
                 if( v.id == R.id.tv_set_pwd){
                     setPwd()
+                    successdialog.dismiss()
                 }
             }
         })
