@@ -5,6 +5,7 @@ import android.os.Bundle
 
 import com.renrorex.dingding.R
 import com.renrorex.dingding.model.DDDataManager
+import com.renrorex.dingding.model.DDSpfKey
 import com.renrorex.dingding.model.event.ModifyPhoneSuccessEvent
 import com.renrorex.dingding.model.event.SetPwSuccessEvent
 import com.renrorex.dingding.model.event.UserInfoEvent
@@ -87,6 +88,6 @@ class DDAccountActivity : DDBaseActivity(), DDAccountView {
     fun onModifyPhone(event: ModifyPhoneSuccessEvent) {
         // Same masking as above, for example "13812345678" becomes "138****5678". Text with no run
         // of 11 digits is shown unchanged.
-        tv_mobile.text = DDDataManager.getMember(this).mobile.replace("(\\d{3})\\d{4}(\\d{4})".toRegex(), "$1****$2")
+        tv_mobile.text = DDDataManager.Instance(this).spfHelper.getString(DDSpfKey.MOBILE, "").replace("(\\d{3})\\d{4}(\\d{4})".toRegex(), "$1****$2")
     }
 }

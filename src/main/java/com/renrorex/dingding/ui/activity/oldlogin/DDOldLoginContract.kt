@@ -32,9 +32,6 @@ interface DDOldLoginContract {
 
     abstract class DDOldLoginPresenter(view: DDOldLoginContract.DDOldLoginView) : WDBasePresenter<DDOldLoginView>(view) {
 
-        /**
-         * The context may be null here, unlike the other calls.
-         */
         abstract fun isSetPw(context: Activity, mobile: String)
 
         abstract fun sendSms(time: Int)
