@@ -15,10 +15,12 @@ import android.util.Log;
 
 import com.renrorex.dingding.R;
 import com.renrorex.dingding.model.DDDataManager;
+import com.renrorex.dingding.model.DDSpfKey;
 import com.renrorex.dingding.model.event.MessageEvent;
 import com.renrorex.dingding.ui.activity.main.DDMainActivity;
 import com.google.gson.Gson;
 import com.igexin.sdk.GTIntentService;
+import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
@@ -49,8 +51,8 @@ public class DDGtIntentService extends GTIntentService {
     }
 
     /**
-     * Like the other callbacks below, this only logs what it receives. Per the class note,
-     * callbacks run off the main thread.
+     * Like the other callbacks below but onReceiveClientId, this only logs what it receives. Per
+     * the class note, callbacks run off the main thread.
      */
     @Override
     public void onReceiveServicePid(Context context, int pid) {
@@ -72,6 +74,8 @@ public class DDGtIntentService extends GTIntentService {
     @Override
     public void onReceiveClientId(Context context, String clientid) {
         Log.e("GTIntentService", "onReceiveClientId -> clientid = " + clientid);
+        // 将当前用户uid绑定为别名
+        PushManager.getInstance().bindAlias(context, DDDataManager.Companion.Instance(context).getSpfHelper().getString(DDSpfKey.UID, ""));
     }
 
     @Override
@@ -114,7 +118,7 @@ public class DDGtIntentService extends GTIntentService {
             mChannel.setShowBadge(true);
             manager.createNotificationChannel(mChannel);
             //创建通知
-            builder = new NotificationCompat.Builder(context);
+            builder = new NotificationCompat.Builder(context, channelId);
         } else {
             builder = new NotificationCompat.Builder(context);
         }

@@ -100,12 +100,12 @@ class DDSettingActivity : DDBaseActivity(), DDSettingContract.DDSettingView {
     }
 
     /**
-     * Clears the stored login, unbinds the push alias, and posts LoginEvent on the default
-     * EventBus before finishing, so subscribers hear of the change first.
+     * Unbinds the push alias while the UID is still stored, clears the stored login, and posts
+     * LoginEvent on the default EventBus before finishing, so subscribers hear of the change first.
      */
     override fun outFinish() {
-        DDDataManager.clearLoginInfo(this)
         PushManager.getInstance().unBindAlias(mActivity, DDDataManager.Instance(mActivity).spfHelper.getString(DDSpfKey.UID, ""), false)
+        DDDataManager.clearLoginInfo(this)
         EventBus.getDefault().post(LoginEvent())
         finish()
     }
