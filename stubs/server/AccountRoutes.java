@@ -46,7 +46,7 @@ class AccountRoutes {
             String phone = phone(q.s("mobileNo"));
             captcha(s, phone, q.s("imgCode"));
             JsonObject m = s.find("members", "mobile", phone);
-            if (m == null || !dec(s, q.s("pwd")).equals(str(m, "_pwd"))) throw fail("手机号或密码错误");
+            if (m == null || !dec(s, q.s("pwd")).equals(str(m, "_pwd"))) throw wrong(s, phone, "手机号或密码错误");
             return login(s, phone);
         });
         s.api("app/member/checkPwd", q -> str(s.find("members", "mobile", q.s("mobile")), "_pwd") != null);
@@ -143,8 +143,15 @@ class AccountRoutes {
     private static void code(StubServer s, String phone, int type, String code) {
         String want = s.codes.get(phone + "|" + type);
         if (want == null) throw fail("请先获取验证码");
-        if (!want.equals(code)) throw fail("验证码错误");
+        if (!want.equals(code)) throw wrong(s, phone, "验证码错误");
         s.codes.remove(phone + "|" + type);
+        s.captchaPhones.remove(phone);
+    }
+
+    /** A wrong code or password: the next attempt for this number needs an image captcha (9059). */
+    private static Fail wrong(StubServer s, String phone, String msg) {
+        s.captchaPhones.add(phone);
+        return fail(msg);
     }
 
     private static JsonObject login(StubServer s, String phone) {
