@@ -15,7 +15,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ScrollView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -61,6 +60,9 @@ public class WDKeyboardUtil {
         this.context = context;
         // Each new instance starts back in mode 1.
         keyboardMode = 1;
+        WDKeyboardUtil$4 keyListener = new WDKeyboardUtil$4();
+        keyListener.keyboardUtil = this;
+        this.actionListener = keyListener;
         this.scrollHandler = new Handler() {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -103,13 +105,13 @@ public class WDKeyboardUtil {
                 method.invoke(ed, new Object[]{Boolean.valueOf(false)});
             } catch (NoSuchMethodException e) {
                 ed.setInputType(0);
-                ThrowableExtension.a(e);
+                e.printStackTrace();
             } catch (IllegalAccessException e) {
-                ThrowableExtension.a(e);
+                e.printStackTrace();
             } catch (IllegalArgumentException e) {
-                ThrowableExtension.a(e);
+                e.printStackTrace();
             } catch (InvocationTargetException e) {
-                ThrowableExtension.a(e);
+                e.printStackTrace();
             }
         }
 

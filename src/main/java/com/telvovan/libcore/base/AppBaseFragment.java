@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -54,6 +55,7 @@ public abstract class AppBaseFragment<T> extends BaseFragment implements ITracke
         EventBus.getDefault().unregister(this);
     }
 
+    @NonNull
     @Override
     public Activity getContext() {
         return getActivity();

@@ -7,6 +7,7 @@ import android.util.Base64;
 import com.telvovan.commonlib.utils.ToolUtils;
 import com.telvovan.libcore.util.SpfUtils;
 import com.telvovan.libcore.util.StaticParams;
+import com.telvovan.networklib.HttpLogInterceptor;
 import com.telvovan.networklib.RetrofitUtils;
 
 import java.io.IOException;
@@ -91,21 +92,21 @@ public class ClientManager {
     public static Map<String, String> getHeaderMap() {
         Map<String, String> headers = new HashMap<>();
         headers.put("accept", "application/json");
-        // Channel below is the fixed "8", while the interceptor uses ToolUtils.a(sApplication), so
+        // Channel below is the fixed "8", while the interceptor uses ToolUtils.getUmengChanel, so
         // the two header sets can differ.
         headers.put("Device", "0");
         headers.put("Device-ID", Build.MODEL);
         // Phone and auth headers are added only when a non-empty value is stored.
-        if (!"".equals(SpfUtils.a().d("user_info_phone_num", ""))) {
-            headers.put("Keys-Identity", SpfUtils.a().d("user_info_phone_num", ""));
+        if (!"".equals(SpfUtils.getInstance().getString("user_info_phone_num", ""))) {
+            headers.put("Keys-Identity", SpfUtils.getInstance().getString("user_info_phone_num", ""));
         }
-        headers.put("Device-Version", StaticParams.d);
+        headers.put("Device-Version", StaticParams.versionName);
         headers.put("Device-Mac", tagAndSign);
 
         headers.put("Channel", "8");
 
-        if (!"".equals(SpfUtils.a().d("user_info_auth", ""))) {
-            headers.put("Authorization", SpfUtils.a().d("user_info_auth", ""));
+        if (!"".equals(SpfUtils.getInstance().getString("user_info_auth", ""))) {
+            headers.put("Authorization", SpfUtils.getInstance().getString("user_info_auth", ""));
         }
         return headers;
     }
@@ -123,14 +124,14 @@ public class ClientManager {
                 builder.addHeader("Device-ID", Build.MODEL);
                 // Stored values are read on every request, so login and logout take effect without
                 // rebuilding the client.
-                if (!"".equals(SpfUtils.a().d("user_info_phone_num", ""))) {
-                    builder.addHeader("Keys-Identity", SpfUtils.a().d("user_info_phone_num", ""));
+                if (!"".equals(SpfUtils.getInstance().getString("user_info_phone_num", ""))) {
+                    builder.addHeader("Keys-Identity", SpfUtils.getInstance().getString("user_info_phone_num", ""));
                 }
-                builder.addHeader("Device-Version", StaticParams.d);
+                builder.addHeader("Device-Version", StaticParams.versionName);
                 builder.addHeader("Device-Mac", tagAndSign);
-                builder.addHeader("Channel", ToolUtils.a(sApplication));
-                if (!"".equals(SpfUtils.a().d("user_info_auth", ""))) {
-                    builder.addHeader("Authorization", SpfUtils.a().d("user_info_auth", ""));
+                builder.addHeader("Channel", ToolUtils.getUmengChanel(sApplication));
+                if (!"".equals(SpfUtils.getInstance().getString("user_info_auth", ""))) {
+                    builder.addHeader("Authorization", SpfUtils.getInstance().getString("user_info_auth", ""));
                 }
                 return chain.proceed(builder.build());
             }

@@ -18,6 +18,7 @@ import com.telvovan.libcore.model.MsgListParam;
 import com.telvovan.libcore.model.OrderChangeParam;
 import com.telvovan.libcore.model.OrderListBean;
 import com.telvovan.libcore.model.OrderListParam;
+import com.telvovan.libcore.model.OrderPlatListBean;
 import com.telvovan.libcore.model.TitleListBean;
 import com.telvovan.libcore.model.TotalNumBean;
 import com.telvovan.libcore.net.base.DataResponse;
@@ -83,7 +84,7 @@ public interface IServerApi {
     Observable<DataResponse<List<BannerListBean>>> bannerIndexQuery();
 
     @POST("topLine/indexQuery")
-    Observable<DataResponse<List<TitleListBean>>> indexQuery();
+    Observable<DataResponse<List<TitleListBean.Bean>>> indexQuery();
 
     @POST("bad/matchByPlateNum")
     Observable<DataResponse<MatchCarBean>> matchByPlateNum(@Body MatchByPlateNumParam matchByPlateNumParam);
@@ -97,7 +98,7 @@ public interface IServerApi {
     Observable<DataResponse<FoundListBean>> discoverQuery(@Field("page") Integer page, @Field("pageSize") Integer pageSize);
 
     @POST("bad/indexBadAssets")
-    Observable<DataResponse<List<HomeCarBean>>> indexBadAssets(@Body IndexBadAssetsParam indexBadAssets);
+    Observable<DataResponse<List<HomeCarBean.Bean>>> indexBadAssets(@Body IndexBadAssetsParam indexBadAssets);
 
     @POST("bad/indexDetail")
     Observable<DataResponse<MatchCarBean>> indexDetail(@Body IndexDetailParam indexBadAssets);
@@ -118,7 +119,7 @@ public interface IServerApi {
     Observable<DataResponse<OrderListBean>> getOrderListByMember(@Body OrderListParam orderListParam);
 
     @POST("order/getNewPlatformOrderList")
-    Observable<DataResponse<OrderListBean>> getPlatformOrderList(@Body OrderListParam orderListParam);
+    Observable<DataResponse<OrderPlatListBean.PlatOrderVOPage>> getPlatformOrderList(@Body OrderListParam orderListParam);
 
     @POST("order/changeOrderStatus")
     Observable<DataResponse<String>> changeOrderStatus(@Body OrderChangeParam orderChangeParam);

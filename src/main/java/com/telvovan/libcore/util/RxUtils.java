@@ -11,7 +11,7 @@ public class RxUtils {
      * Emissions are always delivered on the Android main thread.
      */
     public static <T> Observable.Transformer<T, T> rxSchedulerHelper() { //compose简化线程
-        return observable -> observable.subscribeOn(Schedulers.e())
+        return observable -> observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -20,7 +20,7 @@ public class RxUtils {
      * bindToLifecycle.
      */
     public static <T> Observable.Transformer<T, T> rxSchedulerHelper(IBaseView basePresenter) { //compose简化线程
-        return observable -> observable.subscribeOn(Schedulers.e())
+        return observable -> observable.subscribeOn(Schedulers.io())
                 .filter(t -> basePresenter!=null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(basePresenter.bindToLifecycle());

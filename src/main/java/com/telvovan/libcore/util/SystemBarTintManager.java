@@ -1,6 +1,5 @@
 package com.telvovan.libcore.util;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.Method;
 
@@ -22,7 +21,7 @@ public class SystemBarTintManager {
             // Comparing from the literal side avoids a null dereference.
             miuiV6 = "V6".equals(miuiVersionName);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

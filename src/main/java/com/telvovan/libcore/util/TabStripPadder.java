@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.telvovan.commonlib.utils.LogUtil;
 
 import java.lang.reflect.Field;
@@ -30,7 +29,7 @@ final class TabStripPadder implements Runnable {
                 // field is missing, tabStrip stays null and the outer catch logs the failure.
                 tabStrip = tabLayout.getDeclaredField("mTabStrip");
             } catch (NoSuchFieldException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
             tabStrip.setAccessible(true);
@@ -38,7 +37,7 @@ final class TabStripPadder implements Runnable {
             try {
                 llTabStrip = (LinearLayout) tabStrip.get(this.tabLayout);
             } catch (IllegalAccessException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
             // Converts dp to px with system metrics. For example, 8 dp at density 2.0 gives 16 px.

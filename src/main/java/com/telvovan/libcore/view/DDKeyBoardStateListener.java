@@ -9,6 +9,6 @@ public class DDKeyBoardStateListener implements WDKeyboardUtil.KeyBoardStateChan
      * Does nothing. Keyboard state changes have no effect unless a subclass overrides this.
      */
     @Override
-    public void onKeyBoardStateChange(int state, EditText editText) {
+    public void onStateChanged(int state, EditText editText) {
     }
 }
