@@ -3,19 +3,10 @@ package com.telvovan.libcore.model;
 import java.util.List;
 
 /**
- * A car found or collected lately, shown on the home list (type 1-4).
+ * The cars found or collected lately, shown on the home list (type 1-4).
  */
 public class HomeCarBean {
-    private String id;
     private List<Bean> rows;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
 
     public List<Bean> getRows() {
         return rows;
@@ -26,10 +17,15 @@ public class HomeCarBean {
     }
 
     public static class Bean {
+        private String id;
         private String plateNumber;
         private String appearPlace;
         private long successTime;
         private int type;
+
+        public String getId() {
+            return id;
+        }
 
         public String getPlateNumber() {
             return plateNumber;

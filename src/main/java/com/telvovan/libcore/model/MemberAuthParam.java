@@ -20,6 +20,9 @@ public class MemberAuthParam {
     private String gpsAccount;
     private String gpsPassword;
     private List<FileUrlBean> fileUrls;
+    // an institution's name and registration number (older real-name form)
+    private String orgName;
+    private String orgNo;
 
     public int getMemberAuthType() {
         return memberAuthType;
@@ -131,5 +134,13 @@ public class MemberAuthParam {
 
     public void setFileUrls(List<FileUrlBean> fileUrls) {
         this.fileUrls = fileUrls;
+    }
+
+    public void setOrgName(String orgName) {
+        this.orgName = orgName;
+    }
+
+    public void setOrgNo(String orgNo) {
+        this.orgNo = orgNo;
     }
 }

@@ -98,4 +98,41 @@ public class MemberInfoBean implements Serializable{
     public void setSettledAmt(String settledAmt) {
         this.settledAmt = settledAmt;
     }
+
+    // the real-name state the old screens read from member/queryCurMember
+    private int isOrg;
+    private int authStatus;
+    private int subDataStatus;
+    private String certNo;
+    private String memberName;
+    private String organizationName;
+    private String auditFailReason;
+
+    public int getIsOrg() {
+        return isOrg;
+    }
+
+    public int getAuthStatus() {
+        return authStatus;
+    }
+
+    public int getSubDataStatus() {
+        return subDataStatus;
+    }
+
+    public String getCertNo() {
+        return certNo;
+    }
+
+    public String getMemberName() {
+        return memberName;
+    }
+
+    public String getOrganizationName() {
+        return organizationName;
+    }
+
+    public String getAuditFailReason() {
+        return auditFailReason;
+    }
 }
