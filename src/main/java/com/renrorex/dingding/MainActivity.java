@@ -28,7 +28,7 @@ import com.igexin.sdk.PushManager;
 import com.tbruyelle.rxpermissions.RxPermissions;
 import com.telvovan.commonlib.utils.ActivityStackManager;
 import com.telvovan.commonlib.utils.ToolUtils;
-import com.telvovan.commonlib.utils.extend.StatusBarUtil;
+import com.telvovan.commonlib.utils.StatusBarUtil;
 import com.telvovan.commonlib.view.CustomViewPager;
 import com.telvovan.libcore.base.AppBaseActivity;
 import com.telvovan.libcore.model.LoginAgain;
@@ -121,20 +121,20 @@ public class MainActivity extends AppBaseActivity {
         bottomNavigationBar =
                 (BottomNavigationBar) findViewById(R.id.bottom_navigation_bar);
         bottomNavigationBar
-                .a(new BottomNavigationItem(R.drawable.dd_ic_bottom_tab1_check, "首页")
-                        .a(R.color.common_fda700).b(R.color.common_aaaaaa)
-                        .a(getResources().getDrawable(R.drawable.dd_ic_bottom_tab1)))
-                .a(new BottomNavigationItem(R.drawable.dd_ic_bottom_tab2_check, "订单")
-                        .a(R.color.common_fda700).b(R.color.common_aaaaaa)
-                        .a(getResources().getDrawable(R.drawable.dd_ic_bottom_tab2)))
-                .a(new BottomNavigationItem(R.drawable.dd_ic_bottom_tab3_check, "发现")
-                        .a(R.color.common_fda700).b(R.color.common_aaaaaa)
-                        .a(getResources().getDrawable(R.drawable.dd_ic_bottom_tab3)))
-                .a(new BottomNavigationItem(R.drawable.dd_ic_bottom_tab4_check, "我的")
-                        .a(R.color.common_fda700).b(R.color.common_aaaaaa)
-                        .a(getResources().getDrawable(R.drawable.dd_ic_bottom_tab4)))
-                .c(0).a(1)
-                .b(0).a();
+                .addItem(new BottomNavigationItem(R.drawable.dd_ic_bottom_tab1_check, "首页")
+                        .setActiveColorResource(R.color.common_fda700).setInActiveColorResource(R.color.common_aaaaaa)
+                        .setInactiveIcon(getResources().getDrawable(R.drawable.dd_ic_bottom_tab1)))
+                .addItem(new BottomNavigationItem(R.drawable.dd_ic_bottom_tab2_check, "订单")
+                        .setActiveColorResource(R.color.common_fda700).setInActiveColorResource(R.color.common_aaaaaa)
+                        .setInactiveIcon(getResources().getDrawable(R.drawable.dd_ic_bottom_tab2)))
+                .addItem(new BottomNavigationItem(R.drawable.dd_ic_bottom_tab3_check, "发现")
+                        .setActiveColorResource(R.color.common_fda700).setInActiveColorResource(R.color.common_aaaaaa)
+                        .setInactiveIcon(getResources().getDrawable(R.drawable.dd_ic_bottom_tab3)))
+                .addItem(new BottomNavigationItem(R.drawable.dd_ic_bottom_tab4_check, "我的")
+                        .setActiveColorResource(R.color.common_fda700).setInActiveColorResource(R.color.common_aaaaaa)
+                        .setInactiveIcon(getResources().getDrawable(R.drawable.dd_ic_bottom_tab4)))
+                .setFirstSelectedPosition(0).setMode(BottomNavigationBar.MODE_FIXED)
+                .setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_DEFAULT).initialise();
 
         viewPager = (CustomViewPager) findViewById(R.id.vp_ContentPager);
         // With 4 fragments the limit is 3, so every page stays alive and switching tabs never
@@ -151,25 +151,25 @@ public class MainActivity extends AppBaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                bottomNavigationBar.e(position);
+                bottomNavigationBar.selectTab(position);
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
             }
         });
-        bottomNavigationBar.a(new BottomNavigationBar.OnTabSelectedListener() {
+        bottomNavigationBar.setTabSelectedListener(new BottomNavigationBar.OnTabSelectedListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelected(int position) {
                 viewPager.setCurrentItem(position);
             }
 
             @Override
-            public void b(int position) {
+            public void onTabUnselected(int position) {
             }
 
             @Override
-            public void c(int position) {
+            public void onTabReselected(int position) {
             }
         });
     }
@@ -177,22 +177,22 @@ public class MainActivity extends AppBaseActivity {
     /*
     * in ui sync to bottom tab position
     * */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainPositionChanged(DDMainPositionEvent event) {
         // event.position must be a valid tab index, 0 to 3 for the four tabs.
-        bottomNavigationBar.e(event.position);
+        bottomNavigationBar.selectTab(event.position);
     }
 
     //身份失效，重新登录
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginAgainEvent(LoginAgain loginAgain) {
         // Stored login data is cleared before LoginEvent is posted, so its handlers read the
         // logged-out values.
         clearLoginInfo();
-        EventBus.a().c(new LoginEvent());
+        EventBus.getDefault().post(new LoginEvent());
         // LAST_MOBILE is not cleared by clearLoginInfo. A remembered mobile opens the old login
         // screen; a missing one reads as "" and opens the new login.
-        if (!TextUtils.isEmpty(SpfUtils.a().d(DDSpfKey.LAST_MOBILE, ""))) {
+        if (!TextUtils.isEmpty(SpfUtils.getInstance().getString(DDSpfKey.LAST_MOBILE, ""))) {
             startActivity(new Intent(this, DDOldLoginActivity.class));
         } else {
             startActivity(new Intent(this, DDLoginActivity.class));
@@ -205,14 +205,14 @@ public class MainActivity extends AppBaseActivity {
     private void clearLoginInfo() {
         // Leaves LAST_MOBILE in place, because onLoginAgainEvent uses it to choose the login
         // screen.
-        SpfUtils.a().a(DDSpfKey.UID, "");
-        SpfUtils.a().a(DDSpfKey.MOBILE, "");
-        SpfUtils.a().a(DDSpfKey.ISLOGIN, false);
-        SpfUtils.a().a(DDSpfKey.AUTH, "");
-        com.telvovan.libcore.util.StaticParams.a = "";
-        com.telvovan.libcore.util.StaticParams.f = "";
-        com.telvovan.libcore.util.StaticParams.c = "";
-        StaticParams.g = false;
+        SpfUtils.getInstance().put(DDSpfKey.UID, "");
+        SpfUtils.getInstance().put(DDSpfKey.MOBILE, "");
+        SpfUtils.getInstance().put(DDSpfKey.ISLOGIN, false);
+        SpfUtils.getInstance().put(DDSpfKey.AUTH, "");
+        com.telvovan.libcore.util.StaticParams.token = "";
+        com.telvovan.libcore.util.StaticParams.mobile = "";
+        com.telvovan.libcore.util.StaticParams.userId = "";
+        StaticParams.isLogin = false;
     }
 
     private void requestLocationPermission() {
@@ -240,7 +240,7 @@ public class MainActivity extends AppBaseActivity {
                 if (granted) {
                     RxLocation.initialize(getContext(), 1);
                 } else {
-                    ToolUtils.a(getContext(), "定位");
+                    ToolUtils.showPermissionDenied(getContext(), "定位");
                 }
             }
         });
@@ -249,7 +249,7 @@ public class MainActivity extends AppBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        StatusBarUtil.a(this);
+        StatusBarUtil.setLightMode(this);
     }
 
     /**
@@ -262,7 +262,7 @@ public class MainActivity extends AppBaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Relays the local broadcast onto EventBus so order subscribers refresh.
-            EventBus.a().c(new DDRefreshOrderEvent());
+            EventBus.getDefault().post(new DDRefreshOrderEvent());
         }
     };
 
@@ -301,7 +301,7 @@ public class MainActivity extends AppBaseActivity {
             } else {
                 // After this, control falls through to super.onKeyDown, so the back key is handled
                 // normally too.
-                ActivityStackManager.a().a(getApplicationContext());
+                ActivityStackManager.getInstance().exitApp(getApplicationContext());
             }
         }
         return super.onKeyDown(keyCode, keyEvent);

@@ -81,7 +81,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
                 Log.d("GetuiSdkDemo", "cid---" + cid);
 
                 // 将当前用户uid绑定为别名
-                String uid = SpfUtils.a().d(DDSpfKey.UID, "");
+                String uid = SpfUtils.getInstance().getString(DDSpfKey.UID, "");
                 // Binds whatever UID is stored at the moment the client id arrives.
                 PushManager.getInstance().bindAlias(context, uid);
                 break;
@@ -115,11 +115,11 @@ public class PushDemoReceiver extends BroadcastReceiver {
         /*
         * 已登录且应用在前台时，通知界面有新消息
         * */
-        if (SpfUtils.a().b(DDSpfKey.ISLOGIN, false)) {
+        if (SpfUtils.getInstance().getBoolean(DDSpfKey.ISLOGIN, false)) {
             // The in-app event is sent only when logged in and in the foreground. The system
             // notification below is posted in every case.
             if (isApplicationFront(context)) {
-                EventBus.a().c(new MessageEvent());
+                EventBus.getDefault().post(new MessageEvent());
             }
         }
 

@@ -23,7 +23,7 @@ import com.telvovan.libcore.util.SpfUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class DDAccountActivity : AppBaseActivity() {
+class DDAccountActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
     /**
      * A plain BasePresenter is enough here: it only holds subscriptions and supplies the view for
      * the scheduler helper.

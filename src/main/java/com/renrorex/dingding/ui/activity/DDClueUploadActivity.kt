@@ -103,7 +103,7 @@ class DDClueUploadActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
                                 carStatus = which
                                 dialog.dismiss()
                             }
-                        }).b().show()
+                        }).create().show()
             }
         })
         //提交上报
@@ -196,11 +196,11 @@ class DDClueUploadActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
     override fun onBackPressed() {
         IosDialogBuilder().setTitle("提醒")
                 .setMessage("小主，你已经成功命中线索，完成情报上传有机会获得奖励，您是否确认放弃？")
-                .setPositiveText("确认")
-                .setPositiveColor(ContextCompat.getColor(mContext, R.color.common_fda700))
-                .setNegativeText("取消")
-                .setNegativeColor(ContextCompat.getColor(mContext, R.color.common_999999))
-                .setPositiveListener(object :DialogInterface.OnClickListener{
+                .setCommit("确认")
+                .setCommitColor(ContextCompat.getColor(mContext, R.color.common_fda700))
+                .setCancel("取消")
+                .setCancelColor(ContextCompat.getColor(mContext, R.color.common_999999))
+                .setCommitListener(object :DialogInterface.OnClickListener{
                     override fun onClick(dialog: DialogInterface?, which: Int) {
                         finish()
                     }
@@ -228,8 +228,8 @@ class DDClueUploadActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
                             // location updates reach this screen.
                             LocationRequester<Any>().requestLocation()
                                     .take(1)
-                                    .subscribeOn(Schedulers.e())
-                                    .observeOn(AndroidSchedulers.a())
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(object : Action1<AMapLocation> {
                                         @SuppressLint("SetTextI18n")
                                         override fun call(p0: AMapLocation?) {
@@ -330,7 +330,7 @@ class DDClueUploadActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
                             // finishes so that Back does not return to a form that was already
                             // submitted.
                             private fun onUploadResult(data: IntelligenceRes) {
-                                EventBus.getDefault().c(UploadEvent())
+                                EventBus.getDefault().post(UploadEvent())
                                 hideLoadingDialog()
                                 startActivity(Intent(this@DDClueUploadActivity, DDUploadResultActivity::class.java).putExtra("code", "0"))
                                 finish()

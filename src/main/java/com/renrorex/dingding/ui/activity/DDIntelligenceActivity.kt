@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Shows one clue's vehicle details and its history rows, and opens the clue upload page from the
  * next button.
  */
-class DDIntelligenceActivity : AppBaseActivity() {
+class DDIntelligenceActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
     private var intelligenceId: String = ""
     private var adapter: DDHistoryListAdapter? = null
     private val rows = ArrayList<MatchCarBean.IntelVOS.RowBean>()
@@ -41,7 +41,7 @@ class DDIntelligenceActivity : AppBaseActivity() {
         return R.layout.dd_activity_intelligence
     }
 
-    override fun newPresenter(): BasePresenter<IBaseView> {
+    override fun createPresenter(): BasePresenter<IBaseView> {
         return BasePresenter()
     }
 

@@ -24,7 +24,7 @@ import kotlinx.android.synthetic.main.dd_activity_ddlogin.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class DDLoginActivity : AppBaseActivity() {
+class DDLoginActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
     private var phoneWatcher: MyEnableTextWatcher? = null
     override fun getContentViewLayoutID(): Int {
         return R.layout.dd_activity_ddlogin
@@ -76,7 +76,7 @@ class DDLoginActivity : AppBaseActivity() {
     }
 
 
-    override fun newPresenter(): BasePresenter<IBaseView> {
+    override fun createPresenter(): BasePresenter<IBaseView> {
         return BasePresenter()
     }
 

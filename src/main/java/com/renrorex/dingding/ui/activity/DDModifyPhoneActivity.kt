@@ -20,8 +20,8 @@ import kotlinx.android.synthetic.main.dd_activity_modify_phone.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class DDModifyPhoneActivity : AppBaseActivity() {
-    override fun newPresenter(): BasePresenter<IBaseView> {
+class DDModifyPhoneActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
+    override fun createPresenter(): BasePresenter<IBaseView> {
         return BasePresenter()
     }
 

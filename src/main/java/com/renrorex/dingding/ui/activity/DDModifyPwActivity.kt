@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus
 import rx.Observable
 import rx.functions.Func1
 
-class DDModifyPwActivity:AppBaseActivity(){
+class DDModifyPwActivity:AppBaseActivity<BasePresenter<IBaseView>>(){
     private lateinit var watcher: MyEnableTextWatcher
 
     override fun createPresenter(): BasePresenter<IBaseView> {

@@ -97,8 +97,8 @@ class DDMsgActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
                     // The target is a local html file. orderId and assignId are taken from
                     // bean.url by key name and passed as query parameters.
                     bundle.putString("url",
-                            "file:///" + FileStorageHelper.getHtmlFileName(context) + HtmlUrl.DETAILOFHISTORYORDER +
-                                    "?orderId=" + StringUtil.a(bean.url, "orderId") + "&assignId=" + StringUtil.a(bean.url, "assignId"))
+                            "file:///" + FileStorageHelper.getHtmlFileName(context) + HtmlUrl.DETAILOFHISTORYORDER_DETAIL +
+                                    "?orderId=" + StringUtil.getValueByName(bean.url, "orderId") + "&assignId=" + StringUtil.getValueByName(bean.url, "assignId"))
                     UIRouter.getInstance().openUri(context, "Telvovan://app/cordovaWebview", bundle)
                 }
             }
@@ -224,14 +224,14 @@ class DDMsgActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
                             // Every field is written before the event is posted and the auth
                             // screen starts, so anything reacting to either sees the new values. A
                             // null bean stores nothing and does not navigate.
-                            SpfUtils.a().a(DDSpfKey.ISORG, bean.isOrg)
-                            SpfUtils.a().a(DDSpfKey.SUBDATASTATUS, bean.subDataStatus)
-                            SpfUtils.a().a(DDSpfKey.AUTHSTATUS, bean.authStatus)
-                            SpfUtils.a().a(DDSpfKey.IDCARDNO, bean.certNo)
-                            SpfUtils.a().a(DDSpfKey.MEMBERNAME, bean.memberName)
-                            SpfUtils.a().a(DDSpfKey.ORGANIZATIONNAME, bean.organizationName)
-                            SpfUtils.a().a(DDSpfKey.AUDITFAILREASON, bean.auditFailReason)
-                            EventBus.getDefault().c(UserInfoEvent())
+                            SpfUtils.getInstance().put(DDSpfKey.ISORG, bean.isOrg)
+                            SpfUtils.getInstance().put(DDSpfKey.SUBDATASTATUS, bean.subDataStatus)
+                            SpfUtils.getInstance().put(DDSpfKey.AUTHSTATUS, bean.authStatus)
+                            SpfUtils.getInstance().put(DDSpfKey.IDCARDNO, bean.certNo)
+                            SpfUtils.getInstance().put(DDSpfKey.MEMBERNAME, bean.memberName)
+                            SpfUtils.getInstance().put(DDSpfKey.ORGANIZATIONNAME, bean.organizationName)
+                            SpfUtils.getInstance().put(DDSpfKey.AUDITFAILREASON, bean.auditFailReason)
+                            EventBus.getDefault().post(UserInfoEvent())
                             startActivity(Intent(this@DDMsgActivity, DDNameAuthActivity::class.java))
                         }
                     }

@@ -10,7 +10,7 @@ import com.renrorex.dingding.model.event.FilterEvent
 import com.telvovan.libcore.base.AppBaseActivity
 import com.telvovan.libcore.base.BasePresenter
 import com.telvovan.libcore.base.IBaseView
-import com.telvovan.libcore.model.OrderListBean
+import com.telvovan.libcore.model.OrderPlatListBean
 import com.telvovan.libcore.model.OrderListParam
 import com.telvovan.libcore.net.ClientManager
 import com.telvovan.libcore.net.IServerApi
@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class DDPlatformOrderActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
     private var orderAdapter: DDPlatformOrderListAdapter? = null
-    private val orders = ArrayList<OrderListBean.Bean>()
+    private val orders = ArrayList<OrderPlatListBean.PlatOrderVOPage.Bean>()
     /**
      * Page numbers start at 1. Every refresh resets this to 1, and it is increased before each
      * load-more.
@@ -91,7 +91,7 @@ class DDPlatformOrderActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
         return R.layout.dd_activity_platform_order
     }
 
-    override fun createPresenter(): Any {
+    override fun createPresenter(): BasePresenter<IBaseView> {
         return newPresenter()
     }
 
@@ -116,9 +116,9 @@ class DDPlatformOrderActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
                 ClientManager.getClient().create(IServerApi::class.java)
                         .getPlatformOrderList(param)
                         .compose(RxUtils.rxSchedulerHelper(presenter.view))
-                        .subscribe(object : BaseObjectObserver() {
+                        .subscribe(object : BaseObjectObserver<Any>() {
                             override fun onSuccess(data: Any?) {
-                                showOrders(data as OrderListBean?)
+                                showOrders(data as OrderPlatListBean.PlatOrderVOPage?)
                             }
 
                             override fun onFail(errorCode: Int, msg: String) {
@@ -139,7 +139,7 @@ class DDPlatformOrderActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
                                 listview_ptr_frame.finishLoadmore()
                             }
 
-                            fun showOrders(data: OrderListBean?) {
+                            fun showOrders(data: OrderPlatListBean.PlatOrderVOPage?) {
                                 if (data != null && data.rows != null && !data.rows.isEmpty()) {
                                     rv.visibility = View.VISIBLE
                                     ll_empty.visibility = View.GONE

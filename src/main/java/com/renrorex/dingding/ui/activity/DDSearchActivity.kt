@@ -101,11 +101,11 @@ class DDSearchActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
             IosDialogBuilder()
                     .setTitle("提醒")
                     .setMessage("确认清空搜索历史")
-                    .setPositiveButtonText("确认")
-                    .setPositiveButtonColor(ContextCompat.getColor(mContext, R.color.common_fda700))
-                    .setNegativeButtonText("取消")
-                    .setNegativeButtonColor(ContextCompat.getColor(mContext, R.color.common_999999))
-                    .setPositiveButtonListener(DialogInterface.OnClickListener { dialog, which ->
+                    .setCommit("确认")
+                    .setCommitColor(ContextCompat.getColor(mContext, R.color.common_fda700))
+                    .setCancel("取消")
+                    .setCancelColor(ContextCompat.getColor(mContext, R.color.common_999999))
+                    .setCommitListener(DialogInterface.OnClickListener { dialog, which ->
                         searchHistory.clear()
                         // The emptied list is stored rather than the key being removed, so the
                         // next start reads an empty list.
@@ -126,7 +126,7 @@ class DDSearchActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
         return R.layout.dd_activity_search
     }
 
-    override fun createPresenter(): Any {
+    override fun createPresenter(): BasePresenter<IBaseView> {
         return newPresenter()
     }
 
@@ -141,7 +141,7 @@ class DDSearchActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
                 ClientManager.getClient().create(IServerApi::class.java)
                         .matchByPlateNum(MatchByPlateNumParam(plate))
                         .compose(RxUtils.rxSchedulerHelper(presenter.view))
-                        .subscribe(object : BaseObjectObserver() {
+                        .subscribe(object : BaseObjectObserver<Any>() {
                             override fun onSuccess(data: Any?) {
                                 showResult(data as MatchCarBean?)
                             }

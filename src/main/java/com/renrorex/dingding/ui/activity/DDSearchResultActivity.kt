@@ -24,7 +24,7 @@ import rx.Observer
  * @name DDSearchResultActivity
  * describe 信息匹配结果页面
  */
-class DDSearchResultActivity : AppBaseActivity(){
+class DDSearchResultActivity : AppBaseActivity<BasePresenter<IBaseView>>(){
     //匹配到的车辆信息
     private var matchCarBean: MatchCarBean?=null
     /**
@@ -42,7 +42,7 @@ class DDSearchResultActivity : AppBaseActivity(){
     /**
      *创建presenter
      */
-    override fun createBasePresenter(): BasePresenter<IBaseView>
+    protected fun createBasePresenter(): BasePresenter<IBaseView>
     = BasePresenter()
 
     /**
@@ -105,11 +105,11 @@ class DDSearchResultActivity : AppBaseActivity(){
                             IosDialogBuilder()
                                     .setTitle("在线客服")
                                     .setMessage("客服电话：000-00000000")
-                                    .setPositiveText("拨打电话")
-                                    .setPositiveTextColor(ContextCompat.getColor(this@DDSearchResultActivity, R.color.common_fda700))
-                                    .setNegativeText("取消")
-                                    .setNegativeTextColor(ContextCompat.getColor(this@DDSearchResultActivity, R.color.common_999999))
-                                    .setPositiveListener(DialogInterface.OnClickListener { dialog, which ->
+                                    .setCommit("拨打电话")
+                                    .setCommitColor(ContextCompat.getColor(this@DDSearchResultActivity, R.color.common_fda700))
+                                    .setCancel("取消")
+                                    .setCancelColor(ContextCompat.getColor(this@DDSearchResultActivity, R.color.common_999999))
+                                    .setCommitListener(DialogInterface.OnClickListener { dialog, which ->
                                         var intentPhone = Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "000-00000000"))
                                         // ACTION_CALL dials at once without showing the dialer, so
                                         // this dialog is the user's only chance to confirm.

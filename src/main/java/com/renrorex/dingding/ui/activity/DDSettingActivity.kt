@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.EventBus
  * @name DDSettingActivity
  * describe 设置页面
  */
-class DDSettingActivity : AppBaseActivity(){
+class DDSettingActivity : AppBaseActivity<BasePresenter<IBaseView>>(){
     /**
      *获取布局id方法
      */
@@ -53,7 +53,7 @@ class DDSettingActivity : AppBaseActivity(){
     /**
      *创建presenter
      */
-    override fun createBasePresenter(): BasePresenter<IBaseView>
+    protected fun createBasePresenter(): BasePresenter<IBaseView>
     = BasePresenter()
 
     /**
@@ -111,11 +111,11 @@ class DDSettingActivity : AppBaseActivity(){
             IosDialogBuilder()
                     .setTitle("提醒")
                     .setMessage("确认退出登录")
-                    .setPositiveText("确认")
-                    .setPositiveTextColor(ContextCompat.getColor(mContext, R.color.common_fda700))
-                    .setNegativeText("取消")
-                    .setNegativeTextColor(ContextCompat.getColor(mContext, R.color.common_999999))
-                    .setPositiveListener(DialogInterface.OnClickListener { dialog, which ->
+                    .setCommit("确认")
+                    .setCommitColor(ContextCompat.getColor(mContext, R.color.common_fda700))
+                    .setCancel("取消")
+                    .setCancelColor(ContextCompat.getColor(mContext, R.color.common_999999))
+                    .setCommitListener(DialogInterface.OnClickListener { dialog, which ->
                         loginOut()
                         // loginOut only starts the request and its callbacks are empty. Local data
                         // is cleared right away without waiting for the server, so logout

@@ -17,7 +17,7 @@ import com.telvovan.libcore.base.IBaseView
 import com.privezo.library.ios.IosDialogBuilder
 import rx.Observer
 
-class DDUploadResultActivity :AppBaseActivity(){
+class DDUploadResultActivity :AppBaseActivity<BasePresenter<IBaseView>>(){
     private var uploadCode:String?=""
     /**
      *获取布局id方法
@@ -34,7 +34,7 @@ class DDUploadResultActivity :AppBaseActivity(){
     /**
      *创建presenter
      */
-    override fun createBasePresenter(): BasePresenter<IBaseView>
+    protected fun createBasePresenter(): BasePresenter<IBaseView>
     = BasePresenter()
 
     /**
@@ -67,11 +67,11 @@ class DDUploadResultActivity :AppBaseActivity(){
                             IosDialogBuilder()
                                     .setTitle("在线客服")
                                     .setMessage("客服电话：000-00000000")
-                                    .setPositiveText("拨打电话")
-                                    .setPositiveTextColor(ContextCompat.getColor(this@DDUploadResultActivity, R.color.common_fda700))
-                                    .setNegativeText("取消")
-                                    .setNegativeTextColor(ContextCompat.getColor(this@DDUploadResultActivity, R.color.common_999999))
-                                    .setPositiveListener(DialogInterface.OnClickListener { dialog, which ->
+                                    .setCommit("拨打电话")
+                                    .setCommitColor(ContextCompat.getColor(this@DDUploadResultActivity, R.color.common_fda700))
+                                    .setCancel("取消")
+                                    .setCancelColor(ContextCompat.getColor(this@DDUploadResultActivity, R.color.common_999999))
+                                    .setCommitListener(DialogInterface.OnClickListener { dialog, which ->
                                         var intentPhone = Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "000-00000000"))
                                         // ACTION_CALL dials without showing the dialer, so the
                                         // dialog's positive button is the only confirmation.

@@ -311,11 +311,11 @@ class DDVideoUploadActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
                                 IosDialogBuilder()
                                         .setTitle("提醒")
                                         .setMessage("当前不处于wifi环境，是否使用流量上传？")
-                                        .setConfirmText("确认")
-                                        .setConfirmColor(ContextCompat.getColor(mContext, R.color.common_fda700))
-                                        .setCancelText("取消")
+                                        .setCommit("确认")
+                                        .setCommitColor(ContextCompat.getColor(mContext, R.color.common_fda700))
+                                        .setCancel("取消")
                                         .setCancelColor(ContextCompat.getColor(mContext, R.color.common_999999))
-                                        .setOnConfirmListener(DialogInterface.OnClickListener { _, _ ->
+                                        .setCommitListener(DialogInterface.OnClickListener { _, _ ->
                                             pickVideo(nodeType)
                                         }).show(this@DDVideoUploadActivity)
                             } else {
@@ -524,7 +524,7 @@ class DDVideoUploadActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
                     return@map null
                 }
                 .compose(SchedulerTransformer())
-                .subscribe(object : Observer<List<File>> {
+                .subscribe(object : Observer<List<File>?> {
                     override fun onNext(list: List<File>?) {
                         handleFiles(list!!)
                     }
@@ -557,11 +557,11 @@ class DDVideoUploadActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
         IosDialogBuilder()
                 .setTitle("提醒")
                 .setMessage("确认删除附件")
-                .setConfirmText("确认")
-                .setConfirmColor(ContextCompat.getColor(mContext, R.color.common_fda700))
-                .setCancelText("取消")
+                .setCommit("确认")
+                .setCommitColor(ContextCompat.getColor(mContext, R.color.common_fda700))
+                .setCancel("取消")
                 .setCancelColor(ContextCompat.getColor(mContext, R.color.common_999999))
-                .setOnConfirmListener(DialogInterface.OnClickListener { _, _ ->
+                .setCommitListener(DialogInterface.OnClickListener { _, _ ->
                     deleteAttachment(nodeType)
                 }).show(this)
     }
@@ -657,11 +657,11 @@ class DDVideoUploadActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
         IosDialogBuilder()
                 .setTitle("提醒")
                 .setMessage("主人，点击返回将终止继续上传资料，您是否确定放弃上传？")
-                .setConfirmText("确认")
-                .setConfirmColor(ContextCompat.getColor(mContext, R.color.common_fda700))
-                .setCancelText("取消")
+                .setCommit("确认")
+                .setCommitColor(ContextCompat.getColor(mContext, R.color.common_fda700))
+                .setCancel("取消")
                 .setCancelColor(ContextCompat.getColor(mContext, R.color.common_999999))
-                .setOnConfirmListener(DialogInterface.OnClickListener { _, _ ->
+                .setCommitListener(DialogInterface.OnClickListener { _, _ ->
                     this@DDVideoUploadActivity.finish()
                 }).show(this)
     }

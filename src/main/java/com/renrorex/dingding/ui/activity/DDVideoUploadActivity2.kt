@@ -46,7 +46,7 @@ import rx.functions.Func1
  * "CAR_PANORAMA", slot 2 "HUMAN_CAR_PHOTO", slot 3 "CAR_ENTRY_PHOTO". The same strings are used in
  * requests and in view branching, so they must stay identical everywhere.
  */
-class DDVideoUploadActivity2 : AppBaseActivity() {
+class DDVideoUploadActivity2 : AppBaseActivity<BasePresenter<IBaseView>>() {
 
 
     /**
@@ -168,17 +168,17 @@ class DDVideoUploadActivity2 : AppBaseActivity() {
         // Checks run in slot order, so only the first missing photo is reported per tap.
         findViewById<Button>(R.id.btn_next).setOnClickListener {
             if (!panoramaUploaded) {
-                ToastUtil.a("请上传车辆全景照")
+                ToastUtil.showToast("请上传车辆全景照")
                 return@setOnClickListener
             }
 
             if (!humanCarUploaded) {
-                ToastUtil.a("请上传人车合照")
+                ToastUtil.showToast("请上传人车合照")
                 return@setOnClickListener
             }
 
             if (!entryUploaded) {
-                ToastUtil.a("请上传入库签字照")
+                ToastUtil.showToast("请上传入库签字照")
                 return@setOnClickListener
             }
             submitOrder()
@@ -197,7 +197,7 @@ class DDVideoUploadActivity2 : AppBaseActivity() {
         if (b) {
             selectPhoto("CAR_PANORAMA")
         } else {
-            ToolUtils.a(this@DDVideoUploadActivity2, "相机")
+            ToolUtils.showPermissionDenied(this@DDVideoUploadActivity2, "相机")
         }
     }
 
@@ -206,7 +206,7 @@ class DDVideoUploadActivity2 : AppBaseActivity() {
         if (b) {
             selectPhoto("HUMAN_CAR_PHOTO")
         } else {
-            ToolUtils.a(this@DDVideoUploadActivity2, "相机")
+            ToolUtils.showPermissionDenied(this@DDVideoUploadActivity2, "相机")
         }
     }
 
@@ -214,7 +214,7 @@ class DDVideoUploadActivity2 : AppBaseActivity() {
         if (b) {
             selectPhoto("CAR_ENTRY_PHOTO")
         } else {
-            ToolUtils.a(this@DDVideoUploadActivity2, "相机")
+            ToolUtils.showPermissionDenied(this@DDVideoUploadActivity2, "相机")
         }
     }
 
@@ -267,7 +267,7 @@ class DDVideoUploadActivity2 : AppBaseActivity() {
                                 // This is an immediate preview from the picked file. On success,
                                 // uploadAttachment loads the same slot again from the re-encoded
                                 // copy.
-                                Glide.a(getContext()).load(uris[0]).a(findViewById<ImageView>(R.id.iv_photo1))
+                                Glide.with(getContext()).load(uris[0]).into(findViewById<ImageView>(R.id.iv_photo1))
 
 
                                 // The picked image is decoded and written to a new cache file
@@ -276,21 +276,21 @@ class DDVideoUploadActivity2 : AppBaseActivity() {
                                 val path = getContext().externalCacheDir.absolutePath + System.currentTimeMillis().toString() + ".jpg"
                                 val file1 = File(path)
                                 val bmpa = BitmapFactory.decodeFile(uris[0].path)
-                                BitmapUtil.a(bmpa, file1)
+                                BitmapUtil.saveBitmap(bmpa, file1)
                                 uploadAttachment(file1.path, nodeType)
                             } else if (nodeType == ("HUMAN_CAR_PHOTO")) {
-                                Glide.a(getContext()).load(uris[0]).a(findViewById<ImageView>(R.id.iv_photo2))
+                                Glide.with(getContext()).load(uris[0]).into(findViewById<ImageView>(R.id.iv_photo2))
                                 val path = getContext().externalCacheDir.absolutePath + System.currentTimeMillis().toString() + ".jpg"
                                 val file1 = File(path)
                                 val bmpa = BitmapFactory.decodeFile(uris[0].path)
-                                BitmapUtil.a(bmpa, file1)
+                                BitmapUtil.saveBitmap(bmpa, file1)
                                 uploadAttachment(file1.path, nodeType)
                             } else if (nodeType == ("CAR_ENTRY_PHOTO")) {
-                                Glide.a(getContext()).load(uris[0]).a(findViewById<ImageView>(R.id.iv_photo3))
+                                Glide.with(getContext()).load(uris[0]).into(findViewById<ImageView>(R.id.iv_photo3))
                                 val path = getContext().externalCacheDir.absolutePath + System.currentTimeMillis().toString() + ".jpg"
                                 val file1 = File(path)
                                 val bmpa = BitmapFactory.decodeFile(uris[0].path)
-                                BitmapUtil.a(bmpa, file1)
+                                BitmapUtil.saveBitmap(bmpa, file1)
                                 uploadAttachment(file1.path, nodeType)
                             }
 
@@ -329,18 +329,18 @@ class DDVideoUploadActivity2 : AppBaseActivity() {
                         // and its flag unchanged, so submitting stays blocked.
                         if (attachBeans != null && !attachBeans.isEmpty()) {
                             if ("CAR_PANORAMA" == nodeType) {
-                                Glide.a(getContext()).load(File(filePath)).a(findViewById<ImageView>(R.id.iv_photo1))
+                                Glide.with(getContext()).load(File(filePath)).into(findViewById<ImageView>(R.id.iv_photo1))
 
                                 findViewById<LinearLayout>(R.id.ll_takePhoto1).visibility = View.GONE
                                 findViewById<ImageView>(R.id.iv_delete1).visibility = View.VISIBLE
                                 panoramaUploaded = true
                             } else if ("HUMAN_CAR_PHOTO" == nodeType) {
-                                Glide.a(getContext()).load(File(filePath)).a(findViewById<ImageView>(R.id.iv_photo2))
+                                Glide.with(getContext()).load(File(filePath)).into(findViewById<ImageView>(R.id.iv_photo2))
                                 findViewById<LinearLayout>(R.id.ll_takePhoto2).visibility = View.GONE
                                 findViewById<ImageView>(R.id.iv_delete2).visibility = View.VISIBLE
                                 humanCarUploaded = true
                             } else if ("CAR_ENTRY_PHOTO" == nodeType) {
-                                Glide.a(getContext()).load(File(filePath)).a(findViewById<ImageView>(R.id.iv_photo3))
+                                Glide.with(getContext()).load(File(filePath)).into(findViewById<ImageView>(R.id.iv_photo3))
                                 findViewById<LinearLayout>(R.id.ll_takePhoto3).visibility = View.GONE
                                 findViewById<ImageView>(R.id.iv_delete3).visibility = View.VISIBLE
                                 entryUploaded = true
@@ -389,17 +389,17 @@ class DDVideoUploadActivity2 : AppBaseActivity() {
                         if (attachBeans != null && !attachBeans.isEmpty()) {
                             for (bean in attachBeans) {
                                 if ("CAR_PANORAMA" == bean.getNodeType()) {
-                                    Glide.a(getContext()).load(bean.getUrl()).a(findViewById<ImageView>(R.id.iv_photo1))
+                                    Glide.with(getContext()).load(bean.getUrl()).into(findViewById<ImageView>(R.id.iv_photo1))
                                     findViewById<LinearLayout>(R.id.ll_takePhoto1).visibility = View.GONE
                                     findViewById<ImageView>(R.id.iv_delete1).visibility = View.VISIBLE
                                     panoramaUploaded = true
                                 } else if ("HUMAN_CAR_PHOTO" == bean.getNodeType()) {
-                                    Glide.a(getContext()).load(bean.getUrl()).a(findViewById<ImageView>(R.id.iv_photo2))
+                                    Glide.with(getContext()).load(bean.getUrl()).into(findViewById<ImageView>(R.id.iv_photo2))
                                     findViewById<LinearLayout>(R.id.ll_takePhoto2).visibility = View.GONE
                                     findViewById<ImageView>(R.id.iv_delete2).visibility = View.VISIBLE
                                     humanCarUploaded = true
                                 } else if ("CAR_ENTRY_PHOTO" == bean.getNodeType()) {
-                                    Glide.a(getContext()).load(bean.getUrl()).a(findViewById<ImageView>(R.id.iv_photo3))
+                                    Glide.with(getContext()).load(bean.getUrl()).into(findViewById<ImageView>(R.id.iv_photo3))
                                     findViewById<LinearLayout>(R.id.ll_takePhoto3).visibility = View.GONE
                                     findViewById<ImageView>(R.id.iv_delete3).visibility = View.VISIBLE
                                     entryUploaded = true

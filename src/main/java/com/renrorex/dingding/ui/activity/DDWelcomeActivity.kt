@@ -10,14 +10,14 @@ import android.widget.ImageView
 import com.renrorex.dingding.MainActivity
 import com.renrorex.dingding.R
 import com.renrorex.dingding.model.DDSpfKey
-import com.telvovan.commonlib.utils.extend.StatusBarUtil
+import com.telvovan.commonlib.utils.StatusBarUtil
 import com.telvovan.libcore.base.AppBaseActivity
 import com.telvovan.libcore.base.BasePresenter
 import com.telvovan.libcore.base.IBaseView
 import com.telvovan.libcore.util.SpfUtils
 import kotlinx.android.synthetic.main.dd_activity_welcome.*
 
-class DDWelcomeActivity : AppBaseActivity() {
+class DDWelcomeActivity : AppBaseActivity<Any>() {
 
     // The presenter is a plain BasePresenter; this screen has no view contract of its own.
     override fun createPresenter(): Any = buildPresenter()
@@ -26,7 +26,7 @@ class DDWelcomeActivity : AppBaseActivity() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         setTitleBarVisiable(false)
-        StatusBarUtil.a(this)
+        StatusBarUtil.setLightMode(this)
         // The page count and the last-page checks below come from this array. With three images,
         // the last index is 2.
         val guideImages = intArrayOf(R.drawable.dd_bg_guide1,
@@ -74,7 +74,7 @@ class DDWelcomeActivity : AppBaseActivity() {
                 // 100 is written as soon as the last page is selected, not when it is tapped, so
                 // leaving by back still counts. SplashActivity compares against this same 100.
                 if (position == guideImages.size-1){
-                    SpfUtils.a().a(DDSpfKey.LAST_APP_VERSION, 100)
+                    SpfUtils.getInstance().put(DDSpfKey.LAST_APP_VERSION, 100)
                 }
             }
         })

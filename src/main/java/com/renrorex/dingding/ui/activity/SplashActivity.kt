@@ -19,7 +19,7 @@ import com.zalbelor.update.commupdate.manager.UpdateManager
 import kotlinx.android.synthetic.main.activity_splash.*
 import rx.Observer
 
-class SplashActivity : AppBaseActivity() {
+class SplashActivity : AppBaseActivity<Any>() {
 
     override fun createPresenter(): Any = buildPresenter()
 
@@ -27,7 +27,7 @@ class SplashActivity : AppBaseActivity() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         setTitleBarVisiable(false)
-        tv_version.text = "版本号:"+ToolUtils.b(this)
+        tv_version.text = "版本号:"+ToolUtils.getAppVersionName(this)
         val rxPermissions = RxPermissions(this)
         // Everything after this waits for the storage permission. On denial there is no
         // navigation, and the user stays here with the dialog.
@@ -43,7 +43,7 @@ class SplashActivity : AppBaseActivity() {
                                 // The 1000 ms delay keeps the splash visible. Any value for
                                 // LAST_APP_VERSION below 100, the number DDWelcomeActivity writes,
                                 // sends the user to the guide.
-                                if (SpfUtils.a().c(DDSpfKey.LAST_APP_VERSION, 0)<100){
+                                if (SpfUtils.getInstance().getInt(DDSpfKey.LAST_APP_VERSION, 0)<100){
                                     startActivity(Intent(this@SplashActivity, DDWelcomeActivity::class.java))
                                 }else{
                                     startActivity(Intent(this@SplashActivity, MainActivity::class.java))

@@ -15,6 +15,7 @@ import com.telvovan.libcore.base.AppBaseFragment
 import com.telvovan.libcore.base.BasePresenter
 import com.telvovan.libcore.base.IBaseView
 import com.telvovan.libcore.model.FoundListBean
+import com.telvovan.libcore.model.TitleListBean
 import com.telvovan.libcore.net.ClientManager
 import com.telvovan.libcore.net.IServerApi
 import com.telvovan.libcore.net.base.BaseObjectObserver
@@ -27,7 +28,7 @@ import com.telvovan.wdrefreshlayout.header.SinaRefreshView
 /**
  * 发现
  */
-class DDFoundFragment : AppBaseFragment() {
+class DDFoundFragment : AppBaseFragment<Any>() {
     /**
      * A plain BasePresenter is enough here, because loadData only uses its addSubscription and
      * view.
@@ -42,7 +43,7 @@ class DDFoundFragment : AppBaseFragment() {
 
     override fun initViews(view: View, savedInstanceState: Bundle?) {
         getView()!!.findViewById<TextView>(R.id.tv_title_name)?.text = "发现"
-        adapter = DDFoundListAdapter(items)
+        adapter = DDFoundListAdapter(items as List<TitleListBean.Bean>)
         getView()!!.findViewById<RecyclerView>(R.id.rv)?.layoutManager = LinearLayoutManager(getContext())
         getView()!!.findViewById<RecyclerView>(R.id.rv)?.adapter = adapter
         getView()!!.findViewById<WDRefreshLayout>(R.id.listview_ptr_frame)?.setHeaderView(SinaRefreshView(getContext()))
@@ -98,7 +99,7 @@ class DDFoundFragment : AppBaseFragment() {
         (presenter as BasePresenter<*>).addSubscription(
             ClientManager.getClient().create(IServerApi::class.java)
                 .discoverQuery(page, pageSize)
-                .compose(RxUtils.rxSchedulerHelper<FoundListBean>((presenter as BasePresenter<*>).view))
+                .compose(RxUtils.rxSchedulerHelper((presenter as BasePresenter<*>).view))
                 .subscribe(object : BaseObjectObserver<FoundListBean>(){
                     override fun onSuccess(data: FoundListBean?) {
                         onFoundListReceived(data)
@@ -125,7 +126,7 @@ class DDFoundFragment : AppBaseFragment() {
                             getView()!!.findViewById<RecyclerView>(R.id.rv)?.visibility = View.VISIBLE
                             getView()!!.findViewById<LinearLayout>(R.id.ll_empty)?.visibility = View.GONE
                             if (isRefresh){
-                                adapter!!.setNewData(data.rows!!)
+                                adapter!!.setNewData(data.rows!! as List<TitleListBean.Bean>)
                                 // Example with count 25 and pageSize 10: after the refresh 25 >
                                 // 10, so load-more is enabled. Page 2 gives 25 > 20, still
                                 // enabled. Page 3 gives 25 > 30, false, so it is disabled.

@@ -60,8 +60,8 @@ class DDHomeFragment : AppBaseFragment<BasePresenter<IBaseView>>() {
     private var listAdapter: DDHomeListAdapter? = null
     private val bannerImages = ArrayList<Int>()
     private val bannerUrls = ArrayList<String>()
-    private val marqueeTitles = ArrayList<TitleListBean>()
-    private val carList = ArrayList<HomeCarBean>()
+    private val marqueeTitles = ArrayList<TitleListBean.Bean>()
+    private val carList = ArrayList<HomeCarBean.Bean>()
 
 
     override fun createPresenter(): BasePresenter<IBaseView> = BasePresenter()
@@ -70,17 +70,17 @@ class DDHomeFragment : AppBaseFragment<BasePresenter<IBaseView>>() {
 
     override fun initViews(view: View, savedInstanceState: Bundle?) {
         // init xMarquee
-        val defaultData = TitleListBean()
-        defaultData.iconType = 0
-        defaultData.mainTile = "乐乐搜车上线了"
+        val defaultData = TitleListBean.Bean()
+        defaultData.iconType = "0"
+        defaultData.mainTitle = "乐乐搜车上线了"
         defaultData.topLineId = "0"
         marqueeTitles.add(defaultData)
-        marqueeAdapter = MarqueeViewAdapter(marqueeTitles, context)
+        marqueeAdapter = MarqueeViewAdapter(marqueeTitles, context, 0)
         xMarqueeView.setAdapter(marqueeAdapter)
         marqueeAdapter!!.setData(marqueeTitles)
 
         // init rec
-        listAdapter = DDHomeListAdapter(carList)
+        listAdapter = DDHomeListAdapter(carList, mActivity)
         val layoutManager = MyLinearLayoutManager(context)
         rv.layoutManager = layoutManager
         rv.adapter = listAdapter
@@ -131,8 +131,8 @@ class DDHomeFragment : AppBaseFragment<BasePresenter<IBaseView>>() {
     private fun bindListeners() {
         listAdapter!!.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, _, position ->
             if (SpfUtils.getInstance().getBoolean(DDSpfKey.ISLOGIN, false)) {
-                // Items come from carList, which holds only HomeCarBean, so the cast holds.
-                val id = (adapter.getItem(position) as HomeCarBean).id
+                // Items come from carList, which holds only HomeCarBean.Bean, so the cast holds.
+                val id = (adapter.getItem(position) as HomeCarBean.Bean).id
                 this@DDHomeFragment.startActivity(Intent(activity, DDIntelligenceActivity::class.java).putExtra("id", id))
             } else if (!TextUtils.isEmpty(SpfUtils.getInstance().getString(DDSpfKey.LAST_MOBILE, ""))) {
                 startActivity(Intent(context, DDOldLoginActivity::class.java))
@@ -285,8 +285,8 @@ class DDHomeFragment : AppBaseFragment<BasePresenter<IBaseView>>() {
     private fun loadTitles() {
         presenter.addSubscription(ClientManager.getClient().create(IServerApi::class.java).indexQuery()
                 .compose(RxUtils.rxSchedulerHelper(presenter.view))
-                .subscribe(object : BaseObjectObserver<List<TitleListBean>>() {
-                    override fun onSuccess(titleListBeen: List<TitleListBean>?) {
+                .subscribe(object : BaseObjectObserver<List<TitleListBean.Bean>>() {
+                    override fun onSuccess(titleListBeen: List<TitleListBean.Bean>?) {
                         showTitles(titleListBeen)
                     }
 
@@ -294,7 +294,7 @@ class DDHomeFragment : AppBaseFragment<BasePresenter<IBaseView>>() {
                         showToast(msg)
                     }
 
-                    private fun showTitles(titleListBeen: List<TitleListBean>?) {
+                    private fun showTitles(titleListBeen: List<TitleListBean.Bean>?) {
                         // A null or empty response keeps the current titles, whether the default
                         // entry or the last loaded set.
                         if (titleListBeen != null && !titleListBeen.isEmpty()) {
@@ -332,8 +332,8 @@ class DDHomeFragment : AppBaseFragment<BasePresenter<IBaseView>>() {
                             if (!TextUtils.isEmpty(totalNumBean.totalTrailerNum)) {
                                 tv_qb_num.text = totalNumBean.totalTrailerNum
                             }
-                            if (!TextUtils.isEmpty(totalNumBean.totalExpenseNum)) {
-                                tv_car_num.text = totalNumBean.totalExpenseNum
+                            if (!TextUtils.isEmpty(totalNumBean.totalExpenseAmt)) {
+                                tv_car_num.text = totalNumBean.totalExpenseAmt
                             }
 
                         }
@@ -345,8 +345,8 @@ class DDHomeFragment : AppBaseFragment<BasePresenter<IBaseView>>() {
         presenter.addSubscription(ClientManager.getClient().create(IServerApi::class.java)
                 .indexBadAssets(IndexBadAssetsParam("6"))
                 .compose(RxUtils.rxSchedulerHelper(presenter.view))
-                .subscribe(object : BaseObjectObserver<List<HomeCarBean>>() {
-                    override fun onSuccess(carLists: List<HomeCarBean>?) {
+                .subscribe(object : BaseObjectObserver<List<HomeCarBean.Bean>>() {
+                    override fun onSuccess(carLists: List<HomeCarBean.Bean>?) {
                         showCarList(carLists)
                     }
 
@@ -354,7 +354,7 @@ class DDHomeFragment : AppBaseFragment<BasePresenter<IBaseView>>() {
                         showToast(msg)
                     }
 
-                    private fun showCarList(carLists: List<HomeCarBean>?) {
+                    private fun showCarList(carLists: List<HomeCarBean.Bean>?) {
                         // A null or empty response keeps the previous list, so a failed refresh
                         // does not blank the screen.
                         if (carLists != null && !carLists.isEmpty()) {

@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus
  * Screen for a failed real-name check. It shows the stored failure reason and offers a retry
  * button.
  */
-class DDNameAuthFailFragment : AppBaseFragment() {
+class DDNameAuthFailFragment : AppBaseFragment<BasePresenter<IBaseView>>() {
 
 
     override fun getContentViewLayoutID(): Int {
@@ -30,7 +30,7 @@ class DDNameAuthFailFragment : AppBaseFragment() {
         // Tapping the button passes a new DDAuthAgainEvent to the default EventBus.
         btn_next.setOnClickListener {
             //重新认证
-            EventBus.getDefault().c(DDAuthAgainEvent())
+            EventBus.getDefault().post(DDAuthAgainEvent())
 
         }
         // Overwrite tv_msg only when a reason is stored. With none or an empty one, the layout's

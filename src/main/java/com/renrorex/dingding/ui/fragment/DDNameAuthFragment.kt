@@ -52,7 +52,7 @@ import rx.Observer
  * three photos, and for institutions a company name, a company code and two more photos, then
  * uploads the photos and submits everything in one request.
  */
-class DDNameAuthFragment : AppBaseFragment() {
+class DDNameAuthFragment : AppBaseFragment<BasePresenter<IBaseView>>() {
 
     /**
      * The position of each label is the value stored in userType: 0 is personal and 1 is
@@ -328,7 +328,7 @@ class DDNameAuthFragment : AppBaseFragment() {
         // title is highlighted. Changing the text in one of the three copies without the others
         // moves or breaks the span.
         val spannable = SpannableString("点击“确认提交”即表示认可《示例平台用户认证协议》")
-        spannable.setSpan(ForegroundColorSpan(ContextCompat.getColor(activity, R.color.common_333333)), "点击“确认提交”即表示认可《示例平台用户认证协议》".indexOf("《示例平台用户认证协议》"), "点击“确认提交”即表示认可《示例平台用户认证协议》".length
+        spannable.setSpan(ForegroundColorSpan(ContextCompat.getColor(activity!!, R.color.common_333333)), "点击“确认提交”即表示认可《示例平台用户认证协议》".indexOf("《示例平台用户认证协议》"), "点击“确认提交”即表示认可《示例平台用户认证协议》".length
                 , Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         tv_pact.text = spannable
         tv_pact.setOnClickListener {
@@ -366,7 +366,7 @@ class DDNameAuthFragment : AppBaseFragment() {
                     }
                 }
                 .compose(SchedulerTransformer())
-                .subscribe(object : Observer<List<File>>{
+                .subscribe(object : Observer<List<File>?>{
                     override fun onCompleted() {
 
                     }
@@ -374,8 +374,8 @@ class DDNameAuthFragment : AppBaseFragment() {
                     override fun onError(e: Throwable) {
                     }
 
-                    override fun onNext(t: List<File>) {
-                        onSelected(t)
+                    override fun onNext(t: List<File>?) {
+                        if (t != null) onSelected(t)
                     }
 
                     fun onSelected(it: List<File>) {
@@ -507,7 +507,7 @@ class DDNameAuthFragment : AppBaseFragment() {
 
     private fun uploadImages() {
         val uploadHelper = UploadImgsHelper()
-        uploadHelper.upload(selectedFiles, ClientManager.getClient(), object : UploadImgsHelper.UploadCallback{
+        uploadHelper.upload(selectedFiles, ClientManager.getClient().retrofit, object : UploadImgsHelper.UploadCallback{
             override fun onSuccess(urls: List<String>?) {
                 // fileUrls is rebuilt only when at least one URL comes back. A null or empty
                 // result leaves the previous list in place, and submitAuthInfo still runs.
@@ -534,11 +534,11 @@ class DDNameAuthFragment : AppBaseFragment() {
                 }
                 submitAuthInfo()
             }
-            override fun onFailure(msg: String?) {
+            override fun onFailed(msg: String?) {
                 // A failed upload shows the message and never reaches submitAuthInfo.
                 showToast(msg)
             }
-        })
+        }, false)
     }
 
     private fun submitAuthInfo() {
@@ -546,8 +546,8 @@ class DDNameAuthFragment : AppBaseFragment() {
         // Upper-cases any lowercase x, the letter that can appear as the final check character of
         // an 18-character ID number.
         param.setCertNo(et_idcardNo.text.toString().replace("x", "X"))
-        param.setCertType("0")
-        param.setMemberRealName(et_userName.text.toString())
+        param.setCertType(0)
+        param.setMemberName(et_userName.text.toString())
         // Company fields are sent only for institutions. For personal users they stay unset even
         // if text was typed before switching type.
         if (userType > 0){

@@ -12,7 +12,7 @@ import com.telvovan.libcore.base.IBaseView
  * Static screen for a check still in progress. Everything comes from dd_fragment_authing, so
  * initViews binds nothing.
  */
-class DDNameAuthIngFragment : AppBaseFragment() {
+class DDNameAuthIngFragment : AppBaseFragment<BasePresenter<IBaseView>>() {
 
 
     override fun getContentViewLayoutID(): Int {

@@ -13,7 +13,7 @@ import com.telvovan.libcore.util.SpfUtils
 
 import kotlinx.android.synthetic.main.dd_fragment_success.*
 
-class DDNameAuthSuccessFragment : AppBaseFragment() {
+class DDNameAuthSuccessFragment : AppBaseFragment<BasePresenter<IBaseView>>() {
 
 
     override fun getContentViewLayoutID(): Int {

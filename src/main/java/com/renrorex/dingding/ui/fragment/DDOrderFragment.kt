@@ -21,7 +21,7 @@ import com.telvovan.libcore.util.SpfUtils
 
 import kotlinx.android.synthetic.main.dd_fragment_order.*
 
-class DDOrderFragment : AppBaseFragment() {
+class DDOrderFragment : AppBaseFragment<BasePresenter<IBaseView>>() {
 
 
     override fun getContentViewLayoutID(): Int {
@@ -77,7 +77,7 @@ class DDOrderFragment : AppBaseFragment() {
     private var pageAdapter: DDOrderPageAdapter? = null
 
 
-    class HotOrgObserver internal constructor() : BaseObjectObserver() {
+    class HotOrgObserver internal constructor() : BaseObjectObserver<Any>() {
 
         override fun onSuccess(data: Any?) {
             saveHotOrgs(data as List<DDHotOrgBean>?)

@@ -22,6 +22,7 @@ import com.telvovan.libcore.base.IBaseView
 import com.telvovan.libcore.model.HtmlUrl
 import com.telvovan.libcore.model.OrderListBean
 import com.telvovan.libcore.model.OrderListParam
+import com.telvovan.libcore.model.SeekOrderBean
 import com.telvovan.libcore.net.ClientManager
 import com.telvovan.libcore.net.IServerApi
 import com.telvovan.libcore.net.base.BaseObjectObserver
@@ -40,10 +41,10 @@ import org.greenrobot.eventbus.ThreadMode
  * 订单
  */
 
-class DDOrderListFragment : AppBaseFragment() {
+class DDOrderListFragment : AppBaseFragment<BasePresenter<IBaseView>>() {
     private var adapter: DDOrderListAdapter? = null
     /**
-     * "-1" means no status filter: loadOrders leaves appOrderStatus unset for it. initViews
+     * "-1" means no status filter: loadOrders leaves statusType unset for it. initViews
      * replaces this default with the "type" argument.
      */
     private var orderStatus: String? = "-1"
@@ -56,7 +57,7 @@ class DDOrderListFragment : AppBaseFragment() {
     private var pageSize = 10
 
 
-    override fun createPresenter(): Any {
+    override fun createPresenter(): BasePresenter<IBaseView> {
         return createBasePresenter()
     }
 
@@ -94,8 +95,8 @@ class DDOrderListFragment : AppBaseFragment() {
 
     override fun initViews(view: View?, bundle: Bundle?) {
         // The type passed to newInstance becomes the status filter for every request.
-        orderStatus = arguments.getString("type")
-        adapter = DDOrderListAdapter(orders)
+        orderStatus = arguments!!.getString("type")
+        adapter = DDOrderListAdapter(orders as List<SeekOrderBean.Bean>)
         rv.layoutManager = LinearLayoutManager(context)
         rv.adapter = adapter
         btn_login.setOnClickListener {
@@ -138,7 +139,7 @@ class DDOrderListFragment : AppBaseFragment() {
             val bean = adapter!!.getItem(position) as OrderListBean.Bean
             // Opens the local HTML order detail page, passing orderId and assignId as query
             // parameters.
-            bundle.putString("url", "file:///" + FileStorageHelper.getHtmlFileName(context) + HtmlUrl.DETAILOFHISTORYORDER + "?orderId=" + bean.orderId + "&assignId=" + bean.assignId)
+            bundle.putString("url", "file:///" + FileStorageHelper.getHtmlFileName(context) + HtmlUrl.DETAILOFHISTORYORDER_DETAIL + "?orderId=" + bean.orderId + "&assignId=" + bean.assignId)
             UIRouter.getInstance().openUri(activity, "Telvovan://app/cordovaWebview", bundle)
         }
         tv_auth.setOnClickListener {
@@ -151,12 +152,12 @@ class DDOrderListFragment : AppBaseFragment() {
     private fun loadOrders(isRefresh: Boolean) {
         if (isRefresh) page = 1
         val param = OrderListParam()
-        if ("-1" != orderStatus!!) param.appOrderStatus = orderStatus!!
+        if ("-1" != orderStatus!!) param.statusType = orderStatus!!
         param.page = page.toString()
         param.pageSize = pageSize.toString()
         presenter.addSubscription(ClientManager.getClient().create(IServerApi::class.java).getOrderListByMember(param)
                 .compose(RxUtils.rxSchedulerHelper(presenter.view))
-                .subscribe(object : BaseObjectObserver() {
+                .subscribe(object : BaseObjectObserver<Any>() {
                     override fun onSuccess(o: Any?) {
                         showOrders(o as OrderListBean?)
                     }
@@ -166,7 +167,7 @@ class DDOrderListFragment : AppBaseFragment() {
                             rv.visibility = View.VISIBLE
                             ll_empty.visibility = View.GONE
                             if (isRefresh) {
-                                adapter!!.setNewData(bean.rows)
+                                adapter!!.setNewData(bean.rows as List<SeekOrderBean.Bean>)
                                 // For example, count 25 with pageSize 10 turns load-more on after
                                 // the first page.
                                 if (bean.count > pageSize) {

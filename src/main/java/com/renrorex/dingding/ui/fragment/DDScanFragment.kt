@@ -15,7 +15,7 @@ import com.telvovan.libcore.base.IBaseView
 import kotlinx.android.synthetic.main.dd_fragment_scan.*
 import rx.Observer
 
-class DDScanFragment : AppBaseFragment() {
+class DDScanFragment : AppBaseFragment<Any>() {
 
     override fun createPresenter(): Any {
         return createBasePresenter()

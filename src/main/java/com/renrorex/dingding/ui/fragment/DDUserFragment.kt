@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 import rx.Observer
 
-class DDUserFragment : AppBaseFragment() {
+class DDUserFragment : AppBaseFragment<Any>() {
 
     override fun getContentViewLayoutID(): Int {
         return R.layout.dd_fragment_user
@@ -162,9 +162,9 @@ class DDUserFragment : AppBaseFragment() {
                             .setTitle("在线客服")
                             .setMessage("客服电话：0000-00000000")
                             .setCommit("拨打电话")
-                            .setCommitColor(ContextCompat.getColor(activity, R.color.common_fda700))
+                            .setCommitColor(ContextCompat.getColor(activity!!, R.color.common_fda700))
                             .setCancel("取消")
-                            .setCancelColor(ContextCompat.getColor(activity, R.color.common_999999))
+                            .setCancelColor(ContextCompat.getColor(activity!!, R.color.common_999999))
                             .setCommitListener(DialogInterface.OnClickListener { _, _ ->
                                 context.startActivity(Intent(Intent.ACTION_CALL,
                                         Uri.parse("tel:" + "0000-00000000")))

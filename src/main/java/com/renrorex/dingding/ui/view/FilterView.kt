@@ -52,7 +52,7 @@ class FilterView : FrameLayout {
     }
 
     private fun initView() {
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
         LayoutInflater.from(context).inflate(R.layout.dd_view_filter_tab, this, true)
         findViewById<LinearLayout>(R.id.ll_all).setOnClickListener { v ->
             toggleAllFilter()
@@ -125,10 +125,10 @@ class FilterView : FrameLayout {
                         // back to its default.
                         if ("全部" == (o as BaseOption).name) {
                             allTV.text = "全部分类"
-                            EventBus.getDefault().c(FilterEvent("FILTER_1", BaseOption("-1", "全部分类")))
+                            EventBus.getDefault().post(FilterEvent("FILTER_1", BaseOption("-1", "全部分类")))
                         } else {
                             allTV.text = (o as BaseOption).name
-                            EventBus.getDefault().c(FilterEvent("FILTER_1", o as BaseOption))
+                            EventBus.getDefault().post(FilterEvent("FILTER_1", o as BaseOption))
                         }
                     }
                 }
@@ -162,10 +162,10 @@ class FilterView : FrameLayout {
                     if (null != o) {
                         if ("全部" == (o as BaseOption).name) {
                             intelligentTV.text = "智能排序"
-                            EventBus.getDefault().c(FilterEvent("FILTER_2", BaseOption("-1", "智能排序")))
+                            EventBus.getDefault().post(FilterEvent("FILTER_2", BaseOption("-1", "智能排序")))
                         } else {
                             intelligentTV.text = (o as BaseOption).name
-                            EventBus.getDefault().c(FilterEvent("FILTER_2", o as BaseOption))
+                            EventBus.getDefault().post(FilterEvent("FILTER_2", o as BaseOption))
                         }
                     }
                 }
@@ -201,7 +201,7 @@ class FilterView : FrameLayout {
                         filterTV.text = (o as BaseOption).name
                         // Types here are only "1" or "0", the values from the list above.
                         currentGps = (o as BaseOption).type!!
-                        EventBus.getDefault().c(FilterEvent("FILTER_3", o as BaseOption))
+                        EventBus.getDefault().post(FilterEvent("FILTER_3", o as BaseOption))
                     }
                 }
             })
@@ -269,7 +269,7 @@ class FilterView : FrameLayout {
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        EventBus.getDefault().b(this)
+        EventBus.getDefault().unregister(this)
     }
 
     interface FilterListener {

@@ -19,14 +19,14 @@ class ItemFilterDailog(context: Context,
                        private val dataList: List<BaseOption>,
                        var selectedOption: BaseOption) : BaseFilterDialog(context, baseView) {
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.dd_dialog_item_filter
     }
 
     var itemViews = ArrayList<View>()
         private set
 
-    override fun onSetupContent() {
+    override fun initView() {
 
     }
 
@@ -50,7 +50,7 @@ class ItemFilterDailog(context: Context,
             itemViews.add(view)
             // Matching uses contains, so every row whose name includes the selected name is
             // marked.
-            if (option.name.contains(selectedOption.name)) {
+            if (option.name!!.contains(selectedOption.name!!)) {
                 setItemSelected(view, true)
             }
             view.setOnClickListener {

@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Real-name authentication. A three-step indicator (tv_1, tv_2, tv_3 joined by line_1 and line_2)
  * sits above one fragment in fl_content, chosen from the stored status values.
  */
-class DDNameAuthActivity : AppBaseActivity(), DDNameAuthView {
+class DDNameAuthActivity : AppBaseActivity<Any>(), DDNameAuthView {
 
     override fun createPresenter(): Any = buildPresenter()
 
@@ -37,9 +37,9 @@ class DDNameAuthActivity : AppBaseActivity(), DDNameAuthView {
         setLeftClick(View.OnClickListener { onBackPressed() })
         // authStatus picks the branch. A value outside 0–3 adds no fragment and leaves the
         // indicator as the layout defines it.
-        val authStatus = SpfUtils.a().c(DDSpfKey.AUTHSTATUS, 0)
-        val isOrg = SpfUtils.a().c(DDSpfKey.ISORG, 0)
-        val subDataStatus = SpfUtils.a().c(DDSpfKey.SUBDATASTATUS, 0)
+        val authStatus = SpfUtils.getInstance().getInt(DDSpfKey.AUTHSTATUS, 0)
+        val isOrg = SpfUtils.getInstance().getInt(DDSpfKey.ISORG, 0)
+        val subDataStatus = SpfUtils.getInstance().getInt(DDSpfKey.SUBDATASTATUS, 0)
         // With authStatus 1, subDataStatus decides the screen: 1 means success with the step bar
         // hidden, 2 in progress, 3 failed, and any other value shows the form again.
         if (authStatus == 1){

@@ -112,23 +112,23 @@ class DDSetPwCodeActivity : AppBaseActivity<DDSetPwCodeContract.DDSetPwCodePrese
         // One dialog is built and reused, so a new captcha only swaps its image and tip.
         if (imageCodeDialog == null) {
             imageCodeDialog = InputImageCodeDlgFrag()
-            imageCodeDialog!!.setOnConfirmClickListener(object : InputImageCodeDlgFrag.OnConfirmClickListener {
-                override fun onConfirmClick(imageCode: String) {
+            imageCodeDialog!!.setupConfirmListener(object : InputImageCodeDlgFrag.OnConfirmClickListener {
+                override fun onClick(imageCode: String) {
                     imageCodeDialog!!.dismiss()
                     // 携带图形验证码重新提交
                     getPresenter().submitNewPassword(this@DDSetPwCodeActivity.mobile, (findViewById(R.id.et_code) as EditText).text.toString(), "2", imageCode)
                 }
             })
             // requestSmsCode loads a new captcha image, which comes back through showCaptcha.
-            imageCodeDialog!!.setOnRefreshClickListener(object : View.OnClickListener {
+            imageCodeDialog!!.setupImageCodeClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     getPresenter().requestSmsCode(this@DDSetPwCodeActivity.mobile)
                 }
             })
 
         }
-        imageCodeDialog!!.setImage(bitmap)
-        imageCodeDialog!!.setTip("请按要求输入验证码")
+        imageCodeDialog!!.setupImageCodeBitmap(bitmap)
+        imageCodeDialog!!.setupMsg("请按要求输入验证码")
         // Refreshing the image while the dialog is open must not show the fragment a second time.
         if (!imageCodeDialog!!.isVisible) {
             imageCodeDialog!!.show(supportFragmentManager, imageCodeDialog!!.tag)

@@ -42,7 +42,7 @@ class DDSmsVerifyCodePresenterImpl(view: DDISmsVerifyCodeContract.DDISmsVerifyCo
         view.showLoadingDialog("登录中")
         addSubscription(ClientManager.getClient().create(IServerApi::class.java)
                 .login(mobile, smsCode, licenseMobile, passwd)
-                .compose(RxUtils.rxSchedulerHelper<LoginResBean>(view))
+                .compose(RxUtils.rxSchedulerHelper(view))
                 .subscribe(object : BaseObjectObserver<LoginResBean>() {
                     override fun onSuccess(loginResBean: LoginResBean?) {
                         onLoginResult(loginResBean)
@@ -81,7 +81,7 @@ class DDSmsVerifyCodePresenterImpl(view: DDISmsVerifyCodeContract.DDISmsVerifyCo
     override fun verifyCode(mobile: String?, captcha: String?) {
         addSubscription(ClientManager.getClient().create(IServerApi::class.java)
                 .getSmsCode(mobile, captcha)
-                .compose(RxUtils.rxSchedulerHelper<String>(view))
+                .compose(RxUtils.rxSchedulerHelper(view))
                 .subscribe(object : BaseObjectObserver<String>() {
                     override fun onSuccess(s: String?) {
                         onSmsCodeSent(s)
@@ -134,7 +134,7 @@ class DDSmsVerifyCodePresenterImpl(view: DDISmsVerifyCodeContract.DDISmsVerifyCo
     override fun verifyCodeWithPhone(mobile: String?, smsCode: String?, id: String?) {
         addSubscription(ClientManager.getClient().create(IServerApi::class.java)
                 .modifyMobile(mobile, smsCode, id)
-                .compose(RxUtils.rxSchedulerHelper<Boolean>(view))
+                .compose(RxUtils.rxSchedulerHelper(view))
                 .subscribe(object : BaseObjectObserver<Boolean>() {
                     override fun onSuccess(aBoolean: Boolean?) {
                         onModifySuccess(aBoolean)
@@ -163,7 +163,7 @@ class DDSmsVerifyCodePresenterImpl(view: DDISmsVerifyCodeContract.DDISmsVerifyCo
     override fun requestSmsCode(mobile: String?) {
         addSubscription(ClientManager.getClient().create(IServerApi::class.java)
                 .captcha(mobile)
-                .compose(RxUtils.rxSchedulerHelper<String>(view))
+                .compose(RxUtils.rxSchedulerHelper(view))
                 .subscribe(object : BaseObjectObserver<String>() {
                     override fun onSuccess(base64Str: String?) {
                         onCaptchaReceived(base64Str)
