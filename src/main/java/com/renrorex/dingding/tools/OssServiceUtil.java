@@ -18,8 +18,11 @@ import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.renrorex.dingding.BuildConfig;
+import com.renrorex.dingding.model.DDDataManager;
 import com.telvovan.commonlib.utils.extend.FileUtil;
 import com.telvovan.libcore.model.OSSTokenBean;
+import com.telvovan.libcore.net.base.DDBaseSubscriber;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -56,8 +59,9 @@ public class OssServiceUtil {
 
     /**
      * The first call creates the instance and replaces bucket, endpoint and URL prefix with other
-     * values. Later calls reuse it. Each call replaces the stored context, so init and success
-     * callbacks use the most recent caller's context.
+     * values, the endpoint and URL prefix following the app's server setting. Later calls reuse it.
+     * Each call replaces the stored context, so init and success callbacks use the most recent
+     * caller's context.
      */
     public static OssServiceUtil getInstance(Context context) {
         if (ossUtils == null) {
@@ -66,8 +70,8 @@ public class OssServiceUtil {
                     //SDK初始化
                     ossUtils = new OssServiceUtil();
                     ossUtils.bucket = "prd-nezha";
-                    ossUtils.OSS_ENDPOINT = "https://oss-cn-shanghai.aliyuncs.com";
-                    ossUtils.OSS_STSTOKEN_URL = "http://prd-oss.example/";
+                    ossUtils.OSS_ENDPOINT = BuildConfig.OSS_ENDPOINT;
+                    ossUtils.OSS_STSTOKEN_URL = BuildConfig.SERVER == null ? "http://prd-oss.example/" : BuildConfig.OSS_ENDPOINT + "/" + ossUtils.bucket + "/";
                 }
             }
         }
@@ -132,7 +136,26 @@ public class OssServiceUtil {
      * filePath：原文件地址 <br>
      * mProgress：进度条
      */
-    public void asyncPutImage(String filePath, final ProgressBar mProgress, final OSSCallback callback) {
+    public void asyncPutImage(final String filePath, final ProgressBar mProgress, final OSSCallback callback) {
+        // The STS token (oss/token/get) is fetched before the first upload and again once it runs out.
+        if (tokenBean == null || new OSSFederationToken(null, null, null, tokenBean.getExpiration()).getExpiration() * 1000 < System.currentTimeMillis() + 60000) {
+            DDDataManager.Companion.Instance(mContext).fetchOss().subscribe(new DDBaseSubscriber<OSSTokenBean>(mContext) {
+                @Override
+                public void onSuccess(OSSTokenBean data) {
+                    if (data == null) onFail(0, "上传凭证获取失败");
+                    else {
+                        setTokenBean(data);
+                        asyncPutImage(filePath, mProgress, callback);
+                    }
+                }
+
+                @Override
+                public void onFail(int code, String msg) {
+                    callback.onOSSFailure(new ClientException(msg));
+                }
+            });
+            return;
+        }
         // A missing file returns silently, and neither callback method is called.
         File file = new File(filePath);
         if (!file.exists()) {
