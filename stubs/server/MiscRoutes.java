@@ -105,11 +105,23 @@ class MiscRoutes {
         return f;
     }
 
+    /** The device's positions in the time range, oldest first, each with the km driven since the first one. */
     private static List<JsonObject> track(StubServer s, String imei, long from, long to) {
-        List<JsonObject> l = new ArrayList<>();
+        List<JsonObject> l = new ArrayList<>(), out = new ArrayList<>();
         for (JsonObject p : s.table("gpsPositions")) if (imei.equals(str(p, "imei")) && num(p, "_t") >= from && num(p, "_t") <= to) l.add(p);
         Collections.reverse(desc(l, "_t"));
-        return l;
+        double km = 0;
+        for (int i = 0; i < l.size(); i++) {
+            if (i > 0) km += km(l.get(i - 1), l.get(i));
+            out.add(merge(l.get(i), obj("mileage", String.format(Locale.US, "%.1f", km))));
+        }
+        return out;
+    }
+
+    private static double km(JsonObject a, JsonObject b) {
+        double la = Math.toRadians(Double.parseDouble(str(a, "latitude"))), lb = Math.toRadians(Double.parseDouble(str(b, "latitude")));
+        double dLng = Math.toRadians(Double.parseDouble(str(b, "longitude")) - Double.parseDouble(str(a, "longitude")));
+        return 6371 * 2 * Math.asin(Math.sqrt(Math.pow(Math.sin((lb - la) / 2), 2) + Math.cos(la) * Math.cos(lb) * Math.pow(Math.sin(dLng / 2), 2)));
     }
 
     private static boolean newer(String offered, String have) {

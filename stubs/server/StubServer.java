@@ -256,7 +256,7 @@ public class StubServer {
                     if (o.has("_ago")) {
                         long t = System.currentTimeMillis() - o.get("_ago").getAsLong() * 60000L;
                         o.addProperty("_t", t);
-                        o.addProperty("dateTime", MiscRoutes.fmt("yyyy-MM-dd HH:mm:ss").format(new Date(t)));
+                        o.addProperty("dateTime", String.valueOf(t));
                     }
                     l.add(o);
                 }
