@@ -10,7 +10,7 @@ public class AppOrderFeedbackLogParam {
     private int type;
     private int status;
     private String remark;
-    private int needKey;
+    private boolean needKey;
     private String keyApplyReason;
     private String recipient;
     private String recipientAddress;
@@ -49,11 +49,11 @@ public class AppOrderFeedbackLogParam {
         this.remark = remark;
     }
 
-    public int getNeedKey() {
+    public boolean getNeedKey() {
         return needKey;
     }
 
-    public void setNeedKey(int needKey) {
+    public void setNeedKey(boolean needKey) {
         this.needKey = needKey;
     }
 

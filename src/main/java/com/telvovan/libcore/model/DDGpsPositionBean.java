@@ -9,6 +9,7 @@ public class DDGpsPositionBean {
     private String carSpeed;
     private String dateTime;
     private String position;
+    private String mileage;
 
     public String getLatitude() {
         return latitude;
@@ -48,5 +49,9 @@ public class DDGpsPositionBean {
 
     public void setPosition(String position) {
         this.position = position;
+    }
+
+    public String getMileage() {
+        return mileage;
     }
 }

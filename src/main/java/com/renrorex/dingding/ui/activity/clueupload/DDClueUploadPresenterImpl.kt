@@ -44,8 +44,8 @@ class DDClueUploadPresenterImpl(view: DDClueUploadContract.DDClueUploadView) : D
 
     override fun getGPSBrand(context: Activity) {
         DDDataManager.Instance(context)
-                .gpsBrand
-                .subscribe(object : DDBaseSubscriber<List<DDGpsPlateBean>?>(context) {
+                .getGPSBrand()
+                .subscribe(object : DDBaseSubscriber<List<DDGpsPlateBean>>(context) {
                     override fun onSuccess(data: List<DDGpsPlateBean>?) {
                         // A null brand list is dropped, so the view is only called with real data.
                         if (data != null)
@@ -171,7 +171,7 @@ class DDClueUploadPresenterImpl(view: DDClueUploadContract.DDClueUploadView) : D
         }
         DDDataManager.Instance(context)
                 .clueUpload(map)
-                .subscribe(object : DDBaseSubscriber<IntelligenceRes?>(context) {
+                .subscribe(object : DDBaseSubscriber<IntelligenceRes>(context) {
                     override fun onSuccess(data: IntelligenceRes?) {
                         if (data != null)
                             view.safeExecute(ViewRunnable { it.uploadOk(data) })

@@ -295,6 +295,7 @@ class DDFeedBackActivity: DDBaseActivity(), DDFeedBackContract.DDFeedBackView {
                     isFinish3 = true
                     fileList?.add(file)
                 }
+                else -> {}
             }
         }
     }

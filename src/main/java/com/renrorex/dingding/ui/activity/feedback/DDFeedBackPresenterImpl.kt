@@ -46,7 +46,7 @@ class DDFeedBackPresenterImpl(view: DDFeedBackContract.DDFeedBackView) : DDFeedB
                     }
                     return@map fileList
                 } else {
-                    return@map null
+                    return@map ArrayList<File>()
                 }
             }.compose(SchedulerTransformer())
             .subscribe(object : Observer<List<File>>{
@@ -100,7 +100,7 @@ class DDFeedBackPresenterImpl(view: DDFeedBackContract.DDFeedBackView) : DDFeedB
             })
     }
 
-    override fun feedBack(context: Activity,content: String, type: String, phone: String?, fileList: ArrayList<File?>?) {
+    override fun feedBack(context: Activity,content: String, type: String, phone: String, fileList: ArrayList<File>?) {
         val builder = MultipartBody.Builder()
         builder.setType(MultipartBody.FORM)
         //上传参数

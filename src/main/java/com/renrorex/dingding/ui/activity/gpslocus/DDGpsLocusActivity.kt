@@ -118,7 +118,7 @@ class DDGpsLocusActivity : DDBaseActivity(), DDGpsLocusContract.DDGpsLocusView, 
 
         //设置默认的时间 1周
         startTime.timeInMillis = endTime.timeInMillis - 7 * ONE_DAY
-        var tempDate: String? = TimeUtil.formatDate2(startTime.timeInMillis)
+        var tempDate: String = TimeUtil.formatDate2(startTime.timeInMillis)
         // The first four characters are the year. Index 4 is the year separator and is skipped;
         // the rest fills the day label.
         tv_startTime_year.text = tempDate.substring(0, 4)
@@ -142,7 +142,7 @@ class DDGpsLocusActivity : DDBaseActivity(), DDGpsLocusContract.DDGpsLocusView, 
             endTime = Calendar.getInstance()
             startTime.timeInMillis = endTime.timeInMillis - ONE_DAY
 
-            var tempDate: String? = TimeUtil.formatDate2(startTime.timeInMillis)
+            var tempDate: String = TimeUtil.formatDate2(startTime.timeInMillis)
             tv_startTime_year.text = tempDate.substring(0, 4)
             tv_startTime_day.text = tempDate.substring(5, tempDate.length)
 
@@ -157,7 +157,7 @@ class DDGpsLocusActivity : DDBaseActivity(), DDGpsLocusContract.DDGpsLocusView, 
             endTime = Calendar.getInstance()
             startTime.timeInMillis = endTime.timeInMillis - 3 * ONE_DAY
 
-            var tempDate: String? = TimeUtil.formatDate2(startTime.timeInMillis)
+            var tempDate: String = TimeUtil.formatDate2(startTime.timeInMillis)
             tv_startTime_year.text = tempDate.substring(0, 4)
             tv_startTime_day.text = tempDate.substring(5, tempDate.length)
 
@@ -172,7 +172,7 @@ class DDGpsLocusActivity : DDBaseActivity(), DDGpsLocusContract.DDGpsLocusView, 
             endTime = Calendar.getInstance()
             startTime.timeInMillis = endTime.timeInMillis - 7 * ONE_DAY
 
-            var tempDate: String? = TimeUtil.formatDate2(startTime.timeInMillis)
+            var tempDate: String = TimeUtil.formatDate2(startTime.timeInMillis)
             tv_startTime_year.text = tempDate.substring(0, 4)
             tv_startTime_day.text = tempDate.substring(5, tempDate.length)
 

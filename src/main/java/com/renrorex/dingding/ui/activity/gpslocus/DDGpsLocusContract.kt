@@ -25,7 +25,7 @@ interface DDGpsLocusContract {
          */
         fun getPositionAtTimeOk(latLng : LatLng ,title: String, snippet: String)
 
-        fun queryHistoryOk(data: List<DDGpsPositionBean?>)
+        fun queryHistoryOk(data: List<DDGpsPositionBean>?)
     }
 
     /**

@@ -23,7 +23,7 @@ class DDGpsLocusPresenterImpl(view: DDGpsLocusContract.DDGpsLocusView) : DDGpsLo
 
         DDDataManager.Instance(context)
                 .queryAtTime(param)
-                .subscribe(object : DDBaseSubscriber<DDGpsPositionBean?>(context) {
+                .subscribe(object : DDBaseSubscriber<DDGpsPositionBean>(context) {
 
                     override fun onSuccess(data: DDGpsPositionBean?) {
 
@@ -86,9 +86,9 @@ class DDGpsLocusPresenterImpl(view: DDGpsLocusContract.DDGpsLocusView) : DDGpsLo
 
         DDDataManager.Instance(context)
                 .queryHistory(param)
-                .subscribe(object : DDBaseSubscriber<List<DDGpsPositionBean?>?>(context) {
+                .subscribe(object : DDBaseSubscriber<List<DDGpsPositionBean>>(context) {
 
-                    override fun onSuccess(data: List<DDGpsPositionBean?>?) {
+                    override fun onSuccess(data: List<DDGpsPositionBean>?) {
 
                         // A null list gives no callback; an empty list is still passed on.
                         data?.let {

@@ -14,7 +14,7 @@ interface DDOrderFeedBackContract {
          * type is the value passed to selectPic, handed back unchanged together with the chosen
          * picture file.
          */
-        fun selectPicOk(type: Int, file: File)
+        fun selectPicOk(type: Int, file: File?)
     }
 
     abstract class DDOrderFeedBackPresenter(view: DDOrderFeedBackView) :

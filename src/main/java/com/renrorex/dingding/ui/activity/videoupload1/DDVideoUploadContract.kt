@@ -15,7 +15,7 @@ import com.telvovan.libcore.model.DDAttachmentConfigParam
  */
 interface DDVideoUploadContract {
     interface DDVideoUploadView : WDIBaseView {
-        fun attachListOk(data: List<AttachBean>?)
+        fun attachListOk(data: List<AttachBean>)
 
         fun attachConfigListOk(data: List<DDAttachmentConfigBean>?)
 
@@ -23,7 +23,7 @@ interface DDVideoUploadContract {
          * nodeType and filePath come back with the saved list so the view can match the result to
          * the upload that produced it.
          */
-        fun attachSaveOk(nodeType: String, filePath: String, data: List<AttachBean>?)
+        fun attachSaveOk(nodeType: String, filePath: String, data: List<AttachBean>)
 
         /**
          * Save failure carries nodeType, but attachDeleteFail below carries none.
@@ -34,7 +34,7 @@ interface DDVideoUploadContract {
 
         fun attachDeleteFail()
 
-        fun selectVideoOk(nodeType: String, list: List<String>)
+        fun selectVideoOk(nodeType: String, list: List<String>?)
 
     }
 
@@ -48,7 +48,7 @@ interface DDVideoUploadContract {
 
         abstract fun selectVideo(context: Activity, nodeType: String)
 
-        abstract fun deleteVideo(context: Activity, nodeType: String, businessId: String)
+        abstract fun deleteVideo(context: Activity, nodeType: String, businessId: String?)
 
         abstract fun attachList(context: Activity, attachParam: AttachmentQueryParam)
 

@@ -36,7 +36,7 @@ import rx.Observable
 import rx.Observer
 import rx.functions.Func1
 
-class DDVideoUploadPresenterImpl(view: DDVideoUploadContract.DDVideoUploadView?) :
+class DDVideoUploadPresenterImpl(view: DDVideoUploadContract.DDVideoUploadView) :
         DDVideoUploadContract.DDVideoUploadPresenter(view), OSSCallback {
     var attachmentQueryParam = AttachmentUrlSaveParam()
     /**
@@ -234,7 +234,8 @@ class DDVideoUploadPresenterImpl(view: DDVideoUploadContract.DDVideoUploadView?)
     }
 
     override fun onOSSFailure(clientException: Exception?) {
-
+        // Reported on the upload's own thread: the row goes back to its retry state on the UI thread.
+        view.safeExecute { v -> (v.context as Activity).runOnUiThread { v.showToast("上传失败，请重试"); v.attachSaveFail(attachmentQueryParam.nodeType) } }
     }
 
     /**

@@ -15,11 +15,11 @@ import com.telvovan.libcore.model.DDAttachmentConfigParam
  */
 interface DDVideoUploadContract2 {
     interface DDVideoUploadView2 : WDIBaseView {
-        fun attachListOk(data: List<AttachBean>?)
+        fun attachListOk(data: List<AttachBean>)
 
         fun attachConfigListOk(data: List<DDAttachmentConfigBean>?)
 
-        fun attachSaveOk(nodeType: String, filePath: String, data: List<AttachBean>?)
+        fun attachSaveOk(nodeType: String, filePath: String, data: List<AttachBean>)
 
         /**
          * Save failure carries nodeType; attachDeleteFail carries none.
@@ -30,24 +30,24 @@ interface DDVideoUploadContract2 {
 
         fun attachDeleteFail()
 
-        fun selectVideoOk(nodeType: String, list: List<String>)
+        fun selectVideoOk(nodeType: String, list: List<String>?)
     }
 
     /**
      * The view is fixed at construction.
      */
     abstract class DDVideoUploadPresenter2(view: DDVideoUploadView2) : WDBasePresenter<DDVideoUploadView2>(view) {
-        abstract fun uploadFile(context: Activity, filePath: String, nodeType: String, businessId: String)
+        abstract fun uploadFile(context: Activity, filePath: String, nodeType: String, businessId: String?)
 
-        abstract fun selectPic(context: Activity, nodeType: String, businessId: String)
+        abstract fun selectPic(context: Activity, nodeType: String, businessId: String?)
 
         abstract fun selectVideo(context: Activity, nodeType: String)
 
-        abstract fun deleteVideo(context: Activity, nodeType: String, businessId: String)
+        abstract fun deleteVideo(context: Activity, nodeType: String, businessId: String?)
 
         abstract fun attachList(context: Activity, param: AttachmentQueryParam)
 
-        abstract fun changeOrderStatus(context: Activity, businessId: String, orderId: String, userOderType: String)
+        abstract fun changeOrderStatus(context: Activity, businessId: String?, orderId: String?, userOderType: String?)
 
         abstract fun attachListConfig(context: Activity, param: DDAttachmentConfigParam)
     }

@@ -57,14 +57,14 @@ class DDVideoUploadPresenterImpl2(view: DDVideoUploadView2) : DDVideoUploadPrese
                         // the view.
                         if (data != null) {
                             getView().safeExecute(ViewRunnable {
-                                attachConfigListOk(data)
+                                it.attachConfigListOk(data)
                             })
                         }
                     }
 
                     override fun onFail(code: Int, message: String?) {
                         getView().safeExecute(ViewRunnable {
-                            showToast(message)
+                            it.showToast(message)
                         })
                     }
                 })
@@ -76,14 +76,14 @@ class DDVideoUploadPresenterImpl2(view: DDVideoUploadView2) : DDVideoUploadPrese
             override fun onSuccess(data: List<AttachBean>?) {
                 if (data != null) {
                     getView().safeExecute(ViewRunnable {
-                        attachListOk(data)
+                        it.attachListOk(data)
                     })
                 }
             }
 
             override fun onFail(code: Int, message: String?) {
                 getView().safeExecute(ViewRunnable {
-                    showToast(message)
+                    it.showToast(message)
                 })
             }
         })
@@ -108,7 +108,7 @@ class DDVideoUploadPresenterImpl2(view: DDVideoUploadView2) : DDVideoUploadPrese
                         .subscribe(object : Observer<List<String>> {
                             override fun onNext(t: List<String>?) {
                                 getView().safeExecute(ViewRunnable {
-                                    selectVideoOk(nodeType, t)
+                                    it.selectVideoOk(nodeType, t)
                                 })
                             }
 
@@ -142,7 +142,7 @@ class DDVideoUploadPresenterImpl2(view: DDVideoUploadView2) : DDVideoUploadPrese
                 .forRequest()
                 .map { uris ->
                     if (uris == null || uris.isEmpty())
-                        null
+                        mutableListOf()
                     else {
                         val file1 = mutableListOf<File>()
                         for (uri1 in uris) {
@@ -156,7 +156,7 @@ class DDVideoUploadPresenterImpl2(view: DDVideoUploadView2) : DDVideoUploadPrese
                     override fun onNext(uris: List<File>) {
                         if (uris.isNotEmpty()) {
                             getView().safeExecute(ViewRunnable {
-                                showLoading()
+                                it.showLoading()
                             })
                             // Only the first picked file is processed. maxSelectable(1) keeps the
                             // list at one entry.
@@ -179,7 +179,7 @@ class DDVideoUploadPresenterImpl2(view: DDVideoUploadView2) : DDVideoUploadPrese
                                         // the showLoading above.
                                         override fun onCompleted() {
                                             getView().safeExecute(ViewRunnable {
-                                                hideLoading()
+                                                it.hideLoading()
                                             })
                                         }
 
@@ -192,7 +192,7 @@ class DDVideoUploadPresenterImpl2(view: DDVideoUploadView2) : DDVideoUploadPrese
 
                                         override fun onError(e: Throwable?) {
                                             getView().safeExecute(ViewRunnable {
-                                                hideLoading()
+                                                it.hideLoading()
                                             })
                                         }
                                     })
@@ -221,19 +221,19 @@ class DDVideoUploadPresenterImpl2(view: DDVideoUploadView2) : DDVideoUploadPrese
                             getView().safeExecute(ViewRunnable {
                                 // nodeType is read from the field when the save returns, not from
                                 // the moment the upload began.
-                                attachSaveOk(attachmentQueryParam.nodeType, url, data)
+                                it.attachSaveOk(attachmentQueryParam.nodeType, url, data)
                             })
                         } else {
                             getView().safeExecute(ViewRunnable {
-                                attachSaveFail(attachmentQueryParam.nodeType)
+                                it.attachSaveFail(attachmentQueryParam.nodeType)
                             })
                         }
                     }
 
                     override fun onFail(code: Int, message: String?) {
                         getView().safeExecute(ViewRunnable {
-                            showToast(message)
-                            attachSaveFail(attachmentQueryParam.nodeType)
+                            it.showToast(message)
+                            it.attachSaveFail(attachmentQueryParam.nodeType)
                         })
                     }
 
@@ -275,7 +275,7 @@ class DDVideoUploadPresenterImpl2(view: DDVideoUploadView2) : DDVideoUploadPrese
 
             override fun onFail(code: Int, message: String?) {
                 getView().safeExecute(ViewRunnable {
-                    showToast(message)
+                    it.showToast(message)
                 })
                 // The toast is always shown. Only this code also refreshes orders and closes the
                 // screen, as on success.
@@ -289,7 +289,8 @@ class DDVideoUploadPresenterImpl2(view: DDVideoUploadView2) : DDVideoUploadPrese
     }
 
     override fun onOSSFailure(clientException: Exception?) {
-
+        // Reported on the upload's own thread: the row goes back to its retry state on the UI thread.
+        view.safeExecute { v -> (v.context as Activity).runOnUiThread { v.showToast("上传失败，请重试"); v.attachSaveFail(attachmentQueryParam.nodeType) } }
     }
 
     override fun onOSSSuccess(activity: Context, url: String?) {
@@ -311,15 +312,15 @@ class DDVideoUploadPresenterImpl2(view: DDVideoUploadView2) : DDVideoUploadPrese
                 // neither the ok nor the fail callback.
                 if (data != null) {
                     getView().safeExecute(ViewRunnable {
-                        attachDeleteOk(nodeType)
+                        it.attachDeleteOk(nodeType)
                     })
                 }
             }
 
             override fun onFail(code: Int, message: String?) {
                 getView().safeExecute(ViewRunnable {
-                    showToast(message)
-                    attachDeleteFail()
+                    it.showToast(message)
+                    it.attachDeleteFail()
                 })
             }
         })
