@@ -1,6 +1,8 @@
 package com.renrorex.dingding.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,14 +13,20 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import com.renrorex.dingding.R;
 import com.renrorex.dingding.TestEnv;
+import com.renrorex.dingding.model.DDDataManager;
 import com.renrorex.dingding.model.event.DDMainPositionEvent;
 import com.renrorex.dingding.ui.activity.main.DDMainActivity;
+import com.renrorex.dingding.ui.activity.oldlogin.DDOldLoginActivity;
 import com.renrorex.dingding.ui.activity.splash.DDSplashActivity;
 import com.renrorex.dingding.ui.activity.welcome.DDWelcomeActivity;
+
+import com.telvovan.libcore.model.MemberInfoBean;
+import com.telvovan.libcore.net.base.DDBaseSubscriber;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -29,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -93,5 +102,36 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(splash).getNextStartedActivity().getAction());
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void anExpiredLoginIsClearedAndTheLoginScreenOpens() throws Exception {
+        TestEnv.login("13800000001");
+        DDMainActivity main = Robolectric.buildActivity(DDMainActivity.class).setup().get();
+        shadowOf(main).clearNextStartedActivities();
+        TestEnv.server().reset();
+        DDDataManager.Companion.Instance(main).queryCurMember().subscribe(new DDBaseSubscriber<MemberInfoBean>(main) {
+            @Override
+            public void onSuccess(MemberInfoBean data) {
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+            }
+        });
+        Intent[] next = new Intent[1];
+        TestEnv.await(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(DDOldLoginActivity.class.getName(), next[0].getComponent().getClassName());
+        assertFalse(DDDataManager.Companion.isLogin(main));
+    }
+
+    @Test
+    public void backLeavesOnlyWhenPressedTwice() {
+        DDMainActivity main = Robolectric.buildActivity(DDMainActivity.class).setup().get();
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出应用", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
     }
 }
