@@ -1,14 +1,10 @@
 package com.telvovan.libcore.model;
 
-import java.util.Map;
-import okhttp3.RequestBody;
-
 /**
  * The answer to a reported sighting.
  */
 public class UploadFinishEvent {
     private String plateNumber;
-    private Map<String, RequestBody> map;
     private IntelligenceRes data;
     private boolean success;
 
@@ -18,14 +14,6 @@ public class UploadFinishEvent {
 
     public void setPlateNumber(String plateNumber) {
         this.plateNumber = plateNumber;
-    }
-
-    public Map<String, RequestBody> getMap() {
-        return map;
-    }
-
-    public void setMap(Map<String, RequestBody> map) {
-        this.map = map;
     }
 
     public IntelligenceRes getData() {

@@ -9,8 +9,6 @@ import okhttp3.RequestBody;
 public class UploadStartEvent {
     private String plateNumber;
     private Map<String, RequestBody> map;
-    private IntelligenceRes data;
-    private boolean success;
 
     public String getPlateNumber() {
         return plateNumber;
@@ -26,21 +24,5 @@ public class UploadStartEvent {
 
     public void setMap(Map<String, RequestBody> map) {
         this.map = map;
-    }
-
-    public IntelligenceRes getData() {
-        return data;
-    }
-
-    public void setData(IntelligenceRes data) {
-        this.data = data;
-    }
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public void setSuccess(boolean success) {
-        this.success = success;
     }
 }
