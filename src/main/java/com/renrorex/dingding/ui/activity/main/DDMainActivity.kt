@@ -24,6 +24,7 @@ import com.renrorex.dingding.ui.fragment.find.DDFindFragment
 import com.renrorex.dingding.ui.fragment.order.DDOrderFragment
 import com.renrorex.dingding.ui.fragment.receive.DDReceiveFragment
 import com.renrorex.dingding.ui.fragment.user.DDUserFragment
+import com.telvovan.commonplugin.LogoutEvent
 import com.telvovan.libcore.base.DDBaseActivity
 import com.telvovan.libcore.model.LoginAgain
 import com.telvovan.libcore.util.PermissionUtil
@@ -118,6 +119,15 @@ class DDMainActivity : DDBaseActivity(), DDMainContract.DDMainView {
         DDDataManager.clearLoginInfo(this)
         EventBus.getDefault().post(LoginEvent())
         DDDataManager.doNewLogin(this)
+    }
+
+    /**
+     * A web page has logged the user out (UserPlugin "logout").
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onLogoutEvent(event: LogoutEvent) {
+        DDDataManager.clearLoginInfo(this)
+        EventBus.getDefault().post(LoginEvent())
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
