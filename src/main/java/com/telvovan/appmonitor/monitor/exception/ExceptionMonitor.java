@@ -37,10 +37,6 @@ public class ExceptionMonitor {
 
     public static synchronized void start() {
         Log.d("AppMonitor", "ExceptionMonitor start");
-        if (mStartStatus) {
-            return;
-        }
-        mStartStatus = true;
         //上传历史信息
         EventThread.exec(new Runnable() {
             @Override
@@ -49,6 +45,11 @@ public class ExceptionMonitor {
             }
         });
         ActivityWatcher.start();
+        // The crash handler is installed once per process.
+        if (mStartStatus) {
+            return;
+        }
+        mStartStatus = true;
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override

@@ -31,14 +31,8 @@ public class NetworkMonitor {
      */
     public static final String DIR_PATH = CommonInfo.APP_CACHE_PATH + Constants.NET_ERROR_PATH;
 
-    private static boolean mStartStatus = false;
-
-    public static synchronized void start() {
+    public static void start() {
         Log.d("AppMonitor", "NetworkMonitor start");
-        if (mStartStatus) {
-            return;
-        }
-        mStartStatus = true;
         //上传历史信息
         EventThread.exec(new Runnable() {
             @Override
