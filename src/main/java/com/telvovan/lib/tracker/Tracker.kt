@@ -47,10 +47,9 @@ object Tracker {
     private var logFile: File? = null
     private val writer = Executors.newSingleThreadExecutor { Thread(it, "Tracker").apply { isDaemon = true } }
 
+    /** Starts tracking the application's pages; a new application starts with no session open. */
     fun initialize(context: Application) {
-        if (lifeCycle != null) {
-            return
-        }
+        first = true
         TrackerSpfUtils.init(context)
         vid = TrackerSpfUtils.getInstance().getString(KEY_VID, "")
         if (vid.isEmpty()) {
