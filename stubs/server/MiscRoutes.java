@@ -1,4 +1,5 @@
-/* Stand-in server, misc area: key orders, GPS devices and tracks, letters, banners and notices, versions, splash ads, monitor reports. */
+/* Stand-in server, misc area: key orders, GPS devices and tracks, letters, banners and notices, versions (each check kept in
+ * table versionChecks), splash ads, monitor reports (table reports; the uploaded zips are served at their url). */
 package server;
 
 import com.google.gson.JsonObject;
@@ -77,11 +78,13 @@ class MiscRoutes {
             });
         s.api("app/version/h5", q -> {
             boolean newer = s.h5Version != null && newer(s.h5Version, q.s("h5Version"));
+            s.table("versionChecks").add(obj("kind", "h5", "version", q.s("h5Version"), "appVersion", q.s("appVersion"), "update", newer));
             JsonObject o = obj("code", 0, "d", obj("update", newer ? 1 : 0, "url", newer ? s.h5Url : "", "version", newer ? s.h5Version : q.s("h5Version")));
             return new Raw(200, "application/json;charset=UTF-8", GSON.toJson(o).getBytes(StandardCharsets.UTF_8));
         });
         s.routes.put("update/api/app/version/app", q -> {
             boolean newer = s.appVersion != null && newer(s.appVersion, q.s("version"));
+            s.table("versionChecks").add(obj("kind", "app", "appId", q.s("appId"), "version", q.s("version"), "update", newer));
             return obj("update", newer ? "Yes" : "No", "newVersion", newer ? s.appVersion : q.s("version"), "apkFileUrl", newer ? s.appUrl : "",
                     "updateLog", newer ? s.appLog : "", "constraint", false);
         });
@@ -93,7 +96,11 @@ class MiscRoutes {
         for (String kind : new String[]{"crashException", "networkException", "userDefinedException", "compositeReport"})
             s.routes.put("report/api/report/" + kind, q -> {
                 List<JsonObject> files = new ArrayList<>();
-                for (StubServer.Part p : q.files) files.add(obj("name", p.filename, "size", p.data.length));
+                for (StubServer.Part p : q.files) {
+                    String path = "report/" + s.table("reports").size() + "/" + p.filename;
+                    s.blobs.put(path, p.data);
+                    files.add(obj("name", p.filename, "size", p.data.length, "url", s.baseUrl() + path));
+                }
                 s.table("reports").add(obj("kind", kind, "json", q.s("json") != null ? q.s("json") : new String(q.body, StandardCharsets.UTF_8), "files", files));
                 return new Raw(200, "application/json;charset=UTF-8", GSON.toJson(obj("code", 0, "msg", "ok", "data", "")).getBytes(StandardCharsets.UTF_8));
             });

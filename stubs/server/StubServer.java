@@ -52,6 +52,7 @@ public class StubServer {
     final Map<String, String> tokens = new HashMap<>(), codes = new HashMap<>(), lastCodes = new HashMap<>(), captchas = new HashMap<>();
     final Set<String> captchaPhones = new HashSet<>(), verified = new HashSet<>(), ossTokens = new HashSet<>();
     final Map<String, byte[]> blobs = new HashMap<>();
+    final Map<String, Integer> outages = new java.util.concurrent.ConcurrentHashMap<>();
     final Random rnd = new SecureRandom();
     JsonObject conf = new JsonObject();
     Route fallback;
@@ -94,6 +95,7 @@ public class StubServer {
         for (Collection<?> c : Arrays.<Collection<?>>asList(tables.values(), tokens.values(), codes.values(), lastCodes.values(),
                 captchas.values(), captchaPhones, verified, ossTokens, blobs.values())) c.clear();
         conf = new JsonObject();
+        outages.clear();
         appVersion = appUrl = appLog = h5Version = h5Url = null;
         load();
     }
@@ -105,6 +107,8 @@ public class StubServer {
     public synchronized byte[] file(String url) { return blobs.get(url.startsWith(baseUrl()) ? url.substring(baseUrl().length()) : url); }
     public synchronized void offerAppVersion(String version, String apkUrl, String log) { appVersion = version; appUrl = apkUrl; appLog = log; }
     public synchronized void offerH5Version(String version, String zipUrl) { h5Version = version; h5Url = zipUrl; }
+    /** Answers every request to path (as "api/app/member/queryCurMember") with this HTTP status until reset(), as a failing back end does. */
+    public void failPath(String path, int status) { outages.put(path, status); }
 
     // ---- dispatch ----
     private void serve(HttpExchange ex) throws IOException {
@@ -114,6 +118,7 @@ public class StubServer {
             String key = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             Route r = routes.get(key);
             if (r == null && key.startsWith("api/")) r = routes.get("api/app/" + key.substring(4));
+            if (outages.containsKey(key)) r = x -> new Raw(outages.get(key), "text/plain", new byte[0]);
             synchronized (this) { out = (r != null ? r : fallback).handle(q); }
             if (!(out instanceof Raw)) out = env(0, "ok", out);
         } catch (Fail f) {
