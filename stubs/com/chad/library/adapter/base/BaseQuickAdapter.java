@@ -76,12 +76,21 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void addData(T data) {
         mData.add(data);
-        notifyItemInserted(mData.size() - 1);
+        inserted(1);
     }
 
     public void addData(Collection<? extends T> newData) {
         mData.addAll(newData);
-        notifyItemRangeInserted(mData.size() - newData.size(), newData.size());
+        inserted(newData.size());
+    }
+
+    /** A list that held nothing before (or was emptied through getData() with no notice) is redrawn whole. */
+    private void inserted(int count) {
+        if (mData.size() == count) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemRangeInserted(mData.size() - count, count);
+        }
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
