@@ -244,8 +244,8 @@ class DDVideoUploadPresenterImpl2(view: DDVideoUploadView2) : DDVideoUploadPrese
         val attachmentParam = AttachmentUrlSaveParam()
         attachmentParam.businessId = businessId
         attachmentParam.nodeType = nodeType
-        // Every upload from this presenter is saved under this fixed business type.
-        attachmentParam.businessType = "TRAILER"
+        // Every upload from this presenter is delivery evidence, the business type its configs come under.
+        attachmentParam.businessType = "DELIVERY"
         // Stored on the field because the OSS callback carries only the URL. A second uploadFile
         // before the first finishes replaces the nodeType used for both saves.
         attachmentQueryParam = attachmentParam
