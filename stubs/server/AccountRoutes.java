@@ -105,7 +105,7 @@ class AccountRoutes {
             if (num(m, "memberAuthType") != 3) throw fail("仅企业会员可添加成员");
             String phone = phone(q.s("mobile"));
             if (s.find("members", "mobile", phone) != null) throw fail("该手机号已注册");
-            JsonObject e = obj("memberId", "m" + s.id(), "mobile", phone, "memberName", q.need("memberName", "请输入姓名"), "certNo", q.need("certNo", "请输入身份证号"),
+            JsonObject e = obj("memberId", "m" + s.id(), "mobile", phone, "memberName", q.need("memberName", "请输入姓名"), "certNo", idNo(q.s("certNo")),
                     "memberAuthType", 2, "seekAuth", m.get("seekAuth"), "collectAuth", m.get("collectAuth"), "onTheWayAmt", "0.00", "settlingAmt", "0.00", "settledAmt", "0.00", "_parentId", str(m, "memberId"));
             s.table("members").add(e);
             return str(e, "memberId");
@@ -117,7 +117,7 @@ class AccountRoutes {
             if (other != null && other != e) throw fail("该手机号已注册");
             e.addProperty("mobile", phone);
             e.addProperty("memberName", q.need("memberName", "请输入姓名"));
-            e.addProperty("certNo", q.need("certNo", "请输入身份证号"));
+            e.addProperty("certNo", idNo(q.s("certNo")));
             return "";
         });
         s.api("app/member/employee/delete", q -> {
@@ -126,6 +126,16 @@ class AccountRoutes {
             s.tokens.values().removeIf(v -> v.equals(str(e, "memberId")));
             return "";
         });
+    }
+
+    /** A mainland ID number: 17 digits and the ISO 7064 check character (GB 11643). */
+    private static String idNo(String v) {
+        v = v == null ? "" : v.trim().toUpperCase(Locale.ROOT);
+        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17 && i < v.length(); i++) sum += (v.charAt(i) - '0') * w[i];
+        if (!v.matches("\\d{17}[\\dX]") || "10X98765432".charAt(sum % 11) != v.charAt(17)) throw fail(v.isEmpty() ? "请输入身份证号" : "身份证号码有误");
+        return v;
     }
 
     private static String phone(String p) {
@@ -188,7 +198,7 @@ class AccountRoutes {
         int type = q.i("memberAuthType", 0), seek = q.i("seek", 0), collect = q.i("collect", 0);
         if (type != 1 && type != 3) throw fail("请选择认证类型");
         if (seek != 1 && collect != 1) throw fail("请完善认证业务");
-        String name = q.need("memberName", "请填写名称"), certNo = q.need("certNo", "请填写证件号");
+        String name = q.need("memberName", "请填写名称"), certNo = type == 1 ? idNo(q.s("certNo")) : q.need("certNo", "请填写证件号");
         if (seek == 1) for (String k : new String[]{"gpsPlatform", "gpsAccount", "gpsPassword"}) q.need(k, "请完善GPS平台信息");
         JsonArray files = new JsonArray();
         Set<String> nodes = new HashSet<>();
