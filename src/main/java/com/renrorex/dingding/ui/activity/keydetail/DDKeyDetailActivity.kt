@@ -174,7 +174,7 @@ class DDKeyDetailActivity : DDBaseActivity(), DDKeyOrderDetailContract.DDKeyOrde
         // The address views are filled as soon as the address arrives, which creates the lazy
         // dialog even if it is never shown.
         getAddressDialog.findViewById<TextView>(R.id.tv_address_name).text = keyAddressBean?.recipient
-        getAddressDialog.findViewById<TextView>(R.id.tv_address_phone).text = keyAddressBean?.recipient
+        getAddressDialog.findViewById<TextView>(R.id.tv_address_phone).text = keyAddressBean?.recipientMobile
         getAddressDialog.findViewById<TextView>(R.id.tv_address_detail).text = keyAddressBean?.recipientAddress
     }
 
