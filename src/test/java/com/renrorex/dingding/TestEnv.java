@@ -40,8 +40,14 @@ public final class TestEnv {
         return server;
     }
 
-    /** A fresh server state, no stored login and a fresh event bus, as after a new install. */
+    /**
+     * A fresh server state, no stored login and a fresh event bus, as after a new install; the
+     * device's location fix is Shanghai unless a test sets another.
+     */
     public static StubServer reset() throws Exception {
+        if (System.getProperty("dingding.location") == null) {
+            System.setProperty("dingding.location", "31.2304,121.4737,上海市,上海市,黄浦区,310101");
+        }
         StubServer s = server();
         s.reset();
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
@@ -82,5 +88,26 @@ public final class TestEnv {
         activity.findViewById(R.id.btn_next).performClick();
         await(() -> DDDataManager.Companion.isLogin(RuntimeEnvironment.getApplication()));
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * After a test: lets the app's background work end and its answers reach the main looper,
+     * so that nothing of this test runs in the next one's setup.
+     */
+    public static void quiet() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean busy = false;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                String name = thread.getName();
+                busy |= thread.getState() == Thread.State.RUNNABLE && (name.startsWith("Rx") || name.startsWith("AsyncTask")
+                        || name.startsWith("OkHttp") || name.startsWith("fifo-pool"));
+            }
+            if (!busy && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
     }
 }

@@ -18,6 +18,7 @@ import com.telvovan.appmonitor.monitor.exception.ExceptionMonitor;
 import com.telvovan.appmonitor.monitor.network.NetworkMonitor;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,11 @@ import server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppMonitorTest {
+
+    @After
+    public void quiet() throws Exception {
+        TestEnv.quiet();
+    }
     private StubServer server;
 
     @Before

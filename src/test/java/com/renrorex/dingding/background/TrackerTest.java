@@ -8,6 +8,7 @@ import com.renrorex.dingding.ui.activity.main.DDMainActivity;
 import com.renrorex.dingding.ui.fragment.assets.DDNewOrderFragment;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrackerTest {
+
+    @After
+    public void quiet() throws Exception {
+        TestEnv.quiet();
+    }
 
     private static List<JSONObject> events(long since) {
         File log = new File(RuntimeEnvironment.getApplication().getFilesDir(), "tracker/events.log");

@@ -37,6 +37,11 @@ import server.StubServer;
 /** J14 and J15: a clue with its photos, and the pictures of a seek order. */
 @RunWith(RobolectricTestRunner.class)
 public class ClueSeekTest {
+
+    @After
+    public void quiet() throws Exception {
+        TestEnv.quiet();
+    }
     private StubServer server;
 
     @Before

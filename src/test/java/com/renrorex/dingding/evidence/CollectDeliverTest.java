@@ -27,6 +27,7 @@ import com.renrorex.dingding.ui.activity.videoupload1.DDVideoUploadActivity;
 import com.renrorex.dingding.ui.activity.videoupload2.DDVideoUploadActivity2;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +43,11 @@ import server.StubServer;
 /** J20-J22: the evidence of collecting and of delivering a car, and the audit result. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectDeliverTest {
+
+    @After
+    public void quiet() throws Exception {
+        TestEnv.quiet();
+    }
     private StubServer server;
 
     @Before

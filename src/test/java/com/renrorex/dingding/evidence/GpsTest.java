@@ -17,6 +17,7 @@ import com.renrorex.dingding.ui.activity.gps.DDGpsActivity;
 import com.renrorex.dingding.ui.activity.gpslocus.DDGpsLocusActivity;
 import com.xw.repo.BubbleSeekBar;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 /** J23: a car's GPS devices, and one device's position and track on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class GpsTest {
+
+    @After
+    public void quiet() throws Exception {
+        TestEnv.quiet();
+    }
 
     @Test
     public void theDevicesOfACarAreListedAndADevicesTrackOfTheLastDayIsPlayed() throws Exception {

@@ -28,6 +28,7 @@ import com.renrorex.dingding.ui.activity.main.DDMainActivity;
 import com.renrorex.dingding.ui.activity.orderfeedback.DDOrderFeedBackActivity;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,11 @@ import server.StubServer;
 /** J25, J26 and J32: a delay request, an order's follow-up feedback with a key request, and feedback on the app. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
+
+    @After
+    public void quiet() throws Exception {
+        TestEnv.quiet();
+    }
     private StubServer server;
 
     @Before

@@ -72,6 +72,11 @@ import server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindTabTest {
+
+    @After
+    public void quiet() throws Exception {
+        TestEnv.quiet();
+    }
     private StubServer server;
     private Application app;
     private ActivityController<DDMainActivity> main;

@@ -26,6 +26,7 @@ import com.renrorex.dingding.ui.activity.setting.DDSettingActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DDGtIntentServiceTest {
+
+    @After
+    public void quiet() throws Exception {
+        TestEnv.quiet();
+    }
     private static final String PUSH = "{\"title\":\"新订单\",\"content\":\"您有一条新的找车订单\",\"action\":\"order\"}";
 
     public static class Messages {

@@ -8,6 +8,7 @@ import com.telvovan.libcore.model.MemberInfoBean;
 import com.telvovan.libcore.net.base.DataResponse;
 import com.telvovan.libcore.net.base.LoginResBean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DDDataManagerTest {
+
+    @After
+    public void quiet() throws Exception {
+        TestEnv.quiet();
+    }
 
     static <T> T call(Observable<T> request) throws Exception {
         AtomicReference<T> result = new AtomicReference<>();

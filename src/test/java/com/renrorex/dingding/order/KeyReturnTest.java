@@ -33,6 +33,7 @@ import com.renrorex.dingding.ui.fragment.user.DDUserFragment;
 import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +56,11 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1500dp")
 public class KeyReturnTest {
+
+    @After
+    public void quiet() throws Exception {
+        TestEnv.quiet();
+    }
     private StubServer server;
     private DDMainActivity main;
     private KeyOrderListActivity list;
@@ -161,7 +167,10 @@ public class KeyReturnTest {
     @Test
     public void theReturnAddressIsCopied() throws Exception {
         DDKeyDetailActivity detail = detail(list, 1);
-        detail.findViewById(R.id.tv_get_address).performClick();
+        TestEnv.await(() -> {
+            detail.findViewById(R.id.tv_get_address).performClick();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("4000000000", text(dialog.getWindow().getDecorView(), R.id.tv_address_phone));
         dialog.findViewById(R.id.tv_copy_address).performClick();

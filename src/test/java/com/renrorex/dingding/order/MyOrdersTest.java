@@ -22,6 +22,7 @@ import com.renrorex.dingding.ui.activity.main.DDMainActivity;
 import com.renrorex.dingding.ui.fragment.order.DDOrderFragment;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1500dp")
 public class MyOrdersTest {
+
+    @After
+    public void quiet() throws Exception {
+        TestEnv.quiet();
+    }
 
     @Before
     public void setUp() throws Exception {

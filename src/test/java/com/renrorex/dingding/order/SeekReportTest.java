@@ -27,6 +27,7 @@ import com.renrorex.dingding.ui.activity.pastefail.DDPasteFailActivity;
 import com.renrorex.dingding.ui.fragment.order.DDOrderFragment;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,11 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1500dp")
 public class SeekReportTest {
+
+    @After
+    public void quiet() throws Exception {
+        TestEnv.quiet();
+    }
     private StubServer server;
     private DDMainActivity main;
     private View orders;
@@ -50,7 +56,9 @@ public class SeekReportTest {
         server = TestEnv.server();
         main = MyOrdersTest.mainAt(3);
         orders = tabView(main, DDOrderFragment.class);
+        awaitRows(orders, "浙C33333", "苏D55555", "浙D66666");
         orders.findViewById(R.id.tv_find).performClick();
+        TestEnv.quiet();
         awaitRows(orders, "沪B67890", "苏E44556", "浙A77889", "浙B99001", "沪C24680");
     }
 

@@ -36,6 +36,7 @@ import com.zhihu.matisse.internal.entity.Item;
 import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +55,11 @@ import server.StubServer;
 /** J9: the business authentication, from the me tab's header of a member not yet authenticated. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthTest {
+
+    @After
+    public void quiet() throws Exception {
+        TestEnv.quiet();
+    }
     static final int[] PHOTOS = {R.id.iv_photo1, R.id.iv_photo2, R.id.iv_photo3, R.id.iv_photo4};
     static final int[] PLACEHOLDERS = {R.id.ll_takePhoto1, R.id.ll_takePhoto2, R.id.ll_takePhoto3, R.id.ll_takePhoto4};
     StubServer server;

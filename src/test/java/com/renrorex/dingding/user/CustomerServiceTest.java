@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.renrorex.dingding.R;
 import com.renrorex.dingding.TestEnv;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** J33: the me tab's customer-service row calls the hotline once the dialog is confirmed. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServiceTest {
+
+    @After
+    public void quiet() throws Exception {
+        TestEnv.quiet();
+    }
 
     @Test
     public void theCallIsPlacedOnlyAfterTheDialogIsConfirmed() throws Exception {

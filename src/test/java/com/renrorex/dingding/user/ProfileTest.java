@@ -12,6 +12,7 @@ import com.renrorex.dingding.TestEnv;
 import com.renrorex.dingding.ui.activity.info.DDUserAreaActivity;
 import com.renrorex.dingding.ui.activity.info.DDUserInfoActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import server.StubServer;
 /** J10: the profile behind the me tab's header, in its company and person layouts. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
+
+    @After
+    public void quiet() throws Exception {
+        TestEnv.quiet();
+    }
 
     static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

@@ -17,6 +17,7 @@ import com.renrorex.dingding.ui.activity.addteam.DDAddTeamActivity;
 import com.renrorex.dingding.ui.activity.modifyteam.DDModifyTeamActivity;
 import com.renrorex.dingding.ui.activity.team.DDTeamActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import server.StubServer;
 /** J29: a company's team, from the me tab's team row. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamTest {
+
+    @After
+    public void quiet() throws Exception {
+        TestEnv.quiet();
+    }
 
     static DDTeamActivity openTeam() throws Exception {
         MeTab tab = MeTab.open("13800000001");

@@ -68,6 +68,7 @@ import org.apache.cordova.FileStorageHelper;
 import org.apache.cordova.PluginResult;
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -90,6 +91,11 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
+
+    @After
+    public void quiet() throws Exception {
+        TestEnv.quiet();
+    }
     private static final String OK = String.valueOf(PluginResult.Status.OK.ordinal());
     private static final String ERROR = String.valueOf(PluginResult.Status.ERROR.ordinal());
     private final Application app = RuntimeEnvironment.getApplication();

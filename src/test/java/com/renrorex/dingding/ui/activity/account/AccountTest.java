@@ -23,6 +23,7 @@ import com.renrorex.dingding.ui.activity.setpw.DDSetPwActivity;
 import com.renrorex.dingding.ui.activity.setting.DDSettingActivity;
 import com.renrorex.dingding.ui.activity.verifycode.DDVerifyCodeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,11 @@ import server.StubServer;
 /** The account screen, reached logged in from the me tab's settings: password and phone number. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+
+    @After
+    public void quiet() throws Exception {
+        TestEnv.quiet();
+    }
 
     /** Logs in, opens the me tab (which loads the member) and taps its settings entry. */
     public static DDSettingActivity settings(String phone) throws Exception {

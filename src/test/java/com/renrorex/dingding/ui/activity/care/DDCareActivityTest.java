@@ -16,6 +16,7 @@ import com.renrorex.dingding.ui.activity.main.DDMainActivity;
 import com.renrorex.dingding.ui.fragment.TabScreen;
 import com.renrorex.dingding.ui.fragment.user.DDUserFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import server.StubServer;
 /** J28: the followed cars, from the me tab's "我关注的" row; unfollowing one. */
 @RunWith(RobolectricTestRunner.class)
 public class DDCareActivityTest {
+
+    @After
+    public void quiet() throws Exception {
+        TestEnv.quiet();
+    }
 
     @Test
     public void theFollowedCarsAreListedAndAnUnfollowedOneLeavesTheListAndTheServer() throws Exception {

@@ -20,6 +20,7 @@ import com.zalbelor.update.commupdate.manager.UpdateManager;
 
 import org.apache.cordova.FileStorageHelper;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,11 @@ import server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
+
+    @After
+    public void quiet() throws Exception {
+        TestEnv.quiet();
+    }
     private StubServer server;
 
     @Before

@@ -32,6 +32,7 @@ import com.renrorex.dingding.ui.fragment.user.DDUserFragment;
 import com.renrorex.dingding.ui.view.InputImageCodeDlgFrag;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,11 @@ import server.StubServer;
 /** Login from the me tab: SMS code, image captcha, password, new account, forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+
+    @After
+    public void quiet() throws Exception {
+        TestEnv.quiet();
+    }
     private StubServer server;
 
     @Before
@@ -113,8 +119,7 @@ public class LoginTest {
         String phone = "13912340001";
         type(login, R.id.et_phone, phone);
         login.findViewById(R.id.tv_get_code).performClick();
-        TestEnv.await(() -> server.lastCode(phone) != null);
-        assertFalse(login.findViewById(R.id.tv_get_code).isEnabled());
+        TestEnv.await(() -> !login.findViewById(R.id.tv_get_code).isEnabled());
         type(login, R.id.et_code, server.lastCode(phone));
         login.findViewById(R.id.btn_next).performClick();
         TestEnv.await(LoginTest::loggedIn);

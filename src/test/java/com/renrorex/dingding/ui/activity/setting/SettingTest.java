@@ -32,6 +32,7 @@ import com.telvovan.libcore.model.HtmlUrl;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +51,11 @@ import server.StubServer;
 /** The settings screen from the me tab: cache, version, legal and about pages, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
+
+    @After
+    public void quiet() throws Exception {
+        TestEnv.quiet();
+    }
     private int loginEvents;
 
     @Subscribe

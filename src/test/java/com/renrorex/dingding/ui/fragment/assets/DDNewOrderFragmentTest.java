@@ -25,6 +25,7 @@ import com.telvovan.component.city.CityPickerActivity;
 import com.telvovan.http.City;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,11 @@ import java.util.List;
 /** J17: the assets tab lists the platform orders with GPS or without, filtered, and opens their pages. */
 @RunWith(RobolectricTestRunner.class)
 public class DDNewOrderFragmentTest {
+
+    @After
+    public void quiet() throws Exception {
+        TestEnv.quiet();
+    }
 
     private DDMainActivity main;
     private View tab;
@@ -111,6 +117,7 @@ public class DDNewOrderFragmentTest {
     public void resetClearsEveryFilterButTheGpsChoice() throws Exception {
         openTab();
         tab.findViewById(R.id.tv_gps_yes).performClick();
+        TestEnv.quiet();
         tab.findViewById(R.id.priceLL).performClick();
         pick("1-3万");
         await("丰田卡罗拉-苏H20***", "大众朗逸-沪G10***");

@@ -28,6 +28,7 @@ import com.renrorex.dingding.ui.fragment.TabScreen;
 import com.telvovan.component.city.CityPickerActivity;
 import com.telvovan.http.City;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +42,11 @@ import server.StubServer;
 /** J16: the collect tab lists the orders to grab, then the normal ones; filters; the grab page. */
 @RunWith(RobolectricTestRunner.class)
 public class DDReceiveFragmentTest {
+
+    @After
+    public void quiet() throws Exception {
+        TestEnv.quiet();
+    }
 
     /** The server's collect orders of a status (and region), compete ones first, as "model-plate". */
     static List<String> orders(StubServer server, int status, String region) {
