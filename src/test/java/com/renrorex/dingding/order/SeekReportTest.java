@@ -66,7 +66,7 @@ public class SeekReportTest {
     private DDGpsUploadActivity report(int row) throws Exception {
         row(orders, row).performClick();
         DDGpsUploadActivity gps = next(main, DDGpsUploadActivity.class);
-        TestEnv.await(() -> !text(gps.findViewById(android.R.id.content), R.id.tv_car_num).isEmpty());
+        TestEnv.await(() -> !text(gps.findViewById(android.R.id.content), R.id.tv_car_num).equals("--"));
         return gps;
     }
 
