@@ -114,14 +114,14 @@ public class DDApplication extends BaseApplication implements ITrackerContext {
     }
 
     /**
-     * Values are read on each call, so the user id follows later changes to StaticParams.uid,
-     * unlike the Bugly user id fixed at startup.
+     * Values are read on each call, so the user id follows the stored UID as the member logs in
+     * and out, unlike the Bugly user id fixed at startup.
      */
-    private static class MyCustomInfo implements ICustomInfo {
+    private class MyCustomInfo implements ICustomInfo {
 
         @Override
         public String getUserId() {
-            return StaticParams.uid;
+            return DDDataManager.Companion.Instance(DDApplication.this).getSpfHelper().getString(DDSpfKey.UID, "");
         }
 
         @Override

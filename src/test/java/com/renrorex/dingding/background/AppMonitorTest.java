@@ -131,6 +131,7 @@ public class AppMonitorTest {
         String written = text(dir);
         assertTrue(written.contains("\"type\":\"Crash\""));
         assertTrue(written.contains("App Crash happened in thread worker: java.lang.IllegalStateException: worker broke"));
+        assertTrue(written.contains("\"userId\":\"\""));
 
         nextStart();
         TestEnv.await(() -> !dir.exists());
@@ -147,6 +148,7 @@ public class AppMonitorTest {
         File dir = new File(NetworkMonitor.DIR_PATH);
         TestEnv.await(() -> text(dir).contains("queryCurMember"));
         assertTrue(text(dir).contains("\"type\":\"NetError\""));
+        assertTrue(text(dir).contains("\"userId\":\"m1\""));
         assertTrue(text(dir).contains("App network error: 503 " + server.baseUrl() + "api/app/member/queryCurMember"));
         assertTrue(failedRequestStored());
 

@@ -57,6 +57,7 @@ public class ProfileTest {
     public void aPersonSeesThePersonLayoutWithItsFindAreas() throws Exception {
         StubServer server = TestEnv.reset();
         MeTab tab = MeTab.open("13800000003");
+        assertEquals(View.GONE, tab.find(R.id.ll_team).getVisibility());
         tab.find(R.id.ll_islogin).performClick();
         DDUserInfoActivity info = MeTab.next(tab.main, DDUserInfoActivity.class);
         TestEnv.await(() -> info.findViewById(R.id.ll_person).getVisibility() == View.VISIBLE);

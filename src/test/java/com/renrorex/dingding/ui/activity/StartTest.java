@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The start as a phone runs it: the launcher's splash, the guide on a first start, then the main
@@ -111,23 +112,28 @@ public class StartTest {
     }
 
     @Test
-    public void anExpiredLoginIsClearedAndTheLoginScreenOpens() throws Exception {
+    public void anExpiredLoginIsClearedAndTheLoginScreenOpensOnceForSeveralCalls() throws Exception {
         TestEnv.login("13800000001");
         DDMainActivity main = Robolectric.buildActivity(DDMainActivity.class).setup().get();
         shadowOf(main).clearNextStartedActivities();
         TestEnv.server().reset();
-        DDDataManager.Companion.Instance(main).queryCurMember().subscribe(new DDBaseSubscriber<MemberInfoBean>(main) {
-            @Override
-            public void onSuccess(MemberInfoBean data) {
-            }
+        AtomicInteger failed = new AtomicInteger();
+        for (int i = 0; i < 3; i++) {
+            DDDataManager.Companion.Instance(main).queryCurMember().subscribe(new DDBaseSubscriber<MemberInfoBean>(main) {
+                @Override
+                public void onSuccess(MemberInfoBean data) {
+                }
 
-            @Override
-            public void onFail(int code, String msg) {
-            }
-        });
-        Intent[] next = new Intent[1];
-        TestEnv.await(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
-        assertEquals(DDOldLoginActivity.class.getName(), next[0].getComponent().getClassName());
+                @Override
+                public void onFail(int code, String msg) {
+                    failed.incrementAndGet();
+                }
+            });
+        }
+        TestEnv.await(() -> failed.get() == 3);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(DDOldLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(shadowOf(main).getNextStartedActivity());
         assertFalse(DDDataManager.Companion.isLogin(main));
     }
 

@@ -112,10 +112,12 @@ class DDMainActivity : DDBaseActivity(), DDMainContract.DDMainView {
     }
 
     /**
-     * The server has ended the login: it is cleared here and the user logs in again.
+     * The server has ended the login: it is cleared here and the user logs in again. Several
+     * calls can end on the same expiry; once the login is cleared the later ones do nothing.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLoginAgainEvent(loginAgain: LoginAgain) {
+        if (!DDDataManager.isLogin(this)) return
         DDDataManager.clearLoginInfo(this)
         EventBus.getDefault().post(LoginEvent())
         DDDataManager.doNewLogin(this)
