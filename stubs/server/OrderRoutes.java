@@ -271,11 +271,15 @@ class OrderRoutes {
     private static Object assets(StubServer s, StubServer.Req q) {
         String area = String.valueOf(q.i("areaType", 2));
         List<String> region = q.list("region"), belong = q.list("belongRegion");
+        // areaCodeType names the current province; 0 asks for the rows outside it, and as the request
+        // then names no province, none is left out.
+        int province = q.i("areaCodeType", 0);
         String lo = q.s("preCommissionStart"), hi = q.s("preCommissionEnd");
         List<JsonObject> all = new ArrayList<>(), rows = new ArrayList<>();
         for (JsonObject o : s.table("assetOrders")) if (area.equals(str(o, "areaType"))) all.add(o);
         for (JsonObject o : all)
             if (inAny(str(o, "_region"), region) && inAny(str(o, "_belongRegion"), belong)
+                    && (province == 0 || inAny(str(o, "_region"), Collections.singletonList(String.valueOf(province))))
                     && (lo == null || num(o, "preCommission") >= Double.parseDouble(lo)) && (hi == null || num(o, "preCommission") <= Double.parseDouble(hi))) rows.add(o);
         boolean recommend = rows.isEmpty() && (!region.isEmpty() || !belong.isEmpty() || lo != null || hi != null);
         if (recommend) rows = all;

@@ -34,8 +34,9 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 /**
- * Singleton around the OSS client. setTokenBean must run before any upload, because oss and its
- * credentials are built only in init.
+ * Singleton around the OSS client. oss and its credentials are built only in init, which
+ * setTokenBean runs. The file upload fetches the token itself when none is set or it runs out; the
+ * Bitmap upload needs setTokenBean to have run first.
  */
 public class OssServiceUtil {
     private static OSSCredentialProvider credentialProvider;

@@ -97,6 +97,7 @@ public class ReportTest {
         form.findViewById(R.id.rb2).performClick();
         assertEquals(View.GONE, form.findViewById(R.id.rb_reason5).getVisibility());
         ((RadioButton) form.findViewById(R.id.rb_reason2)).performClick();
+        String picked = ((RadioButton) form.findViewById(R.id.rb_reason2)).getText().toString();
         form.findViewById(R.id.rb_key1).performClick();
         assertEquals(View.VISIBLE, form.findViewById(R.id.ll_key_content).getVisibility());
         type(form, R.id.et_receiver, "王强");
@@ -114,7 +115,7 @@ public class ReportTest {
 
         JsonObject log = server.table("orderLogs").get(0);
         assertEquals("未找到车辆", log.get("statusDesc").getAsString());
-        assertEquals("地址无效", log.get("typeDesc").getAsString());
+        assertEquals(picked, log.get("typeDesc").getAsString());
         assertArrayEquals("scene".getBytes(), server.file(log.getAsJsonArray("feedbackAttachment").get(0).getAsJsonObject().get("url").getAsString()));
         JsonObject key = server.table("keyOrders").get(4);
         assertEquals("k401", key.get("orderCatcherId").getAsString());
@@ -128,7 +129,7 @@ public class ReportTest {
         TestEnv.await(() -> list.getChildCount() == 1);
         View row = list.getChildAt(0);
         assertEquals("未找到车辆", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
-        assertEquals("地址无效", ((TextView) row.findViewById(R.id.tv_type)).getText().toString());
+        assertEquals(picked, ((TextView) row.findViewById(R.id.tv_type)).getText().toString());
         assertEquals("车辆已驶离登记地址", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
         assertEquals(1, ((ViewGroup) row.findViewById(R.id.ll_pic)).getChildCount());
     }

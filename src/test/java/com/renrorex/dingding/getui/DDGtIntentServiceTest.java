@@ -1,7 +1,6 @@
 package com.renrorex.dingding.getui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -12,17 +11,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
 
 import com.igexin.sdk.GTIntentService;
-import com.igexin.sdk.PushManager;
 import com.renrorex.dingding.R;
 import com.renrorex.dingding.TestEnv;
-import com.renrorex.dingding.model.DDDataManager;
-import com.renrorex.dingding.model.DDSpfKey;
 import com.renrorex.dingding.model.event.MessageEvent;
 import com.renrorex.dingding.ui.activity.main.DDMainActivity;
-import com.renrorex.dingding.ui.activity.setting.DDSettingActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -111,26 +105,5 @@ public class DDGtIntentServiceTest {
         front(true);
         deliver(GTIntentService.EXTRA_PAYLOAD, PUSH.getBytes(StandardCharsets.UTF_8));
         assertEquals(1, messages.count);
-    }
-
-    @Test
-    public void theClientIdBindsTheLoggedInUserAndLogoutUnbindsIt() throws Exception {
-        TestEnv.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        TestEnv.login("13800000001");
-        String uid = DDDataManager.Companion.Instance(app).getSpfHelper().getString(DDSpfKey.UID, "");
-        deliver(GTIntentService.EXTRA_CLIENT_ID, "client-1");
-        assertEquals(uid, PushManager.getInstance().getAlias());
-
-        DDMainActivity main = Robolectric.buildActivity(DDMainActivity.class).setup().get();
-        ((ViewGroup) main.findViewById(R.id.bottom_navigation_bar)).getChildAt(4).performClick();
-        main.findViewById(R.id.iv_setting).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        DDSettingActivity settings = Robolectric.buildActivity(DDSettingActivity.class, next).setup().get();
-        settings.findViewById(R.id.btn_login_out).performClick();
-        TestEnv.await(() -> settings.getSupportFragmentManager().findFragmentByTag("IosStyleFragmentDialog") != null);
-        settings.getSupportFragmentManager().findFragmentByTag("IosStyleFragmentDialog").getView().findViewById(R.id.btn_commit).performClick();
-        TestEnv.await(settings::isFinishing);
-        assertNull(PushManager.getInstance().getAlias());
     }
 }

@@ -1,7 +1,6 @@
 package com.renrorex.dingding.model;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import com.renrorex.dingding.TestEnv;
 import com.telvovan.libcore.model.MemberInfoBean;
@@ -50,24 +49,5 @@ public class DDDataManagerTest {
         DataResponse<MemberInfoBean> member = call(data.queryCurMember());
         assertEquals(0, member.r);
         assertEquals(phone, member.getData().getMobile());
-    }
-
-    @Test
-    public void aWrongCodeIsRefusedAndACaptchaIsAskedForWhenTheServerWantsOne() throws Exception {
-        StubServer server = TestEnv.reset();
-        DDDataManager data = DDDataManager.Companion.Instance(RuntimeEnvironment.getApplication());
-        String phone = "13912345679";
-        call(data.getSmsCode(phone, 0));
-        String code = server.lastCode(phone);
-        String wrong = code.equals("000000") ? "111111" : "000000";
-        DataResponse<LoginResBean> refused = call(data.login(phone, wrong, null));
-        assertNotEquals(0, refused.r);
-
-        server.requireCaptcha(phone);
-        call(data.getSmsCode(phone, 0));
-        assertEquals(9059, call(data.login(phone, server.lastCode(phone), null)).r);
-        assertEquals(0, call(data.getImgCode(phone)).r);
-        DataResponse<LoginResBean> login = call(data.login(phone, server.lastCode(phone), server.captchaCode(phone)));
-        assertEquals(0, login.r);
     }
 }

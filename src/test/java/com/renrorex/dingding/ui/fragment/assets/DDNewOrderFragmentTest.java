@@ -155,5 +155,10 @@ public class DDNewOrderFragmentTest {
         EventBus.getDefault().post(event);
         await("别克英朗-沪K40***", "日产轩逸-苏L50***", "吉利博越-浙K60***");
         assertEquals(Arrays.asList("出现地点", "佣金"), Arrays.asList(label(R.id.appearTV), label(R.id.priceTV)));
+
+        event = new DDHomeQuickEvent();
+        event.areaCodeType = "330000";
+        EventBus.getDefault().post(event);
+        await("吉利博越-浙K60***");
     }
 }
