@@ -20,13 +20,12 @@ import com.renrorex.dingding.R;
 import com.renrorex.dingding.TestEnv;
 import com.renrorex.dingding.model.DDDataManager;
 import com.renrorex.dingding.model.event.DDMainPositionEvent;
+import com.renrorex.dingding.model.event.DDRefreshOrderEvent;
 import com.renrorex.dingding.ui.activity.main.DDMainActivity;
 import com.renrorex.dingding.ui.activity.oldlogin.DDOldLoginActivity;
 import com.renrorex.dingding.ui.activity.splash.DDSplashActivity;
 import com.renrorex.dingding.ui.activity.welcome.DDWelcomeActivity;
 
-import com.telvovan.libcore.model.MemberInfoBean;
-import com.telvovan.libcore.net.base.DDBaseSubscriber;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The start as a phone runs it: the launcher's splash, the guide on a first start, then the main
@@ -112,27 +110,17 @@ public class StartTest {
     }
 
     @Test
-    public void anExpiredLoginIsClearedAndTheLoginScreenOpensOnceForSeveralCalls() throws Exception {
+    public void anExpiredLoginIsClearedAndTheLoginScreenOpensOnceWhenSeveralListsReload() throws Exception {
         TestEnv.login("13800000001");
         DDMainActivity main = Robolectric.buildActivity(DDMainActivity.class).setup().get();
+        TestEnv.quiet();
         shadowOf(main).clearNextStartedActivities();
         TestEnv.server().reset();
-        AtomicInteger failed = new AtomicInteger();
-        for (int i = 0; i < 3; i++) {
-            DDDataManager.Companion.Instance(main).queryCurMember().subscribe(new DDBaseSubscriber<MemberInfoBean>(main) {
-                @Override
-                public void onSuccess(MemberInfoBean data) {
-                }
-
-                @Override
-                public void onFail(int code, String msg) {
-                    failed.incrementAndGet();
-                }
-            });
-        }
-        TestEnv.await(() -> failed.get() == 3);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(DDOldLoginActivity.class.getName(), next.getComponent().getClassName());
+        EventBus.getDefault().post(new DDRefreshOrderEvent());
+        Intent[] next = new Intent[1];
+        TestEnv.await(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(DDOldLoginActivity.class.getName(), next[0].getComponent().getClassName());
+        TestEnv.quiet();
         assertNull(shadowOf(main).getNextStartedActivity());
         assertFalse(DDDataManager.Companion.isLogin(main));
     }
