@@ -141,14 +141,26 @@ public class WDDialog {
         promptDialog.show();
 
         // Handler() binds to the calling thread's Looper, so this must run on a Looper thread,
-        // normally the main one. The dismiss fires after showTime ms even if the user closed the
-        // prompt earlier.
-        new Handler().postDelayed(new Runnable() {
+        // normally the main one. The pending dismiss is dropped once the prompt's window is
+        // detached, whether the user closed it or its activity went away.
+        final Handler handler = new Handler();
+        final Runnable dismissRunnable = new Runnable() {
             @Override
             public void run() {
                 promptDialog.dismiss();
             }
-        }, showTime);
+        };
+        window.getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                handler.removeCallbacks(dismissRunnable);
+            }
+        });
+        handler.postDelayed(dismissRunnable, showTime);
     }
 
     //******************************************* confirm dialog *******************************************//
