@@ -33,8 +33,8 @@ class IosStyleConfig {
     }
 
     /**
-     * Clears only the texts and cancel visibility; colours, text size and listeners keep their
-     * earlier values.
+     * Restores the texts, cancel visibility, colours, text size and listeners to their initial
+     * values.
      */
     private void reset() {
         title = "";
@@ -42,6 +42,12 @@ class IosStyleConfig {
         cancel = "取消";
         commit = "确定";
         visibleCancel = false;
+        commitColor = 0;
+        cancelColor = 0;
+        messageColor = 0;
+        buttonTextSize = 0;
+        onClickCommit = null;
+        onClickCancel = null;
     }
 
     private IosStyleConfig() {
