@@ -41,6 +41,8 @@ public class DDFeedBackRecordListAdapter extends BaseQuickAdapter<OrderLogBean,B
                 .setText(R.id.tv_type,bean.getTypeDesc());
                if(!TextUtils.isEmpty(bean.getRemark())){
                    holder.setText(R.id.tv_content,bean.getRemark());
+               }else{
+                   holder.setText(R.id.tv_content,"");
                }
 
                // The reason view is shown or hidden on every bind, so a recycled row drops a
