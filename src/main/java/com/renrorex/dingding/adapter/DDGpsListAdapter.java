@@ -23,13 +23,15 @@ public class DDGpsListAdapter extends BaseQuickAdapter<DDGpsListBean,BaseViewHol
     protected void convert(BaseViewHolder holder, DDGpsListBean bean) {
         if(!TextUtils.isEmpty(bean.getEquipmentName())){
             holder.setText(R.id.tv_name,bean.getEquipmentName());
+        }else{
+            holder.setText(R.id.tv_name,"");
         }
         if(!TextUtils.isEmpty(bean.getImei())){
             String key = bean.getImei();
             SpannableString spannableString = new SpannableString(key);
             UnderlineSpan underlineSpan = new UnderlineSpan();
             spannableString.setSpan(underlineSpan, 0, key.length(), 0);
-            holder.setText(R.id.tv_imei, key);
+            holder.setText(R.id.tv_imei, spannableString);
         }
 
         // Equipment status "1" gives the colored icon and the yellow oval; any other value, null
