@@ -31,6 +31,8 @@ public class DDHomeListAdapter extends BaseQuickAdapter<HomeCarBean.Bean,BaseVie
 
         if(!TextUtils.isEmpty(bean.getPlateNumber())){
             holder.setText(R.id.tv_car,bean.getPlateNumber());
+        }else{
+            holder.setText(R.id.tv_car,"");
         }
 
         // Types 1 and 3 show where the car appeared, and other types show the success time. A
