@@ -1,6 +1,7 @@
 package com.renrorex.dingding.getui;
 
 import android.app.ActivityManager;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
@@ -38,6 +40,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
      * Seeded once per process and shared by notification ids and PendingIntent request codes.
      */
     private static final Random random = new Random(System.currentTimeMillis());
+    private static final String PUSH_CHANNEL_ID = "1";
 
     Bitmap LargeBitmap = null;
     private Context mContext;
@@ -96,7 +99,11 @@ public class PushDemoReceiver extends BroadcastReceiver {
         // malformed text.
         final NotifitionInfo info = new Gson().fromJson(data, NotifitionInfo.class);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(PUSH_CHANNEL_ID, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setChannelId(PUSH_CHANNEL_ID);
         LargeBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
         builder.setContentTitle(info.getTitle())
                 .setContentText(info.getContent())
