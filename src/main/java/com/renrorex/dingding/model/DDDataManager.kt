@@ -207,6 +207,7 @@ class DDDataManager(context: Context) : WDDataManager(context) {
                         newPw = encryptByPublicKey(password, response.data!!)
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        return@flatMap Observable.error<DataResponse<LoginResBean>>(e)
                     }
 
                     mHttpHelper.getApi(DDIServerApi::class.java)
@@ -233,6 +234,7 @@ class DDDataManager(context: Context) : WDDataManager(context) {
 
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        return@flatMap Observable.error<DataResponse<Boolean>>(e)
                     }
 
                     mHttpHelper.getApi(DDIServerApi::class.java)
@@ -263,10 +265,12 @@ class DDDataManager(context: Context) : WDDataManager(context) {
                             newPw2 = encryptByPublicKey(qrPw, response.data!!)
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            return@flatMap Observable.error<DataResponse<Boolean>>(e)
                         }
 
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        return@flatMap Observable.error<DataResponse<Boolean>>(e)
                     }
 
                     mHttpHelper.getApi(DDIServerApi::class.java)
