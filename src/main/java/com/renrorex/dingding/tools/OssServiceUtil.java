@@ -157,13 +157,16 @@ public class OssServiceUtil {
             });
             return;
         }
-        // A missing file returns silently, and neither callback method is called.
+        // A missing file is reported through onOSSFailure.
         File file = new File(filePath);
         if (!file.exists()) {
+            callback.onOSSFailure(new ClientException("文件不存在"));
             return;
         }
         //以文件MD5作为对象名
-        final String objectKey = FileUtil.getFileMD5ToString(file) + "." + getExtensionName(filePath);
+        String fileName = file.getName();
+        int dot = fileName.lastIndexOf('.');
+        final String objectKey = FileUtil.getFileMD5ToString(file) + ((dot > -1 && dot < fileName.length() - 1) ? fileName.substring(dot) : "");
         // Identical file content yields the same key, so repeat uploads of one file target the
         // same object.
         PutObjectRequest put = new PutObjectRequest(bucket, objectKey, filePath);
@@ -230,7 +233,7 @@ public class OssServiceUtil {
         put.setCallbackParam(new HashMap<String, String>() {
             {
                 put("callbackUrl", OSS_STSTOKEN_URL);
-                put("callbackBody", "filename=${object}&size=${size}&action=${x:action}}");
+                put("callbackBody", "filename=${object}&size=${size}&action=${x:action}");
             }
         });
         HashMap<String, String> map = new HashMap<>();
