@@ -281,7 +281,7 @@ public class ComCordovaWebActivity extends BaseCordovaWebActivity {
 
 
     private void showDialog(final String url) {
-        if (dialog == null) {
+        if (dialog == null || !dialog.isVisible()) {
             dialog = new H5HelpDialog();
             Bundle bundle = new Bundle();
             bundle.putString("url", url);
