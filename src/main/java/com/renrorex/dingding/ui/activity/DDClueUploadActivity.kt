@@ -247,6 +247,7 @@ class DDClueUploadActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
                                             } else {
                                                 this@DDClueUploadActivity.location = null
                                                 findViewById<TextView>(R.id.tv_address).text = "重新定位"
+                                                findViewById<TextView>(R.id.tv_address).setOnClickListener { requestLocation() }
                                             }
                                         }
                                     })
@@ -306,7 +307,7 @@ class DDClueUploadActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
         }
         map["plateNumber"] = RequestBody.create(
                 MediaType.parse("multipart/form-data"),
-                plateNumber
+                plateNumber ?: ""
         )
 
         map["shotFile\"; filename=\"" + shotFile!!.name] = RequestBody.create(
@@ -369,11 +370,11 @@ class DDClueUploadActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
                 // The file name comes from the current time, so a retake points shotFile at a new
                 // file. The uploaded image is a re-saved copy of the decoded bitmap, not the
                 // camera's own output.
-                shotFile = File(getContext().externalCacheDir.absolutePath + System.currentTimeMillis().toString() + ".jpg")
+                shotFile = File(getContext().externalCacheDir.absolutePath + File.separator + System.currentTimeMillis().toString() + ".jpg")
                 BitmapUtil.saveBitmap(BitmapFactory.decodeFile(mediaStoreCompat!!.getCurrentPhotoPath()), shotFile)
             } else {
                 Glide.with(getContext()).load(mediaStoreCompat!!.getCurrentPhotoPath()).into(findViewById<ImageView>(R.id.iv_pic2))
-                vinFile = File(getContext().externalCacheDir.absolutePath + System.currentTimeMillis().toString() + ".jpg")
+                vinFile = File(getContext().externalCacheDir.absolutePath + File.separator + System.currentTimeMillis().toString() + ".jpg")
                 BitmapUtil.saveBitmap(BitmapFactory.decodeFile(mediaStoreCompat!!.getCurrentPhotoPath()), vinFile)
             }
         }
