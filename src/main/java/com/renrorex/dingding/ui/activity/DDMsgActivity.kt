@@ -131,6 +131,7 @@ class DDMsgActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
                                     ll_empty.visibility = View.VISIBLE
                                     rv.visibility = View.GONE
                                 } else {
+                                    page--
                                     ll_empty.visibility = View.GONE
                                     rv.visibility = View.VISIBLE
                                 }
