@@ -129,6 +129,7 @@ class DDPlatformOrderActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
                                     ll_empty.visibility = View.VISIBLE
                                     rv.visibility = View.GONE
                                 } else {
+                                    page--
                                     ll_empty.visibility = View.GONE
                                     rv.visibility = View.VISIBLE
                                 }
