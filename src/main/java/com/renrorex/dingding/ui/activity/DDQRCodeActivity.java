@@ -85,6 +85,7 @@ public class DDQRCodeActivity extends AppCompatActivity implements QRCodeView.De
             mQRCodeView.startSpot();
         }else{
             Toast.makeText(this, "跳转出现问题，请重试", Toast.LENGTH_SHORT).show();
+            mQRCodeView.startSpot();
         }
     }
 
