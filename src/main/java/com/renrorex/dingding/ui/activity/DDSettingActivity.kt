@@ -101,7 +101,7 @@ class DDSettingActivity : AppBaseActivity<BasePresenter<IBaseView>>(){
             bundle.putString("url",HtmlUrl.BANNER1)
             UIRouter.getInstance().openUri(context, "Telvovan://app/cordovaWebview", bundle)
         }
-        // Visibility is set once from ISLOGIN when the view is built.
+        // Visibility is set from ISLOGIN when the view is built and again on resume.
         if(SpfUtils.getInstance().getBoolean(DDSpfKey.ISLOGIN,false)){
             findViewById<Button>(R.id.btn_login_out).visibility = View.VISIBLE
         }else{
@@ -120,9 +120,10 @@ class DDSettingActivity : AppBaseActivity<BasePresenter<IBaseView>>(){
                         // loginOut only starts the request and its callbacks are empty. Local data
                         // is cleared right away without waiting for the server, so logout
                         // completes locally whatever the response.
+                        val uid = SpfUtils.getInstance().getString(DDSpfKey.UID,"")
                         clearLoginData()
                         //解除个推alias绑定
-                        PushManager.getInstance().unBindAlias(mContext, SpfUtils.getInstance().getString(DDSpfKey.UID,""), false);
+                        PushManager.getInstance().unBindAlias(mContext, uid, false);
                         // Posted after the reset, so subscribers read logged-out values from
                         // SpfUtils and StaticParams.
                         EventBus.getDefault().post(LoginEvent())
@@ -130,6 +131,12 @@ class DDSettingActivity : AppBaseActivity<BasePresenter<IBaseView>>(){
                     })
                     .show(this@DDSettingActivity)
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        findViewById<Button>(R.id.btn_login_out).visibility =
+                if (SpfUtils.getInstance().getBoolean(DDSpfKey.ISLOGIN,false)) View.VISIBLE else View.GONE
     }
 
     //清空登录信息
