@@ -253,6 +253,8 @@ class DDVideoUploadActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
                                                     }
 
                                                     override fun onFail() {
+                                                        canChooseVideo = true
+                                                        resetVideoSlot(nodeType)
                                                         showToast("压缩视频出现问题，请重试")
                                                     }
 
@@ -329,6 +331,16 @@ class DDVideoUploadActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
     }
 
 
+    private fun resetVideoSlot(nodeType: String) {
+        if (nodeType == "CAR_INSIDE_GOODS") {
+            number_progress_bar1.visibility = View.GONE
+            ll_takePhoto1.visibility = View.VISIBLE
+        } else if (nodeType == "TRAILER_VIDEO") {
+            number_progress_bar2.visibility = View.GONE
+            ll_takePhoto3.visibility = View.VISIBLE
+        }
+    }
+
     private fun uploadFile(filePath: String, nodeType: String) {
         showLoadingDialog("视频正在上传，请耐心等待..")
         // The part's filename is the full local path. businessType is always TRAILER for every
@@ -386,6 +398,7 @@ class DDVideoUploadActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
 
                     override fun onFail(code: Int, msg: String) {
                         hideLoadingDialog()
+                        resetVideoSlot(nodeType)
                         showToast(msg)
                     }
                 }))
@@ -543,7 +556,7 @@ class DDVideoUploadActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
                                     // A re-encoded copy is written to the external cache under a
                                     // millisecond timestamp name and uploaded in place of the
                                     // picked file. The preview still shows the original.
-                                    val file1 = File(context.externalCacheDir.absolutePath + System.currentTimeMillis().toString() + ".jpg")
+                                    val file1 = File(context.externalCacheDir.absolutePath + File.separator + System.currentTimeMillis().toString() + ".jpg")
                                     BitmapUtil.saveBitmap(BitmapFactory.decodeFile(uris[0].path), file1)
                                     uploadFile(file1.path, nodeType)
                                 }
