@@ -251,7 +251,7 @@ class DDVideoUploadActivity2 : AppBaseActivity<BasePresenter<IBaseView>>() {
                     }
 
                     override fun onError(e: Throwable) {
-
+                        ToastUtil.showToast(e.message ?: "图片处理失败")
                     }
 
                     override fun onNext(files: List<File>) {
@@ -273,21 +273,21 @@ class DDVideoUploadActivity2 : AppBaseActivity<BasePresenter<IBaseView>>() {
                                 // The picked image is decoded and written to a new cache file
                                 // named with the current millis. The upload sends that copy, not
                                 // the original, so the source file is never changed.
-                                val path = getContext().externalCacheDir.absolutePath + System.currentTimeMillis().toString() + ".jpg"
+                                val path = getContext().externalCacheDir.absolutePath + File.separator + System.currentTimeMillis().toString() + ".jpg"
                                 val file1 = File(path)
                                 val bmpa = BitmapFactory.decodeFile(uris[0].path)
                                 BitmapUtil.saveBitmap(bmpa, file1)
                                 uploadAttachment(file1.path, nodeType)
                             } else if (nodeType == ("HUMAN_CAR_PHOTO")) {
                                 Glide.with(getContext()).load(uris[0]).into(findViewById<ImageView>(R.id.iv_photo2))
-                                val path = getContext().externalCacheDir.absolutePath + System.currentTimeMillis().toString() + ".jpg"
+                                val path = getContext().externalCacheDir.absolutePath + File.separator + System.currentTimeMillis().toString() + ".jpg"
                                 val file1 = File(path)
                                 val bmpa = BitmapFactory.decodeFile(uris[0].path)
                                 BitmapUtil.saveBitmap(bmpa, file1)
                                 uploadAttachment(file1.path, nodeType)
                             } else if (nodeType == ("CAR_ENTRY_PHOTO")) {
                                 Glide.with(getContext()).load(uris[0]).into(findViewById<ImageView>(R.id.iv_photo3))
-                                val path = getContext().externalCacheDir.absolutePath + System.currentTimeMillis().toString() + ".jpg"
+                                val path = getContext().externalCacheDir.absolutePath + File.separator + System.currentTimeMillis().toString() + ".jpg"
                                 val file1 = File(path)
                                 val bmpa = BitmapFactory.decodeFile(uris[0].path)
                                 BitmapUtil.saveBitmap(bmpa, file1)
