@@ -1,5 +1,7 @@
 package com.renrorex.dingding;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -15,9 +17,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -38,6 +44,17 @@ public final class TestEnv {
             server = StubServer.start(URI.create(BuildConfig.SERVER).getPort());
         }
         return server;
+    }
+
+    /** Asserts that an upload is a compressed copy the app wrote into its external cache folder, not the picked file. */
+    public static void assertCompressedCopy(byte[] picked, byte[] uploaded) throws IOException {
+        assertFalse(Arrays.equals(picked, uploaded));
+        for (File f : RuntimeEnvironment.getApplication().getExternalCacheDir().listFiles(File::isFile)) {
+            if (Arrays.equals(uploaded, Files.readAllBytes(f.toPath()))) {
+                return;
+            }
+        }
+        fail("the upload is no copy in the cache folder");
     }
 
     /**

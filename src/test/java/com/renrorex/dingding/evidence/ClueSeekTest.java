@@ -129,6 +129,6 @@ public class ClueSeekTest {
         assertEquals(4, catcher.get("status").getAsInt());
         JsonObject plate = catcher.getAsJsonArray("_pics").get(1).getAsJsonObject();
         assertEquals("INTELLIGENCE_PLATE_SHOT", plate.get("nodeType").getAsString());
-        assertArrayEquals("seek-plate.jpg".getBytes(), server.file(plate.get("url").getAsString()));
+        TestEnv.assertCompressedCopy("seek-plate.jpg".getBytes(), server.file(plate.get("url").getAsString()));
     }
 }

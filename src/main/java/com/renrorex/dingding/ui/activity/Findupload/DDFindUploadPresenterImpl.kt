@@ -68,13 +68,13 @@ class DDFindUploadPresenterImpl(view: DDFindUploadContract.DDFindUploadView) : D
                             // Only the first file is used; maxSelectable is 1.
                             Observable.just<File>(file[0]).map {
                                 if (it != null) {
-                                    val avatarPath: String = context.externalCacheDir.absolutePath + System.currentTimeMillis().toString() + ".jpg"
+                                    val avatarPath: String = context.externalCacheDir.absolutePath + File.separator + System.currentTimeMillis().toString() + ".jpg"
                                     val file = File(avatarPath)
 
                                     val bitmap = BitmapFactory.decodeFile(it.path)
                                     BitmapUtil.compressBmpToFile(bitmap, file)
-                                    // a compressed copy is written to the cache, the picked file itself is passed on
-                                    return@map it
+                                    // a compressed copy is written to the cache and passed on in place of the picked file
+                                    return@map file
                                 }
                                 null
                             }.compose(SchedulerTransformer())
@@ -87,6 +87,7 @@ class DDFindUploadPresenterImpl(view: DDFindUploadContract.DDFindUploadView) : D
 
                                         override fun onError(e: Throwable?) {
                                             getView().safeExecute { viewSafe -> viewSafe.hideLoading() }
+                                            getView().safeExecute { viewSafe -> viewSafe.showToast(e?.message ?: "图片处理失败") }
                                         }
 
                                         override fun onNext(t: File?) {
