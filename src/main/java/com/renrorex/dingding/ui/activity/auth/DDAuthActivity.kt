@@ -379,11 +379,15 @@ class DDAuthActivity : DDBaseActivity(), DDAuthContract.DDAuthView {
         object : AsyncTask<ContentResolver, Void, File>() {
             override fun onPostExecute(result: File?) {
                 super.onPostExecute(result)
-                selectOk(type,result!!)
+                if (result != null) selectOk(type,result)
             }
-            override fun doInBackground(vararg p0: ContentResolver): File {
+            override fun doInBackground(vararg p0: ContentResolver): File? {
                 // Downloads at 450x189; the ContentResolver argument is not used.
-                return Glide.with(this@DDAuthActivity.context).load(url).downloadOnly(450,189).get()
+                return try {
+                    Glide.with(this@DDAuthActivity.context).load(url).downloadOnly(450,189).get()
+                } catch (e: Exception) {
+                    null
+                }
             }
         }.execute(contentResolver)
     }
