@@ -1,6 +1,5 @@
 package com.renrorex.dingding.user;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -130,13 +129,13 @@ public class AuthTest {
     }
 
     /** The photos the server holds for the member's authentication, checked against what was picked. */
-    void assertPhotos(String phone, byte[][] picked, String... nodeTypes) {
+    void assertPhotos(String phone, byte[][] picked, String... nodeTypes) throws Exception {
         JsonArray files = server.member(phone).getAsJsonObject("_authInfo").getAsJsonArray("attachmentVOS");
         assertEquals(nodeTypes.length, files.size());
         for (int i = 0; i < nodeTypes.length; i++) {
             JsonObject f = files.get(i).getAsJsonObject();
             assertEquals(nodeTypes[i], f.get("nodeType").getAsString());
-            assertArrayEquals(picked[i], server.file(f.get("url").getAsString()));
+            TestEnv.assertCompressedCopy(picked[i], server.file(f.get("url").getAsString()));
         }
     }
 

@@ -91,17 +91,18 @@ class DDAuthPresenterImpl(view: DDAuthContract.DDAuthView) : DDAuthContract.DDAu
                             rx.Observable.just(this[0])
                                 .map {
                                     it?.let {
-                                        // compressed copy is written next to the cache dir; the original file is passed on
-                                        val filePath: String = context.externalCacheDir.absolutePath + System.currentTimeMillis().toString() + ".jpg"
+                                        // compressed copy is written into the cache dir and passed on
+                                        val filePath: String = context.externalCacheDir.absolutePath + File.separator + System.currentTimeMillis().toString() + ".jpg"
                                         val file = File(filePath)
                                         BitmapUtil.compressBmpToFile(BitmapFactory.decodeFile(it.path), file)
-                                        it
+                                        file
                                     }
                                 }
                                 .compose(SchedulerTransformer())
                                 .subscribe(object : Observer<File?> {
                                     override fun onError(e: Throwable?) {
                                         view.safeExecute { it.hideLoading() }
+                                        view.safeExecute { it.showToast(e?.message ?: "图片处理失败") }
                                     }
 
                                     override fun onCompleted() {
