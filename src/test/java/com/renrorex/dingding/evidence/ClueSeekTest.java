@@ -1,6 +1,5 @@
 package com.renrorex.dingding.evidence;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -102,7 +101,7 @@ public class ClueSeekTest {
         assertEquals("上海市", stored.get("city").getAsString());
         assertEquals("31.2304", stored.get("scanLatitude").getAsString());
         JsonObject shot = stored.getAsJsonArray("_files").get(1).getAsJsonObject();
-        assertArrayEquals("shot.jpg".getBytes(), server.file(shot.get("url").getAsString()));
+        TestEnv.assertCompressedCopy("shot.jpg".getBytes(), server.file(shot.get("url").getAsString()));
 
         DDUploadResultActivity result = Native.start(clue, DDUploadResultActivity.class);
         TestEnv.await(() -> "沪A12345".contentEquals(((TextView) result.findViewById(R.id.tv_car_num)).getText()));

@@ -89,16 +89,17 @@ class DDClueUploadPresenterImpl(view: DDClueUploadContract.DDClueUploadView) : D
                                         if (it != null) {
                                             val cacheDir = context.externalCacheDir
                                             val timeMillis = System.currentTimeMillis()
-                                            val path = "${cacheDir.absolutePath}$timeMillis.jpg"
+                                            val path = "${cacheDir.absolutePath}${File.separator}$timeMillis.jpg"
                                             val file = File(path)
                                             BitmapUtil.compressBmpToFile(BitmapFactory.decodeFile(it.path), file)
-                                            it
+                                            file
                                         } else it
                                     }
                                     .compose(SchedulerTransformer())
                                     .subscribe(object : Observer<File?> {
                                         override fun onError(e: Throwable?) {
                                             view.safeExecute(ViewRunnable { it.hideLoading() })
+                                            view.safeExecute(ViewRunnable { it.showToast(e?.message ?: "图片处理失败") })
                                         }
 
                                         override fun onCompleted() {
