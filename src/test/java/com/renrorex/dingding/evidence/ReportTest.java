@@ -156,7 +156,7 @@ public class ReportTest {
         assertEquals("4", sent.get("feedbackType").getAsString());
         assertEquals("轨迹回放时地图偶尔不显示车辆位置", sent.get("feedbackContent").getAsString());
         assertEquals("13800000001", sent.get("feedbackContact").getAsString());
-        assertArrayEquals("screen".getBytes(), server.file(sent.getAsJsonArray("feedBackPics").get(0).getAsJsonObject().get("url").getAsString()));
+        TestEnv.assertCompressedCopy("screen".getBytes(), server.file(sent.getAsJsonArray("feedBackPics").get(0).getAsJsonObject().get("url").getAsString()));
     }
 
     @Test

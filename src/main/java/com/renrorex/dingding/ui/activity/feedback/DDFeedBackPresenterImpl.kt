@@ -66,11 +66,11 @@ class DDFeedBackPresenterImpl(view: DDFeedBackContract.DDFeedBackView) : DDFeedB
                             if (file != null) {
                                 // The output name comes from the current time in milliseconds, so
                                 // repeated picks write different files.
-                                var newPath = context.externalCacheDir.absolutePath + System.currentTimeMillis().toString() + ".jpg"
+                                var newPath = context.externalCacheDir.absolutePath + File.separator + System.currentTimeMillis().toString() + ".jpg"
                                 var newFile = File(newPath)
                                 val bitmap = BitmapFactory.decodeFile(file.path)
                                 BitmapUtil.compressBmpToFile(bitmap, newFile)
-                                file
+                                newFile
                             } else null
                         }.compose(SchedulerTransformer())
                             .subscribe(object : Observer<File?>{
@@ -78,6 +78,7 @@ class DDFeedBackPresenterImpl(view: DDFeedBackContract.DDFeedBackView) : DDFeedB
                                     // Loading is hidden on both error and completion so the
                                     // spinner is dismissed whichever way the stream ends.
                                     view.safeExecute { view -> view.hideLoading() }
+                                    view.safeExecute { view -> view.showToast(e?.message ?: "图片处理失败") }
                                 }
 
                                 override fun onCompleted() {
