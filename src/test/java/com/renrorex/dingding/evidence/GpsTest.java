@@ -62,4 +62,21 @@ public class GpsTest {
         assertEquals(31.2243, map.polylines.get(0).getPoints().get(0).latitude, 1e-9);
         assertEquals("行驶速度:0km/h   行驶里程:2.2km", ((TextView) locus.findViewById(R.id.tv_sudu)).getText().toString());
     }
+
+    @Test
+    public void aDevicesTrackIsPlayedWithoutTheLocationPermission() throws Exception {
+        Native.reset();
+        TestEnv.login("13800000001");
+        DDGpsActivity devices = Native.open("native://gpsInfo", "{\"carId\":\"3001\"}", DDGpsActivity.class);
+        RecyclerView list = devices.findViewById(R.id.rv);
+        TestEnv.await(() -> list.getChildCount() == 2);
+        list.getChildAt(0).performClick();
+
+        DDGpsLocusActivity locus = Native.start(devices, DDGpsLocusActivity.class);
+        locus.findViewById(R.id.tv_one_day).performClick();
+        locus.findViewById(R.id.iv_play).performClick();
+        BubbleSeekBar seekbar = locus.findViewById(R.id.seekbar);
+        TestEnv.await(() -> seekbar.getProgress() == 3);
+        assertEquals(3, ((MapView) locus.findViewById(R.id.mapView)).getMap().polylines.get(0).getPoints().size());
+    }
 }

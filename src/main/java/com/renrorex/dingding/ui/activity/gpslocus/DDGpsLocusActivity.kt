@@ -105,7 +105,7 @@ class DDGpsLocusActivity : DDBaseActivity(), DDGpsLocusContract.DDGpsLocusView, 
             })
         }
 
-        // The map is set up only once location permission is granted. On denial aMap stays null.
+        // The map is set up here once location permission is granted; on denial mapStart sets it.
         PermissionUtil.requestPermission(this, object : PermissionUtil.IPermissionListener {
             override fun permissionGranted() {
                 initMap()
@@ -347,6 +347,9 @@ class DDGpsLocusActivity : DDBaseActivity(), DDGpsLocusContract.DDGpsLocusView, 
 
     private fun mapStart(list: List<DDGpsPositionBean>) {
         // This removes the previous track, markers and overlays before redrawing.
+        if (aMap == null) {
+            aMap = mapView.map
+        }
         aMap!!.clear()
         val listLatLng = ArrayList<LatLng>()
         list.forEach({
@@ -364,7 +367,9 @@ class DDGpsLocusActivity : DDBaseActivity(), DDGpsLocusContract.DDGpsLocusView, 
         polyline.isVisible = true
 
         //设置所有坐标的边界 并显示
-        val bounds = LatLngBounds(listLatLng[0], listLatLng[listLatLng.size - 1])
+        val boundsBuilder = LatLngBounds.Builder()
+        listLatLng.forEach { boundsBuilder.include(it) }
+        val bounds = boundsBuilder.build()
         aMap!!.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50))
         //构建移动的点
         smoothMarker = SmoothMoveMarker(aMap)
@@ -379,7 +384,7 @@ class DDGpsLocusActivity : DDBaseActivity(), DDGpsLocusContract.DDGpsLocusView, 
         //设置滑动的路线上的坐标点
         smoothMarker!!.setPoints(subList)
         //设置滑动的总时间（s）
-        smoothMarker!!.setTotalDuration(list.size * currentV / 1000)
+        smoothMarker!!.setTotalDuration(Math.ceil(list.size * currentV / 1000.0).toInt())
         smoothMarker!!.startSmoothMove()
     }
 
@@ -395,6 +400,10 @@ class DDGpsLocusActivity : DDBaseActivity(), DDGpsLocusContract.DDGpsLocusView, 
 
     override fun onSaveInstanceState(outState: Bundle?, outPersistentState: PersistableBundle?) {
         super.onSaveInstanceState(outState, outPersistentState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle?) {
+        super.onSaveInstanceState(outState)
         mapView.onSaveInstanceState(outState)
     }
 
