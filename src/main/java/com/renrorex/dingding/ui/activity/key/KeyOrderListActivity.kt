@@ -85,8 +85,9 @@ class KeyOrderListActivity : DDBaseActivity(), DDKeyOrderContract.DDKeyOrderList
 
     override fun onResume() {
         super.onResume()
-        // Runs on every resume with the current page, which is not reset to 1. With isRefresh
+        // Runs on every resume, starting again from page 1. With isRefresh
         // false, an empty reply never shows the empty view.
+        page = 1
         getData(false)
     }
 
@@ -134,6 +135,7 @@ class KeyOrderListActivity : DDBaseActivity(), DDKeyOrderContract.DDKeyOrderList
         } else {
             // An empty load-more reply keeps the rows already shown. Only an empty refresh swaps
             // in the empty view.
+            if (!isRefresh && page > 1) page--
             if (isRefresh) {
                 findViewById<LinearLayout>(R.id.ll_empty).visibility = View.VISIBLE
                 findViewById<DDRefreshLayout>(R.id.listview_ptr_frame).visibility = View.GONE
@@ -146,6 +148,7 @@ class KeyOrderListActivity : DDBaseActivity(), DDKeyOrderContract.DDKeyOrderList
     override fun getListFail(isRefresh: Boolean, code: Int) {
         // Codes 7002 and 7005 show the network error view, and its retry requests data with
         // isRefresh true.
+        if (!isRefresh && page > 1) page--
         if (code == 7002 || code == 7005) {
             showNetErrorView()
             setErrorClick(object : View.OnClickListener {
