@@ -3,7 +3,6 @@ package com.renrorex.dingding.order;
 import static com.renrorex.dingding.order.MyOrdersTest.next;
 import static com.renrorex.dingding.order.MyOrdersTest.tabView;
 import static com.renrorex.dingding.order.MyOrdersTest.text;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -161,7 +160,7 @@ public class KeyReturnTest {
         JsonObject k = key(501);
         assertEquals("1", k.get("returnType").getAsString());
         assertEquals("周涛", k.get("keeperName").getAsString());
-        assertArrayEquals(photo, server.file(k.get("certificatesUrl").getAsString()));
+        TestEnv.assertCompressedCopy(photo, server.file(k.get("certificatesUrl").getAsString()));
     }
 
     @Test

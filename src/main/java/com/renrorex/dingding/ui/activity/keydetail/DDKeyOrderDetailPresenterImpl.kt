@@ -107,11 +107,11 @@ class DDKeyOrderDetailPresenterImpl(view: DDKeyOrderDetailContract.DDKeyOrderDet
                             Observable.just(uris[0])
                                     .map(Func1<File?, File?> {t ->
                                         t?.let {
-                                            val path = context.externalCacheDir.absolutePath + System.currentTimeMillis().toString() + ".jpg"
+                                            val path = context.externalCacheDir.absolutePath + File.separator + System.currentTimeMillis().toString() + ".jpg"
                                             val f = File(path)
                                             BitmapUtil.compressBmpToFile(BitmapFactory.decodeFile(it.path), f)
 
-                                            return@Func1 it
+                                            return@Func1 f
                                         }
                                         null
                                     })
@@ -126,6 +126,7 @@ class DDKeyOrderDetailPresenterImpl(view: DDKeyOrderDetailContract.DDKeyOrderDet
                                         override fun onError(e: Throwable?) {
                                             view.safeExecute(ViewRunnable {view ->
                                                 view.hideLoading()
+                                                view.showToast(e?.message ?: "图片处理失败")
                                             })
                                         }
 
