@@ -157,6 +157,9 @@ class DDMsgActivity : DDBaseActivity(), DDMsgContract.DDMsgView {
     override fun getLetterListFail(code: Int, isRefresh: Boolean, message: String?) {
 
         showToast(message)
+        if (!isRefresh) {
+            page--
+        }
         // Codes 7002 and 7005 show the network error view, whose retry reloads page 1. Other
         // failures show the empty view only on refresh.
         if (code == 7002||code==7005) {
