@@ -15,10 +15,12 @@ import java.util.concurrent.TimeUnit
 
 import rx.Observable
 import rx.Observer
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 class DDOldLoginPresenterImpl(view: DDOldLoginContract.DDOldLoginView) : DDOldLoginContract.DDOldLoginPresenter(view) {
     private var delayTime: Int = 0
+    private var smsSubscription: Subscription? = null
 
 
     override fun login(context: Activity, mobileNo: String, verCode: String, imgCode: String?) {
@@ -82,11 +84,12 @@ class DDOldLoginPresenterImpl(view: DDOldLoginContract.DDOldLoginView) : DDOldLo
     }
 
     override fun sendSms(time: Int) {
+        smsSubscription?.unsubscribe()
         delayTime = time
         // Counts down one tick per second: for time = 60 the view shows 60 at subscribe, 60 again
         // after 1 s, then 59 … 1 on the 60th tick, then setSmsAgain; with time = 0 take completes
         // at once and the view is reset straight away.
-        Observable.interval(1, TimeUnit.SECONDS)
+        smsSubscription = Observable.interval(1, TimeUnit.SECONDS)
                 .take(time)
                 .doOnSubscribe {
                     view.safeExecute {
@@ -181,6 +184,8 @@ class DDOldLoginPresenterImpl(view: DDOldLoginContract.DDOldLoginView) : DDOldLo
 
     @AutoLifecycleEvent(common = CommonLifecycle.DESTROY)
     fun unbindView() {
+        smsSubscription?.unsubscribe()
+        smsSubscription = null
         detachView()
     }
 }
