@@ -1,6 +1,5 @@
 package com.renrorex.dingding.evidence;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -116,7 +115,7 @@ public class ReportTest {
         JsonObject log = server.table("orderLogs").get(0);
         assertEquals("未找到车辆", log.get("statusDesc").getAsString());
         assertEquals(picked, log.get("typeDesc").getAsString());
-        assertArrayEquals("scene".getBytes(), server.file(log.getAsJsonArray("feedbackAttachment").get(0).getAsJsonObject().get("url").getAsString()));
+        TestEnv.assertCompressedCopy("scene".getBytes(), server.file(log.getAsJsonArray("feedbackAttachment").get(0).getAsJsonObject().get("url").getAsString()));
         JsonObject key = server.table("keyOrders").get(4);
         assertEquals("k401", key.get("orderCatcherId").getAsString());
         assertEquals("王强", key.get("recipient").getAsString());

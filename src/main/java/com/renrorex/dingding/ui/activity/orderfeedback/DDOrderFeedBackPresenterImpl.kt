@@ -86,19 +86,19 @@ class DDOrderFeedBackPresenterImpl(view: DDOrderFeedBackContract.DDOrderFeedBack
                         // entry.
                         Observable.just(res[0])
                             .map { file: File? ->
-                                // writes a compressed copy into the external cache; the selected file itself is passed on
+                                // writes a compressed copy into the external cache; the compressed copy is passed on
                                 file?.let {
                                     // Throws when external storage is unavailable; the error
-                                    // reaches onError below, which only hides loading and never
-                                    // calls selectPicOk.
+                                    // reaches onError below, which hides loading and tells the
+                                    // user, and never calls selectPicOk.
                                     val cacheDir = context.externalCacheDir!!.absolutePath
-                                    val compressPath = cacheDir + System.currentTimeMillis()
+                                    val compressPath = cacheDir + File.separator + System.currentTimeMillis()
                                         .toString() + ".jpg"
                                     val compressFile = File(compressPath)
 
                                     val bitmap = BitmapFactory.decodeFile(file.path)
                                     BitmapUtil.compressBmpToFile(bitmap, compressFile)
-                                    file
+                                    compressFile
                                 }
                             }
                             .compose(SchedulerTransformer())
@@ -109,6 +109,7 @@ class DDOrderFeedBackPresenterImpl(view: DDOrderFeedBackContract.DDOrderFeedBack
 
                                 override fun onError(e: Throwable?) {
                                     view.safeExecute { it.hideLoading() }
+                                    view.safeExecute { it.showToast(e?.message ?: "图片处理失败") }
                                 }
 
                                 override fun onNext(data: File?) {
