@@ -65,7 +65,7 @@ class DDPasteFailActivity : DDBaseActivity(), DDPasteFailContract.DDPasteFailVie
                 if (et != null) {
                     // Shows how many of 50 characters remain, e.g. 12 typed gives "38".
                     findViewById<TextView>(R.id.tv_size).text = (50 - et.length).toString()
-                    findViewById<Button>(R.id.btn_next).isEnabled = true
+                    findViewById<Button>(R.id.btn_next).isEnabled = failReason != 3 || et.isNotEmpty()
                 }
             }
 
