@@ -13,6 +13,7 @@ import java.util.concurrent.TimeUnit
 
 import rx.Observable
 import rx.Observer
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 /**
@@ -21,6 +22,7 @@ import rx.android.schedulers.AndroidSchedulers
 class DDSetPwCodePresenterImpl(view: DDSetPwCodeContract.DDSetPwCodeView)
     : DDSetPwCodeContract.DDSetPwCodePresenter(view) {
     private var delayTime = 0
+    private var smsSubscription: Subscription? = null
 
     override fun verifyCode(context: Activity, mobileNo: String, verCode: String, type: Int, imgCode:String?) {
         DDDataManager.Instance(context).authCode(mobileNo,verCode,type,imgCode)
@@ -46,8 +48,9 @@ class DDSetPwCodePresenterImpl(view: DDSetPwCodeContract.DDSetPwCodeView)
      * ticks, which then triggers setSmsAgain.
      */
     override fun sendSms(time:Int) {
+        smsSubscription?.unsubscribe()
         delayTime=time
-        Observable.interval(1, TimeUnit.SECONDS)
+        smsSubscription = Observable.interval(1, TimeUnit.SECONDS)
                 .take(time)
                 .doOnSubscribe {
                     // Shows the starting value as soon as the countdown is subscribed, one second
@@ -113,6 +116,7 @@ class DDSetPwCodePresenterImpl(view: DDSetPwCodeContract.DDSetPwCodeView)
 
     @AutoLifecycleEvent(common = CommonLifecycle.DESTROY)
     fun unbindView() {
+        smsSubscription?.unsubscribe()
         detachView()
     }
 }
