@@ -19,11 +19,14 @@ import org.greenrobot.eventbus.EventBus
 
 import rx.Observable
 import rx.Observer
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 class DDVerifyCodePresenterImpl(view: DDVerifyCodeContract.DDVerifyCodeView) :DDVerifyCodeContract.DDLoginPresenter(view){
 
     var delayTime = 0
+
+    private var smsSubscription: Subscription? = null
 
     /**
      * 获取短信验证码
@@ -52,10 +55,11 @@ class DDVerifyCodePresenterImpl(view: DDVerifyCodeContract.DDVerifyCodeView) :DD
      */
     override fun sendSms(time: Int) {
         // Each tick shows the current value, then decrements it. With 60, ticks show 60 down to 1.
+        smsSubscription?.unsubscribe()
         delayTime=time
         // take(time) allows exactly time ticks, one per second, so with 60 setSmsAgain fires about
         // 60 s after subscribing.
-        Observable.interval(1, TimeUnit.SECONDS)
+        smsSubscription = Observable.interval(1, TimeUnit.SECONDS)
                 .take(time)
                 .doOnSubscribe { getView().safeExecute { it.sentSmsDelay(delayTime) }}
                 .observeOn(AndroidSchedulers.mainThread())
@@ -174,6 +178,7 @@ class DDVerifyCodePresenterImpl(view: DDVerifyCodeContract.DDVerifyCodeView) :DD
 
     @AutoLifecycleEvent(common = CommonLifecycle.DESTROY)
     fun unbindView(){
+        smsSubscription?.unsubscribe()
         detachView()
     }
 }
