@@ -74,9 +74,9 @@ class DDVideoUploadActivity : DDBaseActivity(), DDVideoUploadContract.DDVideoUpl
 
     private fun getConfig() {
         var param = DDAttachmentConfigParam()
-        // openCarFlag must hold an integer string here. String.toInt throws NumberFormatException
-        // on anything else, including the empty default kept when the extra is missing.
-        param.openFlag = openCarFlag.toInt()
+        // openFlag is set only when openCarFlag holds an integer string. Otherwise, including the
+        // empty default kept when the extra is missing, openFlag keeps its default value.
+        openCarFlag.toIntOrNull()?.let { param.openFlag = it }
         param.businessType = "TRAILER"
         param.bussinessId = businessId
 
