@@ -98,7 +98,7 @@ public class CollectDeliverTest {
         assertEquals(100, ((NumberProgressBar) videoRow.findViewById(R.id.number_progress_bar)).getProgress());
         List<JsonObject> saved = attachments(server, "k401");
         assertEquals(4, saved.size());
-        assertArrayEquals("TRAILER_INSIDE photo".getBytes(), server.file(saved.get(2).get("url").getAsString()));
+        TestEnv.assertCompressedCopy("TRAILER_INSIDE photo".getBytes(), server.file(saved.get(2).get("url").getAsString()));
         assertEquals("TRAILER_VIDEO", saved.get(3).get("nodeType").getAsString());
         assertArrayEquals(video, server.file(saved.get(3).get("url").getAsString()));
 

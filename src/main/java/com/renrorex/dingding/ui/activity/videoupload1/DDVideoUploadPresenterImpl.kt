@@ -110,10 +110,12 @@ class DDVideoUploadPresenterImpl(view: DDVideoUploadContract.DDVideoUploadView) 
                                             // The compressed copy is written under
                                             // externalCacheDir with a millisecond timestamp in its
                                             // name.
-                                            val file = File(externalCacheDir.absolutePath + System.currentTimeMillis().toString() + ".jpg")
+                                            val file = File(externalCacheDir.absolutePath + File.separator + System.currentTimeMillis().toString() + ".jpg")
                                             BitmapUtil.compressBmpToFile(BitmapFactory.decodeFile(it.path), file)
+                                            file
+                                        } else {
+                                            it
                                         }
-                                        it
                                     }
                                     .compose(SchedulerTransformer())
                                     .subscribe(object :Observer<File?>{
@@ -124,7 +126,11 @@ class DDVideoUploadPresenterImpl(view: DDVideoUploadContract.DDVideoUploadView) 
                                         }
 
                                         override fun onError(e: Throwable?) {
-                                            getView().safeExecute{ it.hideLoading() }
+                                            getView().safeExecute{
+                                                it.hideLoading()
+                                                it.showToast("上传失败，请重试")
+                                                it.attachSaveFail(nodeType)
+                                            }
                                         }
 
                                         override fun onNext(t: File?) {
@@ -184,22 +190,23 @@ class DDVideoUploadPresenterImpl(view: DDVideoUploadContract.DDVideoUploadView) 
 
     fun uploadUrl(context: Context, url: String) {
         // Each save sends exactly one URL and replaces any list left from an earlier call.
-        attachmentQueryParam.attachmentUrls = ArrayList<String>().apply { add(url) }
-        DDDataManager.Instance(context).attachUrlSave(attachmentQueryParam).subscribe(object : DDBaseSubscriber<List<AttachBean>>(context) {
+        val param = attachmentQueryParam
+        param.attachmentUrls = ArrayList<String>().apply { add(url) }
+        DDDataManager.Instance(context).attachUrlSave(param).subscribe(object : DDBaseSubscriber<List<AttachBean>>(context) {
             override fun onSuccess(data: List<AttachBean>?) {
                 // A success with null data is reported to the view as a failed save for the
                 // current nodeType.
                 if (data != null) {
-                    view.safeExecute { it.attachSaveOk(attachmentQueryParam.nodeType, url, data) }
+                    view.safeExecute { it.attachSaveOk(param.nodeType, url, data) }
                 } else {
-                    view.safeExecute { it.attachSaveFail(attachmentQueryParam.nodeType) }
+                    view.safeExecute { it.attachSaveFail(param.nodeType) }
                 }
             }
 
             override fun onFail(code: Int, message: String?) {
                 view.safeExecute {
                     it.showToast(message)
-                    it.attachSaveFail(attachmentQueryParam.nodeType)
+                    it.attachSaveFail(param.nodeType)
                 }
             }
         })
@@ -211,17 +218,24 @@ class DDVideoUploadPresenterImpl(view: DDVideoUploadContract.DDVideoUploadView) 
      */
     override fun uploadFile(context: Activity, filePath: String, nodeType: String, businessId: String) {
         // The OSS callback returns only the URL, so businessId and nodeType reach uploadUrl
-        // through this field. It always holds the values from the most recent uploadFile call, and
-        // every upload that finishes afterwards is saved with them.
-        attachmentQueryParam = AttachmentUrlSaveParam().apply {
+        // through this field, set again by this upload's own callback when it succeeds.
+        val param = AttachmentUrlSaveParam().apply {
             this.businessId = businessId
             this.nodeType = nodeType
             // Every upload from this presenter is saved with businessType "TRAILER".
             this.businessType = "TRAILER"
         }
-        // The presenter is its own OSSCallback, so the result arrives in onOSSSuccess or
-        // onOSSFailure.
-        OssServiceUtil.getInstance(context).asyncPutImage(filePath, null, this)
+        attachmentQueryParam = param
+        // The callback keeps param, so each result is saved and reported for its own upload.
+        OssServiceUtil.getInstance(context).asyncPutImage(filePath, null, object : OSSCallback {
+            override fun onOSSSuccess(activity: Context, url: String?) {
+                activity.runOnUiThread { url?.let { attachmentQueryParam = param; uploadUrl(activity, it) } }
+            }
+
+            override fun onOSSFailure(clientException: Exception?) {
+                view.safeExecute { v -> (v.context as Activity).runOnUiThread { v.showToast("上传失败，请重试"); v.attachSaveFail(param.nodeType) } }
+            }
+        })
     }
 
     override fun onOSSSuccess(activity: Context, url: String?) {
