@@ -79,9 +79,9 @@ class DDVideoUploadActivity2 : DDBaseActivity(), DDVideoUploadContract2.DDVideoU
 
     private fun getConfig() {
         val param = DDAttachmentConfigParam()
-        // openCarFlag must hold an integer string here; toInt() throws NumberFormatException on ""
-        // or any non-numeric text.
-        param.openFlag = openCarFlag.toInt()
+        // openFlag is set only when openCarFlag holds an integer string; otherwise the param keeps
+        // its default.
+        openCarFlag.toIntOrNull()?.let { param.openFlag = it }
         param.businessType = "DELIVERY"
         param.bussinessId = businessId
         presenter.attachListConfig(this, param)
