@@ -43,9 +43,9 @@ import java.io.File
  */
 class DDVideoUploadPresenterImpl2(view: DDVideoUploadView2) : DDVideoUploadPresenter2(view), OSSCallback {
     /**
-     * Holds the parameters of the most recent uploadFile call. uploadUrl reads businessId,
-     * nodeType and businessType from here once OSS reports success, so each saved URL is tied to
-     * whichever upload was started last.
+     * Holds the parameters of the upload whose URL is being saved. uploadUrl reads businessId,
+     * nodeType and businessType from here when it starts, so each saved URL is tied to the
+     * upload that produced it.
      */
     var attachmentQueryParam = AttachmentUrlSaveParam()
 
@@ -162,19 +162,18 @@ class DDVideoUploadPresenterImpl2(view: DDVideoUploadView2) : DDVideoUploadPrese
                             // list at one entry.
                             Observable.just(uris[0])
                                     .map {
-                                        // The compression writes outputFile as a side effect. The
-                                        // value passed downstream is input itself, and that path
+                                        // The compression writes outputFile, and that file's path
                                         // is what reaches uploadFile.
                                         input -> if (input != null) {
-                                        val pictureCache = context.externalCacheDir.absolutePath + System.currentTimeMillis().toString() + ".jpg"
+                                        val pictureCache = context.externalCacheDir.absolutePath + File.separator + System.currentTimeMillis().toString() + ".jpg"
                                         val outputFile = File(pictureCache)
                                         val bitmap = BitmapFactory.decodeFile(input.path)
                                         BitmapUtil.compressBmpToFile(bitmap, outputFile)
-                                    }
-                                    input
+                                        outputFile
+                                    } else input
                                 }
                                     .compose(SchedulerTransformer())
-                                    .subscribe(object : Observer<File> {
+                                    .subscribe(object : Observer<File?> {
                                         // hideLoading runs on both completion and error, balancing
                                         // the showLoading above.
                                         override fun onCompleted() {
@@ -193,6 +192,8 @@ class DDVideoUploadPresenterImpl2(view: DDVideoUploadView2) : DDVideoUploadPrese
                                         override fun onError(e: Throwable?) {
                                             getView().safeExecute(ViewRunnable {
                                                 it.hideLoading()
+                                                it.showToast("上传失败，请重试")
+                                                it.attachSaveFail(nodeType)
                                             })
                                         }
                                     })
@@ -211,21 +212,21 @@ class DDVideoUploadPresenterImpl2(view: DDVideoUploadView2) : DDVideoUploadPrese
 
     fun uploadUrl(context: Context, url: String) {
         // The save endpoint takes a list. One upload yields one URL.
+        val param = attachmentQueryParam
         val urls = mutableListOf<String>()
         urls.add(url)
-        attachmentQueryParam.attachmentUrls = urls
-        DDDataManager.Instance(context).attachUrlSave(attachmentQueryParam)
+        param.attachmentUrls = urls
+        DDDataManager.Instance(context).attachUrlSave(param)
                 .subscribe(object : DDBaseSubscriber<List<AttachBean>>(context) {
                     override fun onSuccess(data: List<AttachBean>?) {
                         if (data != null) {
                             getView().safeExecute(ViewRunnable {
-                                // nodeType is read from the field when the save returns, not from
-                                // the moment the upload began.
-                                it.attachSaveOk(attachmentQueryParam.nodeType, url, data)
+                                // nodeType is the one captured when this save began.
+                                it.attachSaveOk(param.nodeType, url, data)
                             })
                         } else {
                             getView().safeExecute(ViewRunnable {
-                                it.attachSaveFail(attachmentQueryParam.nodeType)
+                                it.attachSaveFail(param.nodeType)
                             })
                         }
                     }
@@ -233,7 +234,7 @@ class DDVideoUploadPresenterImpl2(view: DDVideoUploadView2) : DDVideoUploadPrese
                     override fun onFail(code: Int, message: String?) {
                         getView().safeExecute(ViewRunnable {
                             it.showToast(message)
-                            it.attachSaveFail(attachmentQueryParam.nodeType)
+                            it.attachSaveFail(param.nodeType)
                         })
                     }
 
@@ -246,11 +247,18 @@ class DDVideoUploadPresenterImpl2(view: DDVideoUploadView2) : DDVideoUploadPrese
         attachmentParam.nodeType = nodeType
         // Every upload from this presenter is delivery evidence, the business type its configs come under.
         attachmentParam.businessType = "DELIVERY"
-        // Stored on the field because the OSS callback carries only the URL. A second uploadFile
-        // before the first finishes replaces the nodeType used for both saves.
+        // Stored on the field; the callback below also keeps its own parameters for this upload.
         attachmentQueryParam = attachmentParam
-        // Passing this as the callback routes the result into onOSSSuccess and onOSSFailure below.
-        OssServiceUtil.getInstance(context).asyncPutImage(filePath, null, this)
+        // The callback keeps attachmentParam, so each result is saved and reported for its own upload.
+        OssServiceUtil.getInstance(context).asyncPutImage(filePath, null, object : OSSCallback {
+            override fun onOSSFailure(clientException: Exception?) {
+                view.safeExecute { v -> (v.context as Activity).runOnUiThread { v.showToast("上传失败，请重试"); v.attachSaveFail(attachmentParam.nodeType) } }
+            }
+
+            override fun onOSSSuccess(activity: Context, url: String?) {
+                activity.runOnUiThread { if (url != null) { attachmentQueryParam = attachmentParam; uploadUrl(activity, url) } }
+            }
+        })
     }
 
     override fun changeOrderStatus(context: Activity, businessId: String?, orderId: String?, userOrderType: String?) {
