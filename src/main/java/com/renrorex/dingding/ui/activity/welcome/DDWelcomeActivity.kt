@@ -65,6 +65,7 @@ class DDWelcomeActivity : DDBaseActivity() {
             }
 
             override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
+                container.removeView(obj as View)
             }
         }
         viewpager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
