@@ -113,6 +113,7 @@ class DDFoundFragment : AppBaseFragment<Any>() {
                             getView()!!.findViewById<LinearLayout>(R.id.ll_empty)?.visibility = View.VISIBLE
                             getView()!!.findViewById<RecyclerView>(R.id.rv)?.visibility = View.GONE
                         }else{
+                            page--
                             getView()!!.findViewById<LinearLayout>(R.id.ll_empty)?.visibility = View.GONE
                             getView()!!.findViewById<RecyclerView>(R.id.rv)?.visibility = View.VISIBLE
                         }
