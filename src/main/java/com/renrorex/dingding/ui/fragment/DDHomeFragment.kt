@@ -62,6 +62,7 @@ class DDHomeFragment : AppBaseFragment<BasePresenter<IBaseView>>() {
     private val bannerUrls = ArrayList<String>()
     private val marqueeTitles = ArrayList<TitleListBean.Bean>()
     private val carList = ArrayList<HomeCarBean.Bean>()
+    private val refreshHandler = Handler()
 
 
     override fun createPresenter(): BasePresenter<IBaseView> = BasePresenter()
@@ -98,7 +99,7 @@ class DDHomeFragment : AppBaseFragment<BasePresenter<IBaseView>>() {
                 }
                 // The refresh header closes after a fixed 1500 ms, whether or not the requests
                 // started above have finished.
-                Handler().postDelayed({
+                refreshHandler.postDelayed({
                     listview_ptr_frame.finishRefreshing()
                 }, 1500)
             }
@@ -211,7 +212,7 @@ class DDHomeFragment : AppBaseFragment<BasePresenter<IBaseView>>() {
         super.onResume()
         // Auto-turn runs only with more than one page, every 5000 ms. onPause stops it, and it
         // resumes here.
-        if (bannerImages.size > 1) {
+        if (bannerImages.size > 1 || bannerUrls.size > 1) {
             convenientBanner.startTurning(5000)
         }
         if (SpfUtils.getInstance().getBoolean(DDSpfKey.ISLOGIN, false)) {
@@ -428,6 +429,7 @@ class DDHomeFragment : AppBaseFragment<BasePresenter<IBaseView>>() {
 
 
     override fun onDestroyView() {
+        refreshHandler.removeCallbacksAndMessages(null)
         super.onDestroyView()
     }
 
