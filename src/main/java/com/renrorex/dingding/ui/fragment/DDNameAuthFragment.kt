@@ -386,34 +386,34 @@ class DDNameAuthFragment : AppBaseFragment<BasePresenter<IBaseView>>() {
                                 // The picked image is decoded and written to a new file named from
                                 // the current time in milliseconds. Later deletes and uploads use
                                 // this copy and never touch the source image.
-                                photo1 = File(context.externalCacheDir.absolutePath + System.currentTimeMillis() + ".jpg")
+                                photo1 = File(context.externalCacheDir.absolutePath + File.separator + System.currentTimeMillis() + ".jpg")
                                 BitmapUtil.saveBitmap(BitmapFactory.decodeFile(it[0].path), photo1)
                                 iv_delete1.visibility = View.VISIBLE
                                 ll_takePhoto1.visibility = View.GONE
                             }else  if (type == 2){
                                 Glide.with(context).load(it[0]).into(iv_photo2)
-                                photo2 = File(context.externalCacheDir.absolutePath + System.currentTimeMillis() + ".jpg")
+                                photo2 = File(context.externalCacheDir.absolutePath + File.separator + System.currentTimeMillis() + ".jpg")
                                 BitmapUtil.saveBitmap(BitmapFactory.decodeFile(it[0].path), photo2)
                                 iv_delete2.visibility = View.VISIBLE
                                 ll_takePhoto2.visibility = View.GONE
                             }
                             else  if (type == 3){
                                 Glide.with(context).load(it[0]).into(iv_photo3)
-                                photo3 = File(context.externalCacheDir.absolutePath + System.currentTimeMillis() + ".jpg")
+                                photo3 = File(context.externalCacheDir.absolutePath + File.separator + System.currentTimeMillis() + ".jpg")
                                 BitmapUtil.saveBitmap(BitmapFactory.decodeFile(it[0].path), photo3)
                                 iv_delete3.visibility = View.VISIBLE
                                 ll_takePhoto3.visibility = View.GONE
                             }
                             else  if (type == 4){
                                 Glide.with(context).load(it[0]).into(iv_photo4)
-                                photo4 = File(context.externalCacheDir.absolutePath + System.currentTimeMillis() + ".jpg")
+                                photo4 = File(context.externalCacheDir.absolutePath + File.separator + System.currentTimeMillis() + ".jpg")
                                 BitmapUtil.saveBitmap(BitmapFactory.decodeFile(it[0].path), photo4)
                                 iv_delete4.visibility = View.VISIBLE
                                 ll_takePhoto4.visibility = View.GONE
                             }
                             else  if (type == 5){
                                 Glide.with(context).load(it[0]).into(iv_photo5)
-                                photo5 = File(context.externalCacheDir.absolutePath + System.currentTimeMillis() + ".jpg")
+                                photo5 = File(context.externalCacheDir.absolutePath + File.separator + System.currentTimeMillis() + ".jpg")
                                 BitmapUtil.saveBitmap(BitmapFactory.decodeFile(it[0].path), photo5)
                                 iv_delete5.visibility = View.VISIBLE
                                 ll_takePhoto5.visibility = View.GONE
