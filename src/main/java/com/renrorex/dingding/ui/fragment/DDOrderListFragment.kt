@@ -204,6 +204,7 @@ class DDOrderListFragment : AppBaseFragment<BasePresenter<IBaseView>>() {
                             ll_empty.visibility = View.VISIBLE
                             rv.visibility = View.GONE
                         } else {
+                            page--
                             ll_empty.visibility = View.GONE
                             rv.visibility = View.VISIBLE
                         }
