@@ -330,6 +330,9 @@ class DDNewOrderFragment : DDBaseFragment(), DDNewOrderContract.DDNewOrderView {
     }
 
     override fun getListFail(isRefresh: Boolean, code: Int) {
+        // A failed load-more gives back the page that onLoadMore advanced, so the next load-more
+        // asks for it again.
+        if (!isRefresh) page--
         // Codes 7002 and 7005 swap in the network error view, and its retry reloads from page 1.
         // Any other failure keeps the normal layout.
         if (code == 7002 || code == 7005) {
@@ -705,5 +708,10 @@ class DDNewOrderFragment : DDBaseFragment(), DDNewOrderContract.DDNewOrderView {
     override fun onPause() {
         super.onPause()
         isFront = false
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        CityManager.onLocationClickListener = null
     }
 }
