@@ -312,7 +312,7 @@ class DDFindFragment : DDBaseFragment(), DDFindContract.DDFindView {
     private fun getNotice() {
         // Notices are requested with page size 2. At most the first two rows are shown in the
         // marquee.
-        DDDataManager.Instance(mActivity).seekNotice(CommonPageParam(page, 2))
+        DDDataManager.Instance(mActivity).seekNotice(CommonPageParam(1, 2))
                 .subscribe(object : DDBaseSubscriber<TitleListBean>(context) {
                     override fun onSuccess(data: TitleListBean?) {
                         // An empty or null response leaves the current marquee items, including
@@ -447,10 +447,13 @@ class DDFindFragment : DDBaseFragment(), DDFindContract.DDFindView {
                                     // view. The list is cleared, and the marker plus the
                                     // additional query fill it instead.
                                     adapter!!.data.clear()
+                                    adapter!!.notifyDataSetChanged()
                                 } else {
                                     ll_empty.visibility = View.VISIBLE
                                     listview_ptr_frame.visibility = View.GONE
                                 }
+                            } else {
+                                page--
                             }
                             // This runs for both refresh and load-more. An empty main page in mode
                             // "1" always appends a marker item and starts the additional list.
@@ -478,6 +481,9 @@ class DDFindFragment : DDBaseFragment(), DDFindContract.DDFindView {
                     }
 
                     override fun onFail(code: Int, message: String?) {
+                        if (!isRefresh) {
+                            page--
+                        }
                         // Only codes 7002 and 7005 swap in the network error view with a retry.
                         // Other failures show the empty view only on refresh and keep
                         // already-loaded rows on load-more.
@@ -728,6 +734,11 @@ class DDFindFragment : DDBaseFragment(), DDFindContract.DDFindView {
         super.onPause()
         // Flipping stops on pause. It is only restarted after a successful notice load.
         xMarqueeView.stopFlipping()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        CityManager.onLocationClickListener = null
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
