@@ -214,10 +214,14 @@ class DDFoundListFragment : DDBaseFragment(), DDFoundListContract.DDFoundListVie
     }
 
     override fun queryFail(code: Int, isRefresh: Boolean, message: String) {
+        if (!isRefresh) {
+            page--
+        }
         // Only these two codes show the network error view, and its retry asks for page 1 again.
         if (code == 7002 || code == 7005) {
             showNetErrorView()
             setErrorClick {
+                page = 1
                 presenter.discoverQuery(activity!!, 1, type)
             }
         } else {
