@@ -173,6 +173,8 @@ class DDOrderFragment : DDBaseFragment(), DDOrderListContract.DDOrderListView {
   }
 
   override fun getListFail(isRefresh: Boolean, code: Int) {
+    // A failed load-more gives back the page that onLoadMore advanced, so the next attempt asks for it again.
+    if (!isRefresh && page > 1) page -= 1
     // Only these two codes switch to the full-page error view, and its retry button restarts from
     // page 1. Other codes use the same empty-view and list rules as getListOk.
     if (code == 7002 || code == 7005) {
