@@ -152,7 +152,7 @@ class DDReceiveFragment : DDBaseFragment(), DDReceiveContract.DDReceiveView {
     }
 
     private fun getNotice() {
-        DDDataManager.Instance(mActivity).collectNotice(CommonPageParam(page, 2))
+        DDDataManager.Instance(mActivity).collectNotice(CommonPageParam(1, 2))
                 .subscribe(object : DDBaseSubscriber<TitleListBean>(context) {
 
                     override fun onSuccess(data: TitleListBean?) {
@@ -413,6 +413,7 @@ class DDReceiveFragment : DDBaseFragment(), DDReceiveContract.DDReceiveView {
                         if (isRefresh) {
                             //  竞单没有数据时，清空列表
                             adapter!!.data.clear()
+                            adapter!!.notifyDataSetChanged()
                         }
                         //  竞单没有满页时，添加普通数据
                         if (option1.type == "1") {//待抢单
@@ -435,6 +436,9 @@ class DDReceiveFragment : DDBaseFragment(), DDReceiveContract.DDReceiveView {
                     }
 
                     override fun onFail(code: Int, message: String) {
+                        if (!isRefresh) {
+                            page--
+                        }
                         // Codes 7002 and 7005 swap in the full error view, whose retry reruns the
                         // whole check. Other failures only toggle the empty view on refresh.
                         if (code == 7002 || code == 7005) {
@@ -498,12 +502,17 @@ class DDReceiveFragment : DDBaseFragment(), DDReceiveContract.DDReceiveView {
                         if (isRefresh) {
                             ll_empty!!.visibility = View.VISIBLE
                             listview_ptr_frame.visibility = View.GONE
+                        } else {
+                            page--
                         }
                         listview_ptr_frame.finishRefreshing()
                         listview_ptr_frame.finishLoadmore()
                     }
 
                     override fun onFail(code: Int, message: String) {
+                        if (!isRefresh) {
+                            page--
+                        }
                         if (code == 7002 || code == 7005) {
                             showNetErrorView()
                             setErrorClick(View.OnClickListener { getDataAfterCheck() })
@@ -722,5 +731,8 @@ class DDReceiveFragment : DDBaseFragment(), DDReceiveContract.DDReceiveView {
         getDataAfterCheck()
     }
 
-
+    override fun onDestroy() {
+        super.onDestroy()
+        CityManager.onLocationClickListener = null
+    }
 }
