@@ -18,15 +18,18 @@ import com.renrorex.dingding.ui.fragment.user.DDUserFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The "me" tab as a user reaches it: logged in, the main screen, a tap on the fifth bottom tab. */
 final class MeTab {
+    final ActivityController<DDMainActivity> screen;
     final DDMainActivity main;
     final View view;
 
-    private MeTab(DDMainActivity main, View view) {
-        this.main = main;
+    private MeTab(ActivityController<DDMainActivity> screen, View view) {
+        this.screen = screen;
+        this.main = screen.get();
         this.view = view;
     }
 
@@ -34,7 +37,8 @@ final class MeTab {
     static MeTab open(String phone) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         TestEnv.login(phone);
-        DDMainActivity main = Robolectric.buildActivity(DDMainActivity.class).setup().get();
+        ActivityController<DDMainActivity> screen = Robolectric.buildActivity(DDMainActivity.class).setup();
+        DDMainActivity main = screen.get();
         ((ViewGroup) main.findViewById(R.id.bottom_navigation_bar)).getChildAt(4).performClick();
         View view = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -42,7 +46,7 @@ final class MeTab {
         }
         TextView care = view.findViewById(R.id.tv_care_num);
         TestEnv.await(() -> care.getText().length() > 0);
-        return new MeTab(main, view);
+        return new MeTab(screen, view);
     }
 
     View find(int id) {

@@ -3,6 +3,7 @@ package com.renrorex.dingding.user;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,11 +12,14 @@ import com.renrorex.dingding.R;
 import com.renrorex.dingding.TestEnv;
 import com.renrorex.dingding.ui.activity.info.DDUserAreaActivity;
 import com.renrorex.dingding.ui.activity.info.DDUserInfoActivity;
+import com.telvovan.wdrefreshlayout.WDRefreshLayout;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import server.StubServer;
 
@@ -51,6 +55,16 @@ public class ProfileTest {
         DDUserAreaActivity area = MeTab.next(info, DDUserAreaActivity.class);
         assertEquals("找车区域", text(area, R.id.tv_TitleName));
         assertEquals("上海市|浙江省", text(area, R.id.tv_area));
+    }
+
+    @Test
+    public void leavingTheMainScreenWhileTheMeTabRefreshesEndsQuietly() throws Exception {
+        TestEnv.reset();
+        MeTab tab = MeTab.open("13800000001");
+        ((WDRefreshLayout) tab.find(R.id.rl)).startRefresh();
+        tab.main.finish();
+        tab.screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
     }
 
     @Test

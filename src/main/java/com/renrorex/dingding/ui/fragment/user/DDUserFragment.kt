@@ -155,7 +155,7 @@ class DDUserFragment : DDBaseFragment(), DDUserContract.DDUserView, DDKeyOrderCo
                 // The refresh indicator closes after a fixed 1000 ms, whether or not the requests
                 // started by onResume have returned.
                 Handler().postDelayed({
-                    (view!!.findViewById(R.id.rl) as DDRefreshLayout).finishRefreshing()
+                    (view?.findViewById(R.id.rl) as DDRefreshLayout?)?.finishRefreshing()
                 }, 1000)
             }
             override fun onLoadMore(refreshLayout: WDRefreshLayout) {
@@ -355,10 +355,12 @@ class DDUserFragment : DDBaseFragment(), DDUserContract.DDUserView, DDKeyOrderCo
     override fun getListOk(isRefresh: Boolean, data: KeyOrderListBean?) {
         // Called on every successful response, including one with no rows.
         showContentView()
-        // The count is written only when at least one row came back. An empty or null result
-        // leaves tv_key_num with its previous text, which onResume sets to "" when logged out.
+        // The count is written when at least one row came back, and an empty result shows 0. A
+        // null result leaves tv_key_num with its previous text, which onResume sets to "" when logged out.
         if(data != null && data.rows != null && data.rows.isNotEmpty()){
             (view!!.findViewById(R.id.tv_key_num) as TextView).text = "${data.count}"
+        } else if(data != null) {
+            (view!!.findViewById(R.id.tv_key_num) as TextView).text = "0"
         }
     }
 
