@@ -52,7 +52,6 @@ class FilterView : FrameLayout {
     }
 
     private fun initView() {
-        EventBus.getDefault().register(this)
         LayoutInflater.from(context).inflate(R.layout.dd_view_filter_tab, this, true)
         findViewById<LinearLayout>(R.id.ll_all).setOnClickListener { v ->
             toggleAllFilter()
@@ -265,6 +264,13 @@ class FilterView : FrameLayout {
             return !context.isFinishing
         }
         return false
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
     }
 
     override fun onDetachedFromWindow() {
