@@ -48,9 +48,9 @@ class ItemFilterDailog(context: Context,
             view.findViewById<TextView>(R.id.tv_content).text = option.name
             findViewById<LinearLayout>(R.id.ll_container).addView(view)
             itemViews.add(view)
-            // Matching uses contains, so every row whose name includes the selected name is
+            // Matching uses the whole name, so only the row whose name equals the selected name is
             // marked.
-            if (option.name!!.contains(selectedOption.name!!)) {
+            if (option.name == selectedOption.name) {
                 setItemSelected(view, true)
             }
             view.setOnClickListener {
