@@ -37,6 +37,10 @@ public class InfoWriter {
             // crash_1.txt present, the new file is crash_2.txt.
             int index = getFileNameIndex(filePath, fileName);
             File file = new File(filePath, fileName + index + Constants.FILE_SUFFIX);
+            while (file.exists()) {
+                index++;
+                file = new File(filePath, fileName + index + Constants.FILE_SUFFIX);
+            }
             FileUtil.writeFileFromString(file, contentStr, true);
         } catch (Exception e) {
             e.printStackTrace();
