@@ -34,12 +34,17 @@ public class ANRWatcher
 
     private ANRWatcher()
     {
-        // The watchdog is built once here. The listener receives an ANRError when it reports a
-        // main-thread stall.
-        mANRWatchDog = new ANRWatchDog();
+        // The watchdog is built here and again after each stop. The listener receives an ANRError
+        // when it reports a main-thread stall.
+        mANRWatchDog = createWatchDog();
+    }
+
+    private ANRWatchDog createWatchDog()
+    {
+        ANRWatchDog watchDog = new ANRWatchDog();
         //只检测主线程
-        mANRWatchDog.setReportMainThreadOnly();
-        mANRWatchDog.setANRListener(new ANRWatchDog.ANRListener()
+        watchDog.setReportMainThreadOnly();
+        watchDog.setANRListener(new ANRWatchDog.ANRListener()
         {
             @Override
             public void onAppNotResponding(ANRError e)
@@ -49,6 +54,7 @@ public class ANRWatcher
                 saveANRInfo(e);
             }
         });
+        return watchDog;
     }
 
     public static ANRWatcher getInstance()
@@ -78,6 +84,7 @@ public class ANRWatcher
         {
             mStartStatus = false;
             mANRWatchDog.interrupt();
+            mANRWatchDog = createWatchDog();
         }
     }
 
