@@ -28,15 +28,17 @@ import java.util.Map;
 public class CustomReport {
 
     /**
-     * Fixed when the class loads, so CommonInfo.APP_CACHE_PATH must already be set by then.
+     * Set again by each report once the monitor has started, so it follows
+     * CommonInfo.APP_CACHE_PATH even when the class was loaded before that was set.
      */
-    public static final String DIR_PATH = CommonInfo.APP_CACHE_PATH + Constants.REPORT_PATH;
+    public static String DIR_PATH = CommonInfo.APP_CACHE_PATH + Constants.REPORT_PATH;
 
     public static void report(final String tag, final String message, final Throwable throwable) {
         if (Monitor.getContext() == null) {
             Log.d("AppMonitor", "CustomReport report return, Monitor is not started");
             return;
         }
+        DIR_PATH = CommonInfo.APP_CACHE_PATH + Constants.REPORT_PATH;
         final String happenTime = MonitorUtil.getCurTimeStr();
         final String issuePage = ActivityWatcher.getCurrentPage();
         EventThread.exec(new Runnable() {
