@@ -259,11 +259,21 @@ public class MonitorUtil {
     }
 
     public static String subStringByLimit(String content) {
-        // The limit is checked in default-charset bytes but the cut counts chars. For example,
-        // 600000 two-byte chars are 1200000 bytes, which passes the check, yet the string comes
-        // back whole because its length is below 1048576.
+        // The limit is checked in default-charset bytes and the cut also counts those bytes,
+        // stopping at a whole code point so no character is split.
         if (content.getBytes().length > 1048576) {
-            return content.substring(0, Math.min(content.length(), 1048576));
+            int end = 0;
+            int size = 0;
+            while (end < content.length()) {
+                int next = content.offsetByCodePoints(end, 1);
+                int len = content.substring(end, next).getBytes().length;
+                if (size + len > 1048576) {
+                    break;
+                }
+                size += len;
+                end = next;
+            }
+            return content.substring(0, end);
         } else {
             return content;
         }
@@ -437,9 +447,9 @@ public class MonitorUtil {
         class CpuFilter implements FileFilter {
             @Override
             public boolean accept(File pathname) {
-                // The pattern matches only cpu0 to cpu9, so sibling entries such as cpufreq and
-                // cpuidle are not counted.
-                if (Pattern.matches("cpu[0-9]", pathname.getName())) {
+                // The pattern matches only cpu followed by digits, so sibling entries such as
+                // cpufreq and cpuidle are not counted.
+                if (Pattern.matches("cpu[0-9]+", pathname.getName())) {
                     return true;
                 }
                 return false;
