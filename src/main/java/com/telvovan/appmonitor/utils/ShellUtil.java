@@ -3,6 +3,8 @@ package com.telvovan.appmonitor.utils;
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.InputStreamReader;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 /**
  * Runs a shell command through "su" (as root) or "sh" and collects its exit status and output.
@@ -17,8 +19,16 @@ public class ShellUtil {
             os.write((command + "\nexit\n").getBytes("UTF-8"));
             os.flush();
             os.close();
+            final Process proc = process;
+            FutureTask<String> errorTask = new FutureTask<String>(new Callable<String>() {
+                @Override
+                public String call() throws Exception {
+                    return read(new BufferedReader(new InputStreamReader(proc.getErrorStream(), "UTF-8")));
+                }
+            });
+            new Thread(errorTask).start();
             String successMsg = read(new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8")));
-            String errorMsg = read(new BufferedReader(new InputStreamReader(process.getErrorStream(), "UTF-8")));
+            String errorMsg = errorTask.get();
             return new CommandResult(process.waitFor(), successMsg, errorMsg);
         } catch (Exception e) {
             return new CommandResult(-1, null, e.toString());
