@@ -38,6 +38,7 @@ public class ZipUtil {
                     zos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return false;
                 }
             }
         }
