@@ -10,7 +10,6 @@ import android.view.Window;
 
 import com.telvovan.autosystembar.SystemBarHelper;
 import com.telvovan.base.architecture.framework.LifecycleProviderDelegate;
-import com.telvovan.base.architecture.framework.lifecycle.ActivityLifecycle;
 import com.telvovan.base.architecture.framework.lifecycle.FragmentLifecycle;
 import com.telvovan.base.architecture.framework.lifecycle.IContextLifecycle;
 import com.telvovan.base.architecture.framework.safe.support.SafelySupportDialogFragment;
@@ -122,10 +121,9 @@ public abstract class WDBaseDialogFragment extends SafelySupportDialogFragment
         super.onResume();
         if (isFirstResume) {
             isFirstResume = false;
-            return;
+        } else {
+            onUserVisible();
         }
-
-        onUserVisible();
 
         lifecycleSubject.onNext(FragmentLifecycle.RESUME);
         getUiDelegate().resume();
@@ -286,7 +284,7 @@ public abstract class WDBaseDialogFragment extends SafelySupportDialogFragment
 
     @Override
     public <T> Observable.Transformer<T, T> bindDefault() {
-        return lifecycleProviderDelegate.bindUntilEvent(lifecycleSubject, ActivityLifecycle.DESTROY);
+        return lifecycleProviderDelegate.bindUntilEvent(lifecycleSubject, FragmentLifecycle.DESTROY);
     }
 
     @Override
