@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 
 import com.telvovan.autosystembar.SystemBarHelper;
 import com.telvovan.base.architecture.framework.LifecycleProviderDelegate;
-import com.telvovan.base.architecture.framework.lifecycle.ActivityLifecycle;
 import com.telvovan.base.architecture.framework.lifecycle.FragmentLifecycle;
 import com.telvovan.base.architecture.framework.lifecycle.IContextLifecycle;
 import com.telvovan.base.architecture.framework.safe.support.SafelySupportFragment;
@@ -259,7 +258,7 @@ public abstract class WDBaseFragment extends SafelySupportFragment
 
     @Override
     public <T> Observable.Transformer<T, T> bindDefault() {
-        return lifecycleProviderDelegate.bindUntilEvent(lifecycleSubject, ActivityLifecycle.DESTROY);
+        return lifecycleProviderDelegate.bindUntilEvent(lifecycleSubject, FragmentLifecycle.DESTROY);
     }
 
     @Override
