@@ -21,6 +21,7 @@ public class HttpCodeInterceptor implements Interceptor {
      */
     private void checkCode(Response res) {
         if (!res.isSuccessful()) {
+            res.close();
             throw new ServerException(res.code(), "服务器异常(" + res.code() + ")");
         }
     }
