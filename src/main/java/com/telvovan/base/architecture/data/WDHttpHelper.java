@@ -149,7 +149,9 @@ public class WDHttpHelper implements IHttpHelper {
         File cacheDirectory = new File(WFileUtil.getCacheDirectory(context), "Cache");
         // 40 * 1024 * 1024 = 41,943,040 bytes, which still fits in an int before being widened.
         final long DEFAULT_HTTP_CACHE_SIZE = 40 * 1024 * 1024;  //缓存文件最大40M
-        Cache cache = new Cache(WFileUtil.makeDirs(cacheDirectory), DEFAULT_HTTP_CACHE_SIZE);
+        Cache cache = okHttpClient != null && okHttpClient.cache() != null
+                ? okHttpClient.cache()
+                : new Cache(WFileUtil.makeDirs(cacheDirectory), DEFAULT_HTTP_CACHE_SIZE);
         HttpCodeInterceptor httpCodeInterceptor = new HttpCodeInterceptor();
         // Application interceptors run in the order added. The network check is outermost and
         // rejects a request before anything is sent. The status check sees responses after the
