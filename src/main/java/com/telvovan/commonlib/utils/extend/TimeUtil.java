@@ -69,8 +69,8 @@ public class TimeUtil {
     }
 
     /**
-     * Today is the start, so past dates give positive counts and future dates give negative counts
-     * within the same year.
+     * Today is the start, so past dates give positive counts and future dates give negative
+     * counts.
      */
     public static int getDifferDaysFormToday(String endTime) {
         return getDifferDays(getCurDateStr(), endTime);
@@ -117,6 +117,9 @@ public class TimeUtil {
         if (today.get(Calendar.YEAR) == endDate.get(Calendar.YEAR)) {
             return day2 - day1;
         } else {
+            if (today.get(Calendar.YEAR) < endDate.get(Calendar.YEAR)) {
+                return -getDiffDays(endDate, today);
+            }
             int diffYears = today.get(Calendar.YEAR) - endDate.get(Calendar.YEAR);
             int intervalDays = 0;
             if (isLeapYear(endDate.get(Calendar.YEAR))) {
@@ -436,7 +439,7 @@ public class TimeUtil {
         Date birthdate = parseDate(birthStr, pattern);
         Calendar nowDate = getCurCalendar();
         // A birth date after now returns -1.
-        if (birthdate == null || nowDate.before(birthdate)) {
+        if (birthdate == null || nowDate.getTime().before(birthdate)) {
             return -1;
         }
         int yearNow = nowDate.get(Calendar.YEAR);
