@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -57,7 +58,7 @@ public class ItemArrowRightView extends RelativeLayout {
      * size.
      */
     public void setLeftTextSize(int id) {
-        textLeft.setTextSize(getResources().getDimensionPixelSize(id));
+        textLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(id));
     }
 
     /**
@@ -135,6 +136,7 @@ public class ItemArrowRightView extends RelativeLayout {
         setRightText(a.getString(R.styleable.itemWithRightArrow_rightText));
         setImgArrowRightResId(a.getResourceId(R.styleable.itemWithRightArrow_arrowResId, R.drawable.common_icon_arrow_right));
         setRightTextColor(a.getColor(R.styleable.itemWithRightArrow_rightTextColor, getResources().getColor(R.color.common_textDefaultBlackColor)));
+        a.recycle();
     }
 
     /**
