@@ -29,6 +29,7 @@ public class MyEnableTextWatcher implements TextWatcher, CompoundButton.OnChecke
      */
     public MyEnableTextWatcher(View mView, CheckBox checkBox, TextView... textViews) {
         this.checkBox = checkBox;
+        this.isChecked = checkBox.isChecked();
         this.mView = mView;
         int len = textViews.length;
         for (int i = 0; i < len; i++) {
@@ -92,9 +93,9 @@ public class MyEnableTextWatcher implements TextWatcher, CompoundButton.OnChecke
         this.isChecked = isChecked;
         boolean visible = true;
         for (TextView textView : mTextViews) {
-            // This check does not trim, so a whitespace-only field counts as filled here but as
-            // blank in afterTextChanged.
-            if ("".equals(textView.getText().toString())) {
+            // This check trims, so a whitespace-only field counts as blank here as in
+            // afterTextChanged.
+            if ("".equals(textView.getText().toString().trim())) {
                 visible = false;
             }
         }
