@@ -50,9 +50,10 @@ public class PasteboardPlugin extends CordovaPlugin {
             // an empty clipboard has no description
             ClipDescription clipDescription = clipboardManager.getPrimaryClipDescription();
             if (clipDescription == null || !clipDescription.hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN)) {
-                // Execution continues past this result to the read below. With an empty clipboard
-                // that read throws, and ERROR is also sent.
+                // Without plain text on the clipboard, only this result is sent and the read below
+                // is skipped.
                 callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.NO_RESULT));
+                return true;
             }
             try {
                 // getText() is null for clip items without text. The resulting exception is
