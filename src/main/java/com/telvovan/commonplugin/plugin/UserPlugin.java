@@ -52,6 +52,7 @@ public class UserPlugin extends CordovaPlugin {
             case action_head:
                 if (header.isEmpty()) {
                     callbackContext.error(" head is null");
+                    break;
                 }
                 callbackContext.success(new JSONObject(header));
                 break;
@@ -64,9 +65,10 @@ public class UserPlugin extends CordovaPlugin {
                 callbackContext.success();
                 break;
             default:
+                return false;
         }
 
-        // Returns true for every action, including unknown ones, which get no callback.
+        // Returns true for every known action. Unknown ones return false above.
         return true;
     }
 
