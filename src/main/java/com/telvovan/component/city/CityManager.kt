@@ -117,12 +117,16 @@ object CityManager {
                         // At province depth the hot list uses hot provinces. Otherwise it uses hot
                         // cities.
                         if (maxLevel == City.LEVEL_PROVINCE) {
-                            for (provinceData in hots.provinceList) {
-                                hotList.add(provinceData.toDbCity())
+                            if (hots.provinceList != null) {
+                                for (provinceData in hots.provinceList) {
+                                    hotList.add(provinceData.toDbCity())
+                                }
                             }
                         } else {
-                            for (cityData in hots.cityList) {
-                                hotList.add(cityData.toDbCity())
+                            if (hots.cityList != null) {
+                                for (cityData in hots.cityList) {
+                                    hotList.add(cityData.toDbCity())
+                                }
                             }
                         }
                         // The sorted provinces are saved before the view refreshes, so later local
@@ -162,8 +166,8 @@ object CityManager {
     }
 
     /**
-     * Fetches hot provinces and cities, caches them, then chains into requestDatas. Nothing
-     * further happens when the response has no data.
+     * Fetches hot provinces and cities, caches them, then chains into requestDatas, with empty hot
+     * lists when the request fails or has no data.
      */
     fun requestNewHotPros() {
         val progressDialog = ProgressDialog(activity)
@@ -195,7 +199,14 @@ object CityManager {
                             dbManager.saveCitys(provinceList)
 
                             requestDatas(result.data!!)
+                        } else {
+                            requestDatas(NewHotResultBean(listOf(), listOf()))
                         }
+                    }
+
+                    override fun onFailed(error: Throwable?, result: Result<NewHotResultBean>?) {
+                        super.onFailed(error, result)
+                        requestDatas(NewHotResultBean(listOf(), listOf()))
                     }
                 })
     }
