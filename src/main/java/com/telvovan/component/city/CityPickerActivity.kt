@@ -369,7 +369,7 @@ class CityPickerActivity : AppCompatActivity() {
                 //用户拒绝了权限申请，给出提示并处理
                 val alertDialog = AlertDialog.Builder(this)
                 alertDialog.setTitle("提示")
-                alertDialog.setMessage(String.format("获取定位权限", "当前应用缺少定位权限。\\n\\n请点击\\\"设置\\\"-\\\"权限\\\"-打开所需权限"))
+                alertDialog.setMessage("当前应用缺少定位权限。\n\n请点击\"设置\"-\"权限\"-打开所需权限")
                 alertDialog.setNegativeButton("取消") { dialog, _ -> dialog.dismiss() }
                 alertDialog.setPositiveButton("设置") { dialog, _ ->
                     val intent = Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
