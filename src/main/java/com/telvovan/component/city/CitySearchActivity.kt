@@ -61,7 +61,7 @@ class CitySearchActivity : Activity() {
         navigationView.searchView.setOnKeyListener(View.OnKeyListener { view, keyCode, keyEvent ->
             //修改回车键功能
             // 按下的如果是回车键
-            if (keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.action == KeyEvent.ACTION_UP) {
                 hideSoftInput(navigationView.searchView.windowToken)
                 search()
             }
@@ -188,9 +188,9 @@ class CitySearchActivity : Activity() {
                 .subscribe(object : SimpleSubscriber<NewSearchResultBean>(CityManager.activity!!, dialog) {
                     override fun onSuccess(result: Result<NewSearchResultBean>) {
                         if (result.data != null) {
-                            // Only provinces and cities are checked here, so a response holding
+                            // Provinces, cities and regions are all checked here, so a response holding
                             // only regions still goes on to build the list.
-                            if (result.data!!.provinceList.isEmpty() && result.data!!.cityList.isEmpty()) {
+                            if (result.data!!.provinceList.isEmpty() && result.data!!.cityList.isEmpty() && result.data!!.regionList.isEmpty()) {
                                 //如果以上都为空，提示没有匹配城市信息
                                 Toast.makeText(context, "查询结果为空", Toast.LENGTH_SHORT).show()
                             } else {

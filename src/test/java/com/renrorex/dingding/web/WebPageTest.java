@@ -21,7 +21,9 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,6 +55,8 @@ import com.renrorex.dingding.ui.activity.videoupload2.DDVideoUploadActivity2;
 import com.renrorex.dingding.ui.view.CarHistoryDialog;
 import com.telvovan.base.architecture.data.WDSpfHelper;
 import com.telvovan.component.city.CityPickerActivity;
+import com.telvovan.component.city.CitySearchActivity;
+import com.telvovan.component.city.adapter.SearchCityAdapter;
 import com.telvovan.component.pickerview.PickerDialogFragment;
 import com.telvovan.component.vehicle.BrandActivity;
 import com.telvovan.http.BrandCheckBean;
@@ -296,6 +300,23 @@ public class WebPageTest {
 
         shadowOf(page).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals(OK + " [{\"value\":\"310000\",\"label\":\"上海市\"}]", answer(page, id));
+    }
+
+    @Test
+    public void theCitySearchFindsADistrict() throws Exception {
+        ComCordovaWebActivity page = open("OrderDetail");
+        exec(page, "CitySelectPlugin", "show", "[{\"upLevel\":1,\"downLevel\":3,\"color\":\"fda700\"}]");
+        CityPickerActivity picker = start(CityPickerActivity.class, shadowOf(page).getNextStartedActivityForResult().intent);
+        ViewGroup nav = picker.findViewById(R.id.navigationView);
+        nav.getChildAt(nav.getChildCount() - 1).performClick();
+        CitySearchActivity search = start(CitySearchActivity.class, shadowOf(picker).getNextStartedActivityForResult().intent);
+        EditText field = search.findViewById(R.id.searchAET);
+        field.setText("徐汇");
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        RecyclerView results = search.findViewById(R.id.recyclerView);
+        TestEnv.await(() -> results.getVisibility() == View.VISIBLE && results.getAdapter().getItemCount() > 0);
+        assertEquals("徐汇区", ((SearchCityAdapter) results.getAdapter()).getDataList().get(1).getName());
     }
 
     @Test
