@@ -80,6 +80,7 @@ public class HotCityGridAdapter extends BaseAdapter {
             @Override
             public boolean onPreDraw() {
 
+                tv.getViewTreeObserver().removeOnPreDrawListener(this);
                 Log.i("===getview===", "  tv.heigh=" + tv.getHeight());
                 // Row count rounds up, e.g. 10 cities in 4 columns gives 3 rows.
                 int row = (int) Math.ceil(getCount() * 1.0F / mGv.getNumColumns());
@@ -144,6 +145,7 @@ public class HotCityGridAdapter extends BaseAdapter {
                     heights.add(heightx);
                 }
             }
+            tv.setText(mCities.get(position).getName().replace("市", ""));
         }
 
         // Heights are applied only after the grid has been laid out. The row is position /
