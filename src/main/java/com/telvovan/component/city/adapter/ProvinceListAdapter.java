@@ -123,8 +123,7 @@ public class ProvinceListAdapter extends BaseAdapter {
 
     /**
      * Needs setCityAndHot to have run with non-null lists, because both lists are cleared in
-     * place. The letter index is not rebuilt here, so getLetterPosition still reflects the earlier
-     * data.
+     * place. The letter index is rebuilt over the new data.
      */
     public void refreshData(List<City> cities, List<City> hotCities) {
         mCities.clear();
@@ -137,6 +136,18 @@ public class ProvinceListAdapter extends BaseAdapter {
             mCities.add(1, new City("热", "1"));
         } else {
             mCities.add(0, new City("热", "1"));
+        }
+        //建立拼音检索表
+        int size = mCities.size();
+        letterIndexes = new HashMap<String, Integer>();
+        sections = new String[size];
+        for (int i = 0; i < size; i++) {
+            String firstLetter = PinyinUtils.getFirstLetter(mCities.get(i).getPinyin());
+            String preLetter = i >= 1 ? PinyinUtils.getFirstLetter(mCities.get(i - 1).getPinyin()) : "";
+            if (!TextUtils.equals(firstLetter, preLetter)) {
+                letterIndexes.put(firstLetter, i);
+                sections[i] = firstLetter;
+            }
         }
         isCheckAll = false;
         notifyDataSetChanged();
