@@ -24,7 +24,8 @@ class SearchCityAdapter(val context: Context, val listener: OnCityChooseListener
         if (datas != null && datas.isNotEmpty()) {
             dataList.addAll(datas)
         }
-        // The list is replaced at once, but the adapter is only notified 200 ms later. The
+        notifyDataSetChanged()
+        // The list is replaced and the adapter notified at once, and notified again 200 ms later. The
         // no-argument Handler posts to the calling thread's Looper, so this must be called on a
         // thread that has one.
         Handler().postDelayed(Runnable {
