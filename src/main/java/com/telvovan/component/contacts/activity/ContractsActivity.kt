@@ -56,6 +56,7 @@ class ContractsActivity : AppCompatActivity() {
             requestContactsPermission()
         }
         tv_search.setOnClickListener {
+            if (!::adapter.isInitialized) return@setOnClickListener
             // The adapter's entries are copied into a new list before being stored in
             // WeakDataHolder.
             val data = arrayListOf<ContractsBean>().apply {
