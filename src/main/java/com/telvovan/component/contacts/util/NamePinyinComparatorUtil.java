@@ -22,6 +22,8 @@ public class NamePinyinComparatorUtil implements Comparator<Object> {
     }
 
     public int compareByLetter(ContractsBean o1, ContractsBean o2) {
+        if (o1.getFirstLetter().equals(o2.getFirstLetter()))
+            return 0;
         if ((!o1.getFirstLetter().equals("@")) && (!o2.getFirstLetter().equals("#"))) {
             if ((!o1.getFirstLetter().equals("#")) && (!o2.getFirstLetter().equals("@")))
                 return o1.getFirstLetter().compareTo(o2.getFirstLetter());
