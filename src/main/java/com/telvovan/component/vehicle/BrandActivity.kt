@@ -248,12 +248,17 @@ class BrandActivity : Activity() {
                                     }
                                 }
                             }
-                            // The full list is loaded only after hot brands succeed with data, so
+                            // The full list is loaded only after the hot-brand request ends, so
                             // hotBrands is settled before refreshView uses it.
-                            requestDatas()
                         } else {
                             Toast.makeText(this@BrandActivity, result!!.message, Toast.LENGTH_SHORT).show()
                         }
+                        requestDatas()
+                    }
+
+                    override fun onFailed(error: Throwable?, result: Result<HotBrandResult>?) {
+                        super.onFailed(error, result)
+                        requestDatas()
                     }
                 })
     }
