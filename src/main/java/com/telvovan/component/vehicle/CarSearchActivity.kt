@@ -63,8 +63,9 @@ class CarSearchActivity : Activity(){
 
         // Returning false lets the Enter key event continue to the view, so this listener only
         // adds a search on top of normal handling.
-        navigationView.searchView.setOnKeyListener { _, keyCode, _ ->
-            if (keyCode == KeyEvent.KEYCODE_ENTER) {
+        navigationView.searchView.setOnKeyListener { _, keyCode, event ->
+            if (keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_UP
+                && !TextUtils.isEmpty(navigationView.searchText)) {
                 hideSoftInput(navigationView.searchView.windowToken)
                 search(navigationView.searchText)
             }
