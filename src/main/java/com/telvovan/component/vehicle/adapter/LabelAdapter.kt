@@ -29,12 +29,12 @@ class LabelAdapter(context: Context) : RecyclerView.Adapter<LabelAdapter.ViewHol
      * Handler on the calling thread's Looper.
      */
     fun refreshDatas(datas: List<String>?) {
-        dataList.clear()
-        if (datas != null && datas.isNotEmpty()) {
-            dataList.addAll(datas)
-        }
-
+        val snapshot = datas?.toList()
         Handler().postDelayed({
+            dataList.clear()
+            if (snapshot != null && snapshot.isNotEmpty()) {
+                dataList.addAll(snapshot)
+            }
             this@LabelAdapter.notifyDataSetChanged()
         }, 200L)
     }
