@@ -33,12 +33,12 @@ class SearchBrandAdapter(val context: Context, val baseView: View, val isNewCar:
      * thread's Looper.
      */
     fun refreshDatas(datas: List<CarSearchBean.CarBrands>?) {
-        dataList.clear()
-        if (datas != null && datas.isNotEmpty()) {
-            dataList.addAll(datas)
-        }
-
+        val newDatas = datas?.toList()
         Handler().postDelayed({
+            dataList.clear()
+            if (newDatas != null && newDatas.isNotEmpty()) {
+                dataList.addAll(newDatas)
+            }
             this@SearchBrandAdapter.notifyDataSetChanged()
         }, 200L)
     }
