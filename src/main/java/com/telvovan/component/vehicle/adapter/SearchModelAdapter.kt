@@ -29,16 +29,17 @@ class SearchModelAdapter(val context: Context, val baseView: View, val isNewCar:
     }
 
     /**
-     * A null or empty result clears the list. The redraw is posted 200 ms later on the calling
-     * thread's Looper.
+     * A null or empty result clears the list. The list update and redraw are posted 200 ms later
+     * on the calling thread's Looper.
      */
     fun refreshDatas(datas: List<CarSearchBean.CarModels>?) {
-        dataList.clear()
-        if (datas != null && datas.isNotEmpty()) {
-            dataList.addAll(datas)
-        }
+        val newDatas = datas?.toList()
 
         Handler().postDelayed({
+            dataList.clear()
+            if (newDatas != null && newDatas.isNotEmpty()) {
+                dataList.addAll(newDatas)
+            }
             this@SearchModelAdapter.notifyDataSetChanged()
         }, 200L)
     }
