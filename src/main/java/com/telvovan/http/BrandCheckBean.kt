@@ -15,4 +15,8 @@ data class BrandCheckBean(
         override fun equals(other: Any?): Boolean {
                 return name.equals((other as BrandCheckBean).name)
         }
+
+        override fun hashCode(): Int {
+                return name.hashCode()
+        }
 }
