@@ -69,9 +69,9 @@ class City(var id: String = ID_NULL,
 
 
     override fun equals(other: Any?): Boolean {
-        // Equality rests only on hashCode, so it follows the id-plus-name string rather than other
+        // Equality rests only on id and name, compared separately, rather than other
         // fields.
-        return other is City && other.hashCode() == this.hashCode()
+        return other is City && other.id == this.id && other.name == this.name
     }
 
     override fun hashCode(): Int {
