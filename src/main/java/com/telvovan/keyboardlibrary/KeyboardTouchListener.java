@@ -13,6 +13,15 @@ public class KeyboardTouchListener implements View.OnTouchListener {
    private int keyboardType;
    private int scrollOffset;
 
+   public KeyboardTouchListener() {
+   }
+
+   public KeyboardTouchListener(WDKeyboardUtil keyboardUtil, int keyboardType, int scrollOffset) {
+      this.keyboardUtil = keyboardUtil;
+      this.keyboardType = keyboardType;
+      this.scrollOffset = scrollOffset;
+   }
+
    public boolean onTouch(View v, MotionEvent event) {
       // Action 1 is ACTION_UP. Fields are compared by view id, so a different field (or no field
       // yet) opens the keyboard. Tapping the current field again only keeps the system keyboard
