@@ -67,9 +67,9 @@ public class WDKeyboardUtil {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 // A scroll runs only if the message id still matches the focused field, so scrolls
-                // queued for an earlier field are dropped. currentEditText must be non-null when
-                // the message arrives.
-                if (msg.what == currentEditText.getId()) {
+                // queued for an earlier field are dropped. Scrolls that arrive after the keyboard
+                // was hidden are dropped as well.
+                if (currentEditText != null && msg.what == currentEditText.getId()) {
                     if (scrollView != null) {
                         scrollView.smoothScrollTo(0, scrollOffset);
                     }
