@@ -1,6 +1,7 @@
 package com.renrorex.dingding.background;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.renrorex.dingding.TestEnv;
@@ -22,6 +23,7 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -58,6 +60,7 @@ public class TrackerTest {
         TestEnv.reset();
         long since = System.currentTimeMillis();
         ActivityController<DDMainActivity> main = Robolectric.buildActivity(DDMainActivity.class).setup();
+        main.get().finish();
         main.pause().stop().destroy();
         TestEnv.await(() -> !events(since).isEmpty() && "close".equals(events(since).get(events(since).size() - 1).optString("event")));
 
@@ -78,5 +81,18 @@ public class TrackerTest {
         assertTrue(tab);
         assertEquals(page, events.get(events.size() - 1).getString("screenName"));
         assertEquals(open.getString("vid"), events.get(events.size() - 1).getString("vid"));
+    }
+
+    @Test
+    public void aRotatedPageKeepsItsSession() throws Exception {
+        TestEnv.reset();
+        ActivityController<DDMainActivity> main = Robolectric.buildActivity(DDMainActivity.class).setup();
+        TestEnv.await(() -> true);
+        long since = System.currentTimeMillis();
+        main.recreate();
+        TestEnv.await(() -> true);
+        for (JSONObject e : events(since)) {
+            assertFalse(e.toString(), Arrays.asList("open", "deactive", "close").contains(e.optString("event")));
+        }
     }
 }

@@ -121,7 +121,7 @@ class TrackerActivityLifeCycle(callback: Application.ActivityLifecycleCallbacks)
         }
         // A resume before this runs sets paused to false, so switching activities does not report
         // background.
-        handler.postDelayed(object : Runnable {
+        check = object : Runnable {
             override fun run() {
                 if (foreground && paused) {
                     foreground = false
@@ -134,7 +134,8 @@ class TrackerActivityLifeCycle(callback: Application.ActivityLifecycleCallbacks)
                     }
                 }
             }
-        }, CHECK_DELAY)
+        }
+        handler.postDelayed(check, CHECK_DELAY)
         sourse?.onActivityPaused(activity)
     }
 
@@ -149,7 +150,7 @@ class TrackerActivityLifeCycle(callback: Application.ActivityLifecycleCallbacks)
                 }
             }
         }
-        if (refs.isEmpty()) {
+        if (refs.isEmpty() && activity?.isChangingConfigurations != true) {
             Log.e("=======>", "went background")
             Tracker.screenName = activity?.let { getTrackName(it) } ?: ""
             Tracker.onDeactive()
@@ -158,8 +159,8 @@ class TrackerActivityLifeCycle(callback: Application.ActivityLifecycleCallbacks)
     }
 
     override fun onActivityDestroyed(activity: Activity?) {
-        // This fires for every activity destroyed while no activity is started.
-        if (refs.isEmpty()) {
+        // This fires for every finishing activity destroyed while no activity is started.
+        if (refs.isEmpty() && activity?.isFinishing == true) {
             Tracker.screenName = activity?.let { getTrackName(it) } ?: ""
             Tracker.onClose()
         }
