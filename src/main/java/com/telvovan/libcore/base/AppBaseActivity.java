@@ -26,6 +26,7 @@ import com.telvovan.libcore.util.SystemBarTintManager;
 import com.privezo.library.ios.IosDialogBuilder;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -36,6 +37,7 @@ import retrofit2.Response;
 import rx.Observable;
 import rx.functions.Action0;
 import rx.functions.Action1;
+import rx.functions.Func0;
 
 /**
  * Base screen for the presenter pattern. It counts loading requests against one shared dialog,
@@ -203,6 +205,11 @@ public abstract class AppBaseActivity<T> extends BaseActivity implements ITracke
         }
     }
 
+    private void releaseLoading(AtomicBoolean held) {
+        if (held.compareAndSet(true, false))
+            hideLoadingDialog();
+    }
+
     @Override
     protected void setupBaseActivityOptions() {
         // Every screen based on this class is locked to portrait.
@@ -255,23 +262,35 @@ public abstract class AppBaseActivity<T> extends BaseActivity implements ITracke
     public <K> Observable.Transformer<K, K> applyProgressBar() {
         return new Observable.Transformer<K, K>() {
             @Override
-            public Observable<K> call(Observable<K> observable) {
-                // Each subscription adds one count, and completion or error removes it. That keeps
-                // shows and hides paired per request.
-                return observable.doOnSubscribe(new Action0() {
+            public Observable<K> call(final Observable<K> observable) {
+                // Each subscription adds one count, and completion, error or unsubscription removes
+                // it once. That keeps shows and hides paired per request.
+                return Observable.defer(new Func0<Observable<K>>() {
                     @Override
-                    public void call() {
-                        showLoadingDialog("");
-                    }
-                }).doOnCompleted(new Action0() {
-                    @Override
-                    public void call() {
-                        hideLoadingDialog();
-                    }
-                }).doOnError(new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable throwable) {
-                        hideLoadingDialog();
+                    public Observable<K> call() {
+                        final AtomicBoolean held = new AtomicBoolean();
+                        return observable.doOnSubscribe(new Action0() {
+                            @Override
+                            public void call() {
+                                held.set(true);
+                                showLoadingDialog("");
+                            }
+                        }).doOnCompleted(new Action0() {
+                            @Override
+                            public void call() {
+                                releaseLoading(held);
+                            }
+                        }).doOnError(new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                releaseLoading(held);
+                            }
+                        }).doOnUnsubscribe(new Action0() {
+                            @Override
+                            public void call() {
+                                releaseLoading(held);
+                            }
+                        });
                     }
                 });
             }
