@@ -98,7 +98,7 @@ public abstract class AppBaseFragment<T> extends BaseFragment implements ITracke
     public FragmentManager getViewFragmentManager() {
         AppBaseActivity activity = getBaseActivity();
         if (null != activity) {
-            activity.getViewFragmentManager();
+            return activity.getViewFragmentManager();
         }
         return getChildFragmentManager();
     }
