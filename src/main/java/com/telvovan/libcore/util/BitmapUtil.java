@@ -49,6 +49,7 @@ public class BitmapUtil {
             fos.write(bytes);
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         }
     }
 }
