@@ -42,7 +42,7 @@ public class WDNoticeApiHelper extends SplashApiHelper {
             return;
         // Checked before the request, so a wrong context fails at the call rather than inside the
         // callback.
-        if (!(mContext instanceof Activity)) throw new IllegalArgumentException("context must be activity");
+        if (!(mContext instanceof FragmentActivity)) throw new IllegalArgumentException("context must be activity");
         Map<String, String> parameters = new HashMap<>();
         parameters.put("appId", appId);
 
@@ -57,7 +57,7 @@ public class WDNoticeApiHelper extends SplashApiHelper {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("WDNoticeApiHelper", e.getMessage());
+                        Log.e("WDNoticeApiHelper", String.valueOf(e.getMessage()));
                     }
 
                     @Override
