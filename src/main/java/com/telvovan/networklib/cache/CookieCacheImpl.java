@@ -11,7 +11,7 @@ public class CookieCacheImpl implements CookieCache {
     private final Map<String, Cookie> cookies = new LinkedHashMap<>();
 
     private static String key(Cookie cookie) {
-        return (cookie.secure() ? "https" : "http") + "://" + cookie.domain() + cookie.path() + "|" + cookie.name();
+        return cookie.domain() + cookie.path() + "|" + cookie.name();
     }
 
     @Override
