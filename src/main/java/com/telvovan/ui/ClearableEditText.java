@@ -61,6 +61,9 @@ public class ClearableEditText extends AppCompatEditText implements TextWatcher 
 
     public ClearableEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ClearableEditText, defStyleAttr, 0);
+        clearDrawable = typedArray.getDrawable(R.styleable.ClearableEditText_wd_ui_edit_img_right);
+        typedArray.recycle();
         initWidgets(context, attrs);
     }
 
@@ -149,11 +152,11 @@ public class ClearableEditText extends AppCompatEditText implements TextWatcher 
                 //取消按钮
                 int x = (int) event.getX();
                 int width = getWidth();
-                // Any up-event whose x lies within the right compound padding plus 3 px counts as
-                // a tap on the icon, and the event is consumed. Example: width 600 and right
-                // padding 60 means x from 537 on. With the icon hidden, only the plain right
-                // padding is left as the tap area.
-                if (width - x <= getCompoundPaddingRight() + 3) {
+                // While the icon is shown, any up-event whose x lies within the right compound
+                // padding plus 3 px counts as a tap on the icon, and the event is consumed.
+                // Example: width 600 and right padding 60 means x from 537 on. With the icon
+                // hidden, the tap is handled as a normal touch.
+                if (getCompoundDrawables()[2] != null && width - x <= getCompoundPaddingRight() + 3) {
                     mOnRightImageClickListener.onRightImageClick();
                     return true;
                 }
