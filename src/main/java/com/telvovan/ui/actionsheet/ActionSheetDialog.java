@@ -37,6 +37,7 @@ public class ActionSheetDialog extends BaseDialogFragment {
      */
     private ActionSheetConfig mConfig;
     private ActionSheetAdapter mActionSheetAdapter;
+    private RecyclerView.ItemDecoration mItemDecoration;
 
     @Override
     public View getCurView(LayoutInflater inflater, ViewGroup container) {
@@ -75,13 +76,17 @@ public class ActionSheetDialog extends BaseDialogFragment {
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(mActionSheetAdapter);
         // A 1px gap under every row, which the capped height below accounts for.
-        mRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+        if (mItemDecoration != null) {
+            mRecyclerView.removeItemDecoration(mItemDecoration);
+        }
+        mItemDecoration = new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 outRect.bottom = 1;
             }
-        });
+        };
+        mRecyclerView.addItemDecoration(mItemDecoration);
         mActionSheetAdapter.setOnClickItemListener(new ActionSheetAdapter.OnClickItemListener() {
             @Override
             public void clickItem(ActionSheetData actionSheetData,int position) {
