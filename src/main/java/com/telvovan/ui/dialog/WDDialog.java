@@ -37,6 +37,14 @@ public class WDDialog {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.wd_ui_CustomProgressDialog);
         builder.setCancelable(cancelable);
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (progressDialog == dialog) {
+                    progressDialog = null;
+                }
+            }
+        });
         progressDialog = builder.create();
         if (cancelable) {
             progressDialog.setCanceledOnTouchOutside(true);
