@@ -50,6 +50,7 @@ public abstract class BaseExpandableAdapter<TB extends BaseTitleBean, CB extends
             // and groupPosition is the group index. For example, the third child of the second
             // group gets id 2 and groupPosition 1.
             mDataProvider.get(i).first.setId(i);
+            mDataProvider.get(i).first.setOpen(false);
             List<CB> childList = mDataProvider.get(i).second;
             for (int j = 0; j < childList.size(); j++) {
                 childList.get(j).setId(j);
