@@ -57,6 +57,7 @@ public class CommonPopupAdapter extends RecyclerView.Adapter<CommonPopupAdapter.
             holder.text.setTextColor(Color.parseColor(bean.enable ? "#17233D" : "#cccccc"));
         }
 
+        holder.image.setVisibility(View.VISIBLE);
         // A non-zero resource id takes precedence over imgPath; zero means no resource was set.
         if (bean.getImgResId() != 0) {
             holder.image.setImageResource(bean.getImgResId());
