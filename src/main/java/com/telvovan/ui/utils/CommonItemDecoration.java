@@ -23,8 +23,8 @@ public class CommonItemDecoration extends RecyclerView.ItemDecoration {
 
     private Drawable mDivider;    //分割线
     /**
-     * Space reserved after each item. It is separate from the drawn thickness of the line, which
-     * comes from the drawable's intrinsic size.
+     * Space reserved after each item. The drawn thickness of the line comes from the drawable's
+     * intrinsic size; the color drawable built in the constructor uses this offset as its size.
      */
     private int mOffset;          //子项和子项Decoration之间的距离
     private int mOrientation;
@@ -44,7 +44,17 @@ public class CommonItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     private void resolveDivider(int color) {
-        mDivider = new ColorDrawable(color);
+        mDivider = new ColorDrawable(color) {
+            @Override
+            public int getIntrinsicHeight() {
+                return mOffset;
+            }
+
+            @Override
+            public int getIntrinsicWidth() {
+                return mOffset;
+            }
+        };
     }
 
     /**
@@ -100,7 +110,7 @@ public class CommonItemDecoration extends RecyclerView.ItemDecoration {
             // Same as the vertical case on the x axis: right edge, plus right margin, plus rounded
             // translationX.
             final int left = child.getRight() + params.rightMargin + Math.round(ViewCompat.getTranslationX(child));
-            final int right = left + mDivider.getIntrinsicHeight();
+            final int right = left + mDivider.getIntrinsicWidth();
             mDivider.setBounds(left, top, right, bottom);
             mDivider.draw(canvas);
         }
