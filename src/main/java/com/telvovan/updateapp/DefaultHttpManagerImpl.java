@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,11 +94,13 @@ public class DefaultHttpManagerImpl implements HttpManager {
             // Only 200 is read. Any other code goes to onError and leaves the body empty.
             if(repCode == 200){
                 InputStream input = conn.getInputStream();
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 int len;
                 while((len= input.read(buffer)) != -1){
-                    builder.append(new String(buffer, 0, len, "utf-8"));
+                    bytes.write(buffer, 0, len);
                 }
+                builder.append(bytes.toString("utf-8"));
                 input.close();
             }else {
                 mHandle.post(new Runnable() {
@@ -108,10 +111,18 @@ public class DefaultHttpManagerImpl implements HttpManager {
                 });
             }
 
-            // With a 200 and an empty body, only this log runs and no callback is posted.
+            // With a 200 and an empty body, this log runs and onError is posted.
             if(TextUtils.isEmpty(builder.toString()))
             {
                 Log.e("updatelibrary","自动更新library返回的数据为空，请检查请求方法是否设置正确,再检查地址是否输入有误");
+                if(repCode == 200){
+                    mHandle.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callBack.onError("服务器连接错误");
+                        }
+                    });
+                }
             }else
             {
                 mHandle.post(new Runnable() {
@@ -191,9 +202,12 @@ public class DefaultHttpManagerImpl implements HttpManager {
     private void down(final String url, final String path, final String fileName, final FileCallback callback) {
         byte[] buffer = new byte[2048];
         URL u = null;
+        HttpURLConnection conn = null;
+        BufferedInputStream bis = null;
+        FileOutputStream fos = null;
         try {
             u = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+            conn = (HttpURLConnection) u.openConnection();
             conn.setConnectTimeout(10000);
             conn.connect();
             final int repCode = conn.getResponseCode();
@@ -213,7 +227,7 @@ public class DefaultHttpManagerImpl implements HttpManager {
                     callback.onBefore();
                 }
             });
-            BufferedInputStream   bis     =  new   BufferedInputStream(conn.getInputStream());
+            bis     =  new   BufferedInputStream(conn.getInputStream());
             // Missing parent directories and the file are created first. FileOutputStream then
             // truncates any existing file.
             final File fileP = new File(path + "/" + fileName);
@@ -221,7 +235,7 @@ public class DefaultHttpManagerImpl implements HttpManager {
                 if(!fileP.getParentFile().exists()) fileP.getParentFile().mkdirs();
                 fileP.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(path + "/" + fileName);
+            fos = new FileOutputStream(path + "/" + fileName);
             // Content-Length of the response. Progress is bytes written divided by this value.
             final long total = conn.getContentLength();
             long end = 0;
@@ -255,6 +269,18 @@ public class DefaultHttpManagerImpl implements HttpManager {
                     callback.onError("服务器连接错误");
                 }
             });
+        } finally {
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (bis != null) bis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (conn != null) conn.disconnect();
         }
     }
 }
