@@ -120,6 +120,10 @@ public class UpdateAppManager {
             @Override
             public void onResponse(File file) {
                 dialog.dismiss();
+                if (Build.VERSION.SDK_INT < 24) {
+                    file.setReadable(true, false);
+                    file.getParentFile().setExecutable(true, false);
+                }
                 install(file);
             }
 
