@@ -20,6 +20,8 @@ class MapLocationUtils(private val mContext: Context) {
      */
     private fun location() {
         //初始化定位
+        mlocationClient?.stopLocation()
+        mlocationClient?.onDestroy()
         mlocationClient = AMapLocationClient(mContext)
         //初始化定位参数
         mLocationOption = AMapLocationClientOption()
