@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zalbelor.update.commupdate.bean.HtmlResurseBean;
 import com.zalbelor.update.commupdate.callback.HttpRequestCallBackListener;
 import com.zalbelor.update.commupdate.manager.UpdateManager;
@@ -12,6 +13,7 @@ import com.zalbelor.update.commupdate.utils.FileStorageHelper;
 import com.zalbelor.update.commupdate.utils.FileUtils;
 import com.zalbelor.update.commupdate.utils.MD5Util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -72,17 +74,17 @@ public class HttpRequestManifestAsyncTask extends AsyncTask<String, Integer, Str
 
     public String inputStream2String(InputStream in) throws IOException {
 
-        StringBuffer out = new StringBuffer();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
 
         byte[] b = new byte[4096];
 
         for (int n; (n = in.read(b)) != -1;) {
 
-            out.append(new String(b, 0, n));
+            out.write(b, 0, n);
 
         }
 
-        return out.toString();
+        return out.toString("UTF-8");
 
     }
 
@@ -97,7 +99,12 @@ public class HttpRequestManifestAsyncTask extends AsyncTask<String, Integer, Str
         }else{
             Gson gson=new Gson();
             ArrayList<HtmlResurseBean.ResurseBean> fileBeanList= FileUtils.getFileDir(FileStorageHelper.getHtmlFileName(mContext));
-            HtmlResurseBean htmlResurseBean=gson.fromJson(s,HtmlResurseBean.class);
+            HtmlResurseBean htmlResurseBean=null;
+            try {
+                htmlResurseBean=gson.fromJson(s,HtmlResurseBean.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
             if(htmlResurseBean==null){
                 Log.e("wdw","资源更新请求失败:"+s);
                 mListener.success();
