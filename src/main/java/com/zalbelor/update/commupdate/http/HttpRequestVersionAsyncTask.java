@@ -6,9 +6,11 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zalbelor.update.commupdate.bean.HtmlVersionBean;
 import com.zalbelor.update.commupdate.callback.HttpRequestCallBackListener;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -71,17 +73,17 @@ public class HttpRequestVersionAsyncTask extends AsyncTask<String, Integer, Stri
 
     public String inputStream2String(InputStream in) throws IOException {
 
-        StringBuffer out = new StringBuffer();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
 
         byte[] b = new byte[4096];
 
         for (int n; (n = in.read(b)) != -1;) {
 
-            out.append(new String(b, 0, n));
+            out.write(b, 0, n);
 
         }
 
-        return out.toString();
+        return out.toString("UTF-8");
 
     }
 
@@ -93,7 +95,12 @@ public class HttpRequestVersionAsyncTask extends AsyncTask<String, Integer, Stri
             mListener.success();
         }else{
             Gson gson=new Gson();
-            HtmlVersionBean htmlVersionBean=gson.fromJson(s,HtmlVersionBean.class);
+            HtmlVersionBean htmlVersionBean;
+            try {
+                htmlVersionBean=gson.fromJson(s,HtmlVersionBean.class);
+            } catch (JsonParseException e) {
+                htmlVersionBean=null;
+            }
             if(htmlVersionBean==null||htmlVersionBean.getD()==null||htmlVersionBean.getCode()!=0){
                 Log.e("wdw","资源更新请求失败:"+s);
                 mListener.success();
