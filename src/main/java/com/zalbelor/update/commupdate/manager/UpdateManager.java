@@ -58,6 +58,7 @@ public class UpdateManager {
         if(init==null){
             init=new UpdateManager(c);
         }
+        init.mContext=c;
         return init;
     }
 

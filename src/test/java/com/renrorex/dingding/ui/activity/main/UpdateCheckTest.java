@@ -60,7 +60,7 @@ public class UpdateCheckTest {
     @Before
     public void setUp() throws Exception {
         server = TestEnv.reset();
-        // A new process: the update library keeps the first screen that asks it.
+        // A new process: the update library keeps the last screen that asks it.
         Field init = UpdateManager.class.getDeclaredField("init");
         init.setAccessible(true);
         init.set(null, null);
