@@ -95,10 +95,10 @@ public class FileUtils {
                     continue;
                 }
                 f.getParentFile().mkdirs();
-                OutputStream out = new FileOutputStream(f);
-                byte[] b = new byte[8192];
-                for (int n; (n = in.read(b)) != -1; ) out.write(b, 0, n);
-                out.close();
+                try (OutputStream out = new FileOutputStream(f)) {
+                    byte[] b = new byte[8192];
+                    for (int n; (n = in.read(b)) != -1; ) out.write(b, 0, n);
+                }
                 any = true;
             }
             return any;
@@ -109,6 +109,10 @@ public class FileUtils {
     }
 
     public static void installApk(Context context, File apk) {
+        if (Build.VERSION.SDK_INT < 24) {
+            apk.setReadable(true, false);
+            apk.getParentFile().setExecutable(true, false);
+        }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, context.getPackageName() + ".provider", apk) : Uri.fromFile(apk);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
