@@ -324,7 +324,7 @@ public abstract class BaseCordovaWebActivity extends AppCompatActivity implement
 
     private void loadFunction(String path) {
         if ( path.contains(FLAG_OPT) && !URLUtil.isNetworkUrl(path) ) {
-            runJsFunction("WDS.nativeLoad('" + path + "');");
+            runJsFunction("WDS.nativeLoad(" + JSONObject.quote(path) + ");");
         } else {
             loadWebUrl(path);
         }
@@ -1097,8 +1097,10 @@ public abstract class BaseCordovaWebActivity extends AppCompatActivity implement
                     }
                 }
             } catch (JSONException e) {
-                if (callbackContext != null)
+                if (callbackContext != null) {
                     callbackContext.error(e.getMessage());
+                    return;
+                }
             }
         }
 
