@@ -106,9 +106,9 @@ public class RoutePlugin extends CordovaPlugin {
         } else if (action_openurl.equals(action)) {
             if (!checkParamVaild(args, 1, callbackContext)) return true;
             final String url = args.getString(0);
-            if (args.length() > 1) {
-                final String jsonStr = args.getString(1);//参数
-                String method = args.getString(2);//请求方式
+            if (args.length() > 0) {
+                final String jsonStr = args.optString(1);//参数
+                String method = args.optString(2, "get");//请求方式
                 if (!TextUtils.isEmpty(method)) {
                     if ("post".equals(method.toLowerCase())) {//post请求
                         makeRequest(url, jsonStr);
@@ -122,6 +122,7 @@ public class RoutePlugin extends CordovaPlugin {
                     }
                 }
             }
+            callbackContext.success();
             return true;
         } else if (action_back_to_root.equals(action)) {
             routeStrategy.switchTab(mActivity, -1, "", callbackContext);
@@ -210,7 +211,7 @@ public class RoutePlugin extends CordovaPlugin {
                 String redirectUrl = interceptBean.redirectUrl;
                 //需要将url后边的参数进行拼接
                 if (interceptBean.paramIsOrNot) {//需要拼接
-                    redirectUrl = appendParams(redirectUrl, toMap(url));
+                    redirectUrl = appendParams(redirectUrl, url.indexOf("?") > -1 ? toMap(url.substring(url.indexOf("?") + 1)) : null);
                 }
                 //加载
                 chargeRoute(redirectUrl, "", null);
@@ -250,12 +251,12 @@ public class RoutePlugin extends CordovaPlugin {
         Map<String, String> rMap = null;
         String paramStr = params.split("#")[0];
         if (paramStr != null) {
-            if (paramStr.indexOf("&") > -1 && paramStr.indexOf("=") > -1) {
+            if (paramStr.indexOf("=") > -1) {
                 rMap = new HashMap<>();
                 String[] tempStr = paramStr.split("&");
                 for (String temp : tempStr) {
-                    String[] detail = temp.split("=");
-                    rMap.put(detail[0], detail[1]);
+                    String[] detail = temp.split("=", 2);
+                    rMap.put(detail[0], detail.length > 1 ? detail[1] : "");
                 }
             }
         }

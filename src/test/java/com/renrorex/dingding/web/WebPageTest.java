@@ -240,6 +240,10 @@ public class WebPageTest {
         assertEquals("file:///" + FileStorageHelper.getHtmlFileName(app) + "/index.html#/FeedbackRecord", next.webView.getUrl());
         assertEquals(OK + " \"OK\"", answer(page, id));
 
+        String url = "file:///" + FileStorageHelper.getHtmlFileName(app) + "/index.html#/OrderDetail";
+        assertEquals(OK + " \"OK\"", answer(next, exec(next, "RoutePlugin", "openUrl", "[\"" + url + "\"]")));
+        assertEquals(url, next.webView.getUrl());
+
         exec(next, "RoutePlugin", "back", "[]");
         assertTrue(next.isFinishing());
 
