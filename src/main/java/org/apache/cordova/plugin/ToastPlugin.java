@@ -63,7 +63,10 @@ public class ToastPlugin extends CordovaPlugin {
                 if (!checkParamVaild(args, 3, callbackContext)) return true;
                 WDDialog.showProgressDialog(mActivity, args.getBoolean(2), args.getString(0));
                 int time = args.getInt(1);
-                if (time <= 0) return true;//无需自动消失
+                if (time <= 0) {//无需自动消失
+                    callbackContext.success();
+                    return true;
+                }
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
