@@ -39,7 +39,11 @@ public class WDWebViewScreenShotPlugin extends CordovaPlugin {
                             String paths = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/picture";
                             File file = new File(paths, fileName);
                             String base64 = encodeBase64File(file);
-                            callbackContext.success(base64);
+                            if (base64 != null) {
+                                callbackContext.success(base64);
+                            } else {
+                                callbackContext.error("保存失败");
+                            }
                         } else {
                             callbackContext.success();
                         }
