@@ -145,7 +145,7 @@ public class WebViewPool {
       final SystemWebView systemWebView = new SystemWebView(new MutableContextWrapper(activity));
       systemWebView.setLayoutParams(layoutParams);
       init(systemWebView);
-      systemWebView.loadUrl(BaseCordovaWebActivity.FILE_PREFIX + FileStorageHelper.getHtmlFileName(mContext) + TEMP_NAME);
+      systemWebView.loadUrl(BaseCordovaWebActivity.FILE_PREFIX + FileStorageHelper.getHtmlFileName(mContext) + "/" + key);
       webView = systemWebView;
     }
     return webView;
