@@ -503,8 +503,10 @@ public class CordovaDelegate implements IRouteStrategy, INavBarStrategy {
         if (!TextUtils.isEmpty(param)) {
             try {
                 JSONObject paramJson = new JSONObject(param);
-                boolean hideNavBar = paramJson.getBoolean(BaseCordovaWebActivity.STRING_HIDE_NAV_BAR);
-                routeBean.setHideNavBar(hideNavBar);
+                if (!paramJson.isNull(BaseCordovaWebActivity.STRING_HIDE_NAV_BAR)) {
+                    boolean hideNavBar = paramJson.getBoolean(BaseCordovaWebActivity.STRING_HIDE_NAV_BAR);
+                    routeBean.setHideNavBar(hideNavBar);
+                }
                 if (!paramJson.isNull(BaseCordovaWebActivity.STRING_EXTEND_OBJECT)) {
                     JSONObject extendJson = paramJson.getJSONObject(BaseCordovaWebActivity.STRING_EXTEND_OBJECT);
 
@@ -518,6 +520,7 @@ public class CordovaDelegate implements IRouteStrategy, INavBarStrategy {
             } catch (JSONException e) {
                 if (callbackContext != null) {
                     callbackContext.error(e.getMessage());
+                    return;
                 }
             }
 
