@@ -46,10 +46,10 @@ public class CarRecordPlugin extends CordovaPlugin {
                 EventBus.getDefault().post(new CarRecordEvent(data));
                 callbackContext.success(data);
                 break;
-
+            default:
+                return false;
         }
 
-        // Unknown actions also return true and receive no callback.
         return true;
     }
 }
