@@ -75,6 +75,9 @@ class CareListSubscriber : DDBaseSubscriber<AttentionListBean> {
     }
 
     override fun onFail(code: Int, message: String?) {
+        if (!isRefresh) {
+            activity!!.page--
+        }
         // These codes show the network error view with a retry click
         if (code == 7002 || code == 7005) {
             activity!!.showNetErrorView()
