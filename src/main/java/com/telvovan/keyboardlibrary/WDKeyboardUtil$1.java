@@ -11,11 +11,11 @@ class WDKeyboardUtil$1 extends Handler {
 
     /**
      * Same check as the inline scroll handler: the message id must still equal the current field's
-     * id, and currentEditText must be non-null.
+     * id; a scroll that arrives after the keyboard was hidden is dropped.
      */
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        if (msg.what == this.keyboardUtil.currentEditText.getId()) {
+        if (this.keyboardUtil.currentEditText != null && msg.what == this.keyboardUtil.currentEditText.getId()) {
             if (this.keyboardUtil.scrollView != null) {
                 this.keyboardUtil.scrollView.smoothScrollTo(0, this.keyboardUtil.scrollOffset);
             }
