@@ -10,7 +10,6 @@ import retrofit2.Response;
 import rx.Observable;
 import rx.Subscription;
 import rx.functions.Action0;
-import rx.functions.Action1;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -92,15 +91,9 @@ public class BasePresenter<T extends IBaseView> implements IPresenter<T> {
                         if (mView != null)
                             mView.showLoadingDialog("");
                     }
-                }).doOnCompleted(new Action0() {
+                }).doOnUnsubscribe(new Action0() {
                     @Override
                     public void call() {
-                        if (mView != null)
-                            mView.hideLoadingDialog();
-                    }
-                }).doOnError(new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable throwable) {
                         if (mView != null)
                             mView.hideLoadingDialog();
                     }
