@@ -23,7 +23,11 @@ public class SharedPrefsCookiePersistor implements CookiePersistor {
     }
 
     private static String key(Cookie cookie) {
-        return (cookie.secure() ? "https" : "http") + "://" + cookie.domain() + cookie.path() + "|" + cookie.name();
+        return key(cookie, cookie.secure());
+    }
+
+    private static String key(Cookie cookie, boolean secure) {
+        return (secure ? "https" : "http") + "://" + cookie.domain() + cookie.path() + "|" + cookie.name();
     }
 
     @Override
@@ -44,6 +48,7 @@ public class SharedPrefsCookiePersistor implements CookiePersistor {
     public void saveAll(Collection<Cookie> cookies) {
         SharedPreferences.Editor editor = preferences.edit();
         for (Cookie cookie : cookies) {
+            editor.remove(key(cookie, !cookie.secure()));
             editor.putString(key(cookie), cookie.toString());
         }
         editor.apply();
@@ -54,6 +59,7 @@ public class SharedPrefsCookiePersistor implements CookiePersistor {
         SharedPreferences.Editor editor = preferences.edit();
         for (Cookie cookie : cookies) {
             editor.remove(key(cookie));
+            editor.remove(key(cookie, !cookie.secure()));
         }
         editor.apply();
     }
