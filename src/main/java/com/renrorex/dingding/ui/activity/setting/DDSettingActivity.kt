@@ -38,12 +38,17 @@ class DDSettingActivity : DDBaseActivity(), DDSettingContract.DDSettingView {
         super.initData(savedInstanceState)
         setTitle("设置")
         // The logout button is shown only when a login exists, so it cannot start a logout without
-        // a session.
+        // a session. It is checked again on resume, after a login made from this screen.
         if (DDDataManager.isLogin(this)) {
             btn_login_out.visibility = View.VISIBLE
         } else {
             btn_login_out.visibility = View.GONE
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        btn_login_out.visibility = if (DDDataManager.isLogin(this)) View.VISIBLE else View.GONE
     }
 
     override fun setEventListener() {

@@ -35,8 +35,10 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,6 +119,20 @@ public class SettingTest {
             assertEquals(ComCordovaWebActivity.class.getName(), web.getComponent().getClassName());
             assertEquals(row[1], web.getStringExtra("url"));
         }
+    }
+
+    @Test
+    public void aLoginMadeFromTheSettingsScreenShowsTheLogoutButtonOnReturn() throws Exception {
+        TestEnv.reset();
+        DDMainActivity main = meTab();
+        me(main, R.id.iv_setting).performClick();
+        ActivityController<DDSettingActivity> screen = Robolectric.buildActivity(DDSettingActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        assertFalse(screen.get().findViewById(R.id.btn_login_out).isShown());
+        screen.get().findViewById(R.id.ia_account).performClick();
+        screen.pause().stop();
+        TestEnv.login("13800000001");
+        screen.restart().start().resume();
+        assertTrue(screen.get().findViewById(R.id.btn_login_out).isShown());
     }
 
     @Test
