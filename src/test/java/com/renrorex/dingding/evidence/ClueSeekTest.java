@@ -33,7 +33,7 @@ import java.io.File;
 
 import server.StubServer;
 
-/** J14 and J15: a clue with its photos, and the pictures of a seek order. */
+/** A clue with its photos, and the pictures of a seek order. */
 @RunWith(RobolectricTestRunner.class)
 public class ClueSeekTest {
 

@@ -40,7 +40,7 @@ import java.util.List;
 
 import server.StubServer;
 
-/** J20-J22: the evidence of collecting and of delivering a car, and the audit result. */
+/** The evidence of collecting and of delivering a car, and the audit result. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectDeliverTest {
 

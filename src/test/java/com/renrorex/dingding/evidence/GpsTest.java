@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J23: a car's GPS devices, and one device's position and track on the map. */
+/** A car's GPS devices, and one device's position and track on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class GpsTest {
 

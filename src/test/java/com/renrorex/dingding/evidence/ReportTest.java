@@ -39,7 +39,7 @@ import java.io.File;
 
 import server.StubServer;
 
-/** J25, J26 and J32: a delay request, an order's follow-up feedback with a key request, and feedback on the app. */
+/** A delay request, an order's follow-up feedback with a key request, and feedback on the app. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 

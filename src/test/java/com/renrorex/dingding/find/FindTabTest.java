@@ -67,7 +67,7 @@ import java.util.stream.Collectors;
 import server.StubServer;
 
 /**
- * The find tab (J11-J13, J31) from the main screen: seek orders, filters, plate search, plate scan,
+ * The find tab from the main screen: seek orders, filters, plate search, plate scan,
  * news and notices, and who may open an order.
  */
 @RunWith(RobolectricTestRunner.class)

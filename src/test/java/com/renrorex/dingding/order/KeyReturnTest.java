@@ -51,7 +51,7 @@ import javax.imageio.ImageIO;
 
 import server.StubServer;
 
-/** J27: my key orders, open and finished, and returning a key by courier or at a garage. */
+/** My key orders, open and finished, and returning a key by courier or at a garage. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1500dp")
 public class KeyReturnTest {

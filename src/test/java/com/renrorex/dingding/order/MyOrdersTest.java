@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J18: my seek and collect orders, their counts and status chips, and where a row leads (a tall screen shows every row). */
+/** My seek and collect orders, their counts and status chips, and where a row leads (a tall screen shows every row). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1500dp")
 public class MyOrdersTest {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-/** J19: report GPS for a found car, then collect it or not; skip GPS; report a failed seek. */
+/** Report GPS for a found car, then collect it or not; skip GPS; report a failed seek. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1500dp")
 public class SeekReportTest {

@@ -51,7 +51,7 @@ import java.nio.charset.StandardCharsets;
 
 import server.StubServer;
 
-/** J9: the business authentication, from the me tab's header of a member not yet authenticated. */
+/** The business authentication, from the me tab's header of a member not yet authenticated. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthTest {
 

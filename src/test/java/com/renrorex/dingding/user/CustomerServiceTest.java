@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J33: the me tab's customer-service row calls the hotline once the dialog is confirmed. */
+/** The me tab's customer-service row calls the hotline once the dialog is confirmed. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServiceTest {
 

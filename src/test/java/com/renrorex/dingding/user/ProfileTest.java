@@ -23,7 +23,7 @@ import java.time.Duration;
 
 import server.StubServer;
 
-/** J10: the profile behind the me tab's header, in its company and person layouts. */
+/** The profile behind the me tab's header, in its company and person layouts. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-/** J29: a company's team, from the me tab's team row. */
+/** A company's team, from the me tab's team row. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamTest {
 

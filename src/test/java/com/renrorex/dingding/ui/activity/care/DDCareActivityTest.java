@@ -28,7 +28,7 @@ import java.util.List;
 
 import server.StubServer;
 
-/** J28: the followed cars, from the me tab's "我关注的" row; unfollowing one. */
+/** The followed cars, from the me tab's "我关注的" row; unfollowing one. */
 @RunWith(RobolectricTestRunner.class)
 public class DDCareActivityTest {
 

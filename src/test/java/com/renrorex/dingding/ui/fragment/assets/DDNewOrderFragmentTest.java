@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J17: the assets tab lists the platform orders with GPS or without, filtered, and opens their pages. */
+/** The assets tab lists the platform orders with GPS or without, filtered, and opens their pages. */
 @RunWith(RobolectricTestRunner.class)
 public class DDNewOrderFragmentTest {
 

@@ -39,7 +39,7 @@ import java.util.List;
 
 import server.StubServer;
 
-/** J16: the collect tab lists the orders to grab, then the normal ones; filters; the grab page. */
+/** The collect tab lists the orders to grab, then the normal ones; filters; the grab page. */
 @RunWith(RobolectricTestRunner.class)
 public class DDReceiveFragmentTest {
 
