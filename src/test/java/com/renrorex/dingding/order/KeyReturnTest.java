@@ -119,7 +119,7 @@ public class KeyReturnTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_deliver_company)).setText("顺丰速运");
         ((EditText) dialog.findViewById(R.id.et_deliver_number)).setText("SF9000000501");
-        dialog.findViewById(2131297226).performClick();
+        dialog.findViewById(R.id.tv_submit_deliver).performClick();
         TestEnv.await(() -> "归还审核中".equals(text(detail.findViewById(android.R.id.content), R.id.tv_status)));
         assertFalse(dialog.isShowing());
         assertEquals("SF9000000501", text(detail.findViewById(android.R.id.content), R.id.tv_deliver_number2));
@@ -152,7 +152,7 @@ public class KeyReturnTest {
         picker.findViewById(android.R.id.button1).performClick();
         shadowOf(detail).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         TestEnv.await(() -> preview.getDrawable() != before);
-        dialog.findViewById(2131297225).performClick();
+        dialog.findViewById(R.id.tv_submit_car).performClick();
         TestEnv.await(() -> "归还审核中".equals(text(detail.findViewById(android.R.id.content), R.id.tv_status)));
         assertFalse(dialog.isShowing());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_kuguan_view).getVisibility());

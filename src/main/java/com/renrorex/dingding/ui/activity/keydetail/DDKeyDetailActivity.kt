@@ -187,7 +187,7 @@ class DDKeyDetailActivity : DDBaseActivity(), DDKeyOrderDetailContract.DDKeyOrde
                 R.id.iv_close -> {
                     submitDeliverDialog.dismiss()
                 }
-                2131297226 -> {
+                R.id.tv_submit_deliver -> {
                     submit()
                 }
             }
@@ -201,7 +201,7 @@ class DDKeyDetailActivity : DDBaseActivity(), DDKeyOrderDetailContract.DDKeyOrde
                 R.id.iv_close -> {
                     uploadKuguanDialog.dismiss()
                 }
-                2131297225 -> {
+                R.id.tv_submit_car -> {
                     submit2()
                 }
                 R.id.iv_take_picture -> {
