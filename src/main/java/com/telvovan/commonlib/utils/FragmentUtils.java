@@ -12,7 +12,7 @@ public class FragmentUtils {
      * Puts a new instance of the fragment class, with these arguments, in place of whatever the
      * container shows.
      */
-    public static void a(FragmentManager manager, Class<? extends Fragment> clazz, int containerId, Bundle args) {
+    public static void replaceFragment(FragmentManager manager, Class<? extends Fragment> clazz, int containerId, Bundle args) {
         Fragment fragment;
         try {
             fragment = clazz.newInstance();

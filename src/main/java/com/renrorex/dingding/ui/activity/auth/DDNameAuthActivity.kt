@@ -45,7 +45,7 @@ class DDNameAuthActivity : AppBaseActivity<Any>(), DDNameAuthView {
         if (authStatus == 1){
             if (subDataStatus == 1){
                 findViewById<LinearLayout>(R.id.ll_status).visibility = View.GONE
-                FragmentUtils.a(supportFragmentManager, DDNameAuthSuccessFragment::class.java, R.id.fl_content, null)
+                FragmentUtils.replaceFragment(supportFragmentManager, DDNameAuthSuccessFragment::class.java, R.id.fl_content, null)
             }else if (subDataStatus == 2){
                 // The in-progress and failed states both colour all three dots and both lines
                 // f6c14c. The same block appears for authStatus 2 and 3, so changes must be made
@@ -55,34 +55,34 @@ class DDNameAuthActivity : AppBaseActivity<Any>(), DDNameAuthView {
                 findViewById<TextView>(R.id.tv_3).setBackgroundResource(R.drawable.dd_bg_oval_f6c14c)
                 line_1.setBackgroundColor(ContextCompat.getColor(context, R.color.common_f6c14c))
                 line_2.setBackgroundColor(ContextCompat.getColor(context, R.color.common_f6c14c))
-                FragmentUtils.a(supportFragmentManager, DDNameAuthIngFragment::class.java, R.id.fl_content, null)
+                FragmentUtils.replaceFragment(supportFragmentManager, DDNameAuthIngFragment::class.java, R.id.fl_content, null)
             }else if (subDataStatus == 3){
                 findViewById<TextView>(R.id.tv_1).setBackgroundResource(R.drawable.dd_bg_oval_f6c14c)
                 findViewById<TextView>(R.id.tv_2).setBackgroundResource(R.drawable.dd_bg_oval_f6c14c)
                 findViewById<TextView>(R.id.tv_3).setBackgroundResource(R.drawable.dd_bg_oval_f6c14c)
                 line_1.setBackgroundColor(ContextCompat.getColor(context, R.color.common_f6c14c))
                 line_2.setBackgroundColor(ContextCompat.getColor(context, R.color.common_f6c14c))
-                FragmentUtils.a(supportFragmentManager, DDNameAuthFailFragment::class.java, R.id.fl_content, null)
+                FragmentUtils.replaceFragment(supportFragmentManager, DDNameAuthFailFragment::class.java, R.id.fl_content, null)
             }else{
                 // Only isOrg == 1 passes a bundle, with "isOrg" stored as a boxed Int. In every
                 // other case DDNameAuthFragment gets null arguments.
                 if (isOrg == 1){
                     val bundle = Bundle()
                     bundle.putSerializable("isOrg", isOrg)
-                    FragmentUtils.a(supportFragmentManager, DDNameAuthFragment::class.java, R.id.fl_content, bundle)
+                    FragmentUtils.replaceFragment(supportFragmentManager, DDNameAuthFragment::class.java, R.id.fl_content, bundle)
                 }else{
-                    FragmentUtils.a(supportFragmentManager, DDNameAuthFragment::class.java, R.id.fl_content, null)
+                    FragmentUtils.replaceFragment(supportFragmentManager, DDNameAuthFragment::class.java, R.id.fl_content, null)
                 }
             }
         }else if (authStatus == 0){
-            FragmentUtils.a(supportFragmentManager, DDNameAuthFragment::class.java, R.id.fl_content, null)
+            FragmentUtils.replaceFragment(supportFragmentManager, DDNameAuthFragment::class.java, R.id.fl_content, null)
         }else if (authStatus == 2){
             findViewById<TextView>(R.id.tv_1).setBackgroundResource(R.drawable.dd_bg_oval_f6c14c)
             findViewById<TextView>(R.id.tv_2).setBackgroundResource(R.drawable.dd_bg_oval_f6c14c)
             findViewById<TextView>(R.id.tv_3).setBackgroundResource(R.drawable.dd_bg_oval_f6c14c)
             line_1.setBackgroundColor(ContextCompat.getColor(context, R.color.common_f6c14c))
             line_2.setBackgroundColor(ContextCompat.getColor(context, R.color.common_f6c14c))
-            FragmentUtils.a(supportFragmentManager, DDNameAuthIngFragment::class.java, R.id.fl_content, null)
+            FragmentUtils.replaceFragment(supportFragmentManager, DDNameAuthIngFragment::class.java, R.id.fl_content, null)
 
         }else if (authStatus == 3){
             findViewById<TextView>(R.id.tv_1).setBackgroundResource(R.drawable.dd_bg_oval_f6c14c)
@@ -90,7 +90,7 @@ class DDNameAuthActivity : AppBaseActivity<Any>(), DDNameAuthView {
             findViewById<TextView>(R.id.tv_3).setBackgroundResource(R.drawable.dd_bg_oval_f6c14c)
             line_1.setBackgroundColor(ContextCompat.getColor(context, R.color.common_f6c14c))
             line_2.setBackgroundColor(ContextCompat.getColor(context, R.color.common_f6c14c))
-            FragmentUtils.a(supportFragmentManager, DDNameAuthFailFragment::class.java, R.id.fl_content, null)
+            FragmentUtils.replaceFragment(supportFragmentManager, DDNameAuthFailFragment::class.java, R.id.fl_content, null)
 
         }
 
@@ -130,7 +130,7 @@ class DDNameAuthActivity : AppBaseActivity<Any>(), DDNameAuthView {
             findViewById<TextView>(R.id.tv_3).setBackgroundResource(R.drawable.dd_bg_oval_f6c14c)
             line_1.setBackgroundColor(ContextCompat.getColor(context, R.color.common_f6c14c))
             line_2.setBackgroundColor(ContextCompat.getColor(context, R.color.common_f6c14c))
-            FragmentUtils.a(supportFragmentManager, DDNameAuthIngFragment::class.java, R.id.fl_content, null)
+            FragmentUtils.replaceFragment(supportFragmentManager, DDNameAuthIngFragment::class.java, R.id.fl_content, null)
 
         }
     }
@@ -146,7 +146,7 @@ class DDNameAuthActivity : AppBaseActivity<Any>(), DDNameAuthView {
         findViewById<TextView>(R.id.tv_3).setBackgroundResource(R.drawable.dd_bg_oval_bebebe)
         line_1.setBackgroundColor(ContextCompat.getColor(context, R.color.common_bebebe))
         line_2.setBackgroundColor(ContextCompat.getColor(context, R.color.common_bebebe))
-        FragmentUtils.a(supportFragmentManager, DDNameAuthFragment::class.java, R.id.fl_content, null)
+        FragmentUtils.replaceFragment(supportFragmentManager, DDNameAuthFragment::class.java, R.id.fl_content, null)
 
     }
 }
