@@ -306,13 +306,13 @@ class CityPickerActivity : AppCompatActivity() {
 
             // Location is requested again on each tap, which can show the permission prompt again.
             override fun onLocateClick() {
-                mCityAdapter.updateLocateState(111, null)
+                mCityAdapter.updateLocateState(LocateState.LOCATING, null)
                 CityManager.onLocationClick()
                 location()
             }
         })
         if (!TextUtils.isEmpty(currentCityName)) {
-            mCityAdapter.updateLocateState(888, CityManager.dbManager.getLocalCity(currentCityName))
+            mCityAdapter.updateLocateState(LocateState.SUCCESS, CityManager.dbManager.getLocalCity(currentCityName))
         }
     }
 
@@ -388,9 +388,9 @@ class CityPickerActivity : AppCompatActivity() {
         Log.d("CityPickerActivity", "onGetLocationCity " + city)
         if (mCityAdapter != null) {
             if (city == null) {
-                mCityAdapter.updateLocateState(666, null)
+                mCityAdapter.updateLocateState(LocateState.FAILED, null)
             } else {
-                mCityAdapter.updateLocateState(888, city)
+                mCityAdapter.updateLocateState(LocateState.SUCCESS, city)
             }
         }
     }

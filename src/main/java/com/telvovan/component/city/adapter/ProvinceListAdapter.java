@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.telvovan.component.R;
 import com.telvovan.component.city.CityManager;
 import com.telvovan.component.city.CityPickerActivity;
+import com.telvovan.component.city.LocateState;
 import com.telvovan.http.City;
 import com.telvovan.util.PinyinUtils;
 import com.telvovan.view.AutoMeasureGridView;
@@ -47,9 +48,9 @@ public class ProvinceListAdapter extends BaseAdapter {
      */
     private Boolean isMultiple;
     /**
-     * "正在定位"=111 | "定位成功"=888 | "定位失败"=666
+     * "正在定位"=LOCATING | "定位成功"=SUCCESS | "定位失败"=FAILED (see {@link LocateState})
      */
-    private int locateState = 111;
+    private int locateState = LocateState.LOCATING;
     private City locatedCity;
 
     /**
@@ -221,17 +222,17 @@ public class ProvinceListAdapter extends BaseAdapter {
                     iv_location.setColorFilter(Color.parseColor("#" + CityManager.INSTANCE.getColor()));
 
                     switch (locateState) {
-                        case 111:
+                        case LocateState.LOCATING:
                             state.setText(mContext.getString(R.string.wd_bigdata_cp_locating));
                             break;
-                        case 888:
+                        case LocateState.SUCCESS:
                             if (locatedCity != null) {
                                 state.setText(locatedCity.getName());
                             } else {
                                 state.setText(mContext.getString(R.string.wd_bigdata_cp_locating));
                             }
                             break;
-                        case 666:
+                        case LocateState.FAILED:
                             state.setText(R.string.wd_bigdata_cp_located_failed);
                             break;
                     }
@@ -241,7 +242,7 @@ public class ProvinceListAdapter extends BaseAdapter {
                         public void onClick(View v) {
                             // Shows "locating" at once. The result arrives later through
                             // updateLocateState.
-                            locateState = 111;
+                            locateState = LocateState.LOCATING;
                             state.setText(mContext.getString(R.string.wd_bigdata_cp_locating));
                             if (onCityClickListener != null) {
                                 onCityClickListener.onLocateClick();
@@ -255,7 +256,7 @@ public class ProvinceListAdapter extends BaseAdapter {
                         public void onClick(View v) {
                             // Only a successful location with a city counts as a pick. This
                             // listener is called without a null check.
-                            if (locateState == 888 && locatedCity != null) {
+                            if (locateState == LocateState.SUCCESS && locatedCity != null) {
                                 locatedCity.setType(City.Companion.getTYPE_NEW_LOCATION());
                                 onCityClickListener.onCityClick(locatedCity);
                             }
