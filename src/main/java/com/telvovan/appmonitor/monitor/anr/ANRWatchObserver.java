@@ -212,7 +212,7 @@ public class ANRWatchObserver
 
         String networkJson = GsonConvert.beanList2Json(DBManager.getInstance()
                 .queryNetworkInfo("5"));
-        InfoWriter.save(new NetListWriterInfo(networkJson, 2));
+        InfoWriter.save(new NetListWriterInfo(networkJson, NetListWriterInfo.TYPE_ANR));
     }
 
     /**

@@ -109,11 +109,11 @@ public class ANRWatcher
         logInfo = MonitorUtil.subStringByLimit(logInfo);
         InfoWriter.save(new ANRWriterInfo(logInfo));
 
-        // Same query argument and record code 2 as the file-based observer uses for its network
+        // Same query argument and record type as the file-based observer uses for its network
         // record.
         String networkJson = GsonConvert.beanList2Json(DBManager.getInstance()
                 .queryNetworkInfo("5"));
-        InfoWriter.save(new NetListWriterInfo(networkJson, 2));
+        InfoWriter.save(new NetListWriterInfo(networkJson, NetListWriterInfo.TYPE_ANR));
     }
 
     /**

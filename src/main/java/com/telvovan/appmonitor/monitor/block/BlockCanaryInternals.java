@@ -72,10 +72,10 @@ public class BlockCanaryInternals
                 logInfo = MonitorUtil.subStringByLimit(logInfo);
                 InfoWriter.save(new BlockWriterInfo(logInfo));
 
-                // Saved with record code 3, where the ANR watchers use 2.
+                // Saved as TYPE_BLOCK, where the ANR watchers use TYPE_ANR.
                 String networkJson = GsonConvert.beanList2Json(DBManager.getInstance()
                         .queryNetworkInfo("5"));
-                InfoWriter.save(new NetListWriterInfo(networkJson, 3));
+                InfoWriter.save(new NetListWriterInfo(networkJson, NetListWriterInfo.TYPE_BLOCK));
             }
         }, Monitor.getCustomInfo().getBlockThreshold());
     }
