@@ -29,6 +29,6 @@ public class CustomInfo implements ICustomInfo {
 
     @Override
     public long getBlockThreshold() {
-        return 3000;
+        return Constants.DEFAULT_BLOCK_THRESHOLD;
     }
 }
