@@ -44,8 +44,8 @@ public class MonitorUtil {
                 && checkHasPermission(Monitor.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    public static boolean checkHasPermission(Context paramContext, String paramString) {
-        return ContextCompat.checkSelfPermission(paramContext, paramString) == PackageManager.PERMISSION_GRANTED;
+    public static boolean checkHasPermission(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static String getEnvironment(Constants.ENV env) {
@@ -134,16 +134,16 @@ public class MonitorUtil {
      */
     public static boolean isAppRoot() {
         boolean isRoot = false;
-        ShellUtil.CommandResult localCommandResult = ShellUtil.execCmd("echo root", true);
+        ShellUtil.CommandResult commandResult = ShellUtil.execCmd("echo root", true);
         // Only a zero exit status counts as rooted. errorMsg is logged but never changes the
         // result.
-        if (0 == localCommandResult.result) {
+        if (0 == commandResult.result) {
             isRoot = true;
         }
-        if (localCommandResult.errorMsg == null) {
+        if (commandResult.errorMsg == null) {
             return isRoot;
         }
-        Log.d("AppMonitor", "MonitorUtil isAppRoot() called" + localCommandResult.errorMsg);
+        Log.d("AppMonitor", "MonitorUtil isAppRoot() called" + commandResult.errorMsg);
         return isRoot;
     }
 
