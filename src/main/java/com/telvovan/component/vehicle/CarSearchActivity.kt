@@ -162,13 +162,13 @@ class CarSearchActivity : Activity(){
     }
 
     fun initBrand(){
-        searchBrandAdapter =  SearchBrandAdapter(this ,navigationView as View,isNewCar)
+        searchBrandAdapter =  SearchBrandAdapter(this ,navigationView,isNewCar)
         brandRecyclerView.adapter = searchBrandAdapter
         brandRecyclerView.layoutManager = LinearLayoutManager(this)
     }
 
     fun initModel(){
-        searchModelAdapter =  SearchModelAdapter(this,navigationView as View,isNewCar)
+        searchModelAdapter =  SearchModelAdapter(this,navigationView,isNewCar)
         modelRecyclerView.adapter = searchModelAdapter
         modelRecyclerView.layoutManager = LinearLayoutManager(this)
     }
