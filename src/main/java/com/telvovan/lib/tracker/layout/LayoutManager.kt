@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 
 /**
- * Covers the decor view with a full-size TrackLayout, where -1 means MATCH_PARENT. The empty click
+ * Covers the decor view with a full-size TrackLayout. The empty click
  * callbacks register handlers that do nothing.
  */
 fun wrap(activity: Activity) {
@@ -17,7 +17,7 @@ fun wrap(activity: Activity) {
             registerClickFunc { _, _, _ -> }
             registerItemClickFunc { _, _, _, _, _, _ -> }
         }
-        decorView.addView(layout, ViewGroup.LayoutParams(-1, -1))
+        decorView.addView(layout, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         // Elevation 999 makes the layout draw above sibling views that have a lower elevation.
         ViewCompat.setElevation(layout, 999f)
     }
