@@ -175,13 +175,13 @@ public class MonitorUtil {
     private static String getCurrentProcessName2() {
         String processName = "";
         int pid = android.os.Process.myPid();
-        BufferedReader localBufferedReader = null;
+        BufferedReader reader = null;
         try {
-            localBufferedReader = new BufferedReader(new FileReader("/proc/" + pid
+            reader = new BufferedReader(new FileReader("/proc/" + pid
                     + "/cmdline"));
             // cmdline is NUL-separated with no newline, so readLine returns the whole buffer.
             // trim() strips the trailing NULs because they are below ' '.
-            processName = localBufferedReader.readLine();
+            processName = reader.readLine();
             if (!TextUtils.isEmpty(processName)) {
                 processName = processName.trim();
             }
@@ -189,8 +189,8 @@ public class MonitorUtil {
             throwable.printStackTrace();
         } finally {
             try {
-                if (localBufferedReader != null) {
-                    localBufferedReader.close();
+                if (reader != null) {
+                    reader.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -279,17 +279,17 @@ public class MonitorUtil {
         }
     }
 
-    public static String formatSeconds(String paramString) {
-        DecimalFormat localDecimalFormat = new DecimalFormat("0.00");
+    public static String formatSeconds(String millis) {
+        DecimalFormat format = new DecimalFormat("0.00");
         try {
-            BigDecimal localBigDecimal = new BigDecimal(paramString);
+            BigDecimal value = new BigDecimal(millis);
             // Dividing by 1000 always gives a terminating decimal, so divide() cannot throw here.
             // For example, "1234" gives "1.23". Null or non-numeric input is caught and returns
             // "".
-            return localDecimalFormat.format(localBigDecimal
+            return format.format(value
                     .divide(BigDecimal.valueOf(1000L)));
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return "";
     }
@@ -304,9 +304,9 @@ public class MonitorUtil {
         if (MonitorUtil.isSDCardEnable()) {
             try {
                 File file = Environment.getExternalStorageDirectory();
-                StatFs localStatFs = new StatFs(file.getPath());
-                long blockSize = localStatFs.getBlockSize();
-                long totalBlocks = localStatFs.getBlockCount();
+                StatFs statFs = new StatFs(file.getPath());
+                long blockSize = statFs.getBlockSize();
+                long totalBlocks = statFs.getBlockCount();
                 // Integer division truncates to whole MB. For example, 4096-byte blocks times
                 // 15000000 blocks is 61440000000 bytes, which gives "58593".
                 totalSDSize = String.valueOf(blockSize * totalBlocks / 1024 / 1024);
@@ -322,10 +322,10 @@ public class MonitorUtil {
         if (MonitorUtil.isSDCardEnable()) {
             try {
                 File file = Environment.getExternalStorageDirectory();
-                StatFs localStatFs = new StatFs(file.getPath());
-                long blockSize = localStatFs.getBlockSize();
-                long freeBlocks = localStatFs.getAvailableBlocks();
-                long totalBlocks = localStatFs.getBlockCount();
+                StatFs statFs = new StatFs(file.getPath());
+                long blockSize = statFs.getBlockSize();
+                long freeBlocks = statFs.getAvailableBlocks();
+                long totalBlocks = statFs.getBlockCount();
                 // Used space is total minus blocks available to the app, so blocks reserved by the
                 // system count as used.
                 availableSDSize = String.valueOf(blockSize * (totalBlocks - freeBlocks) / 1024 / 1024);
@@ -340,9 +340,9 @@ public class MonitorUtil {
         String totalSDSize = "0";
         try {
             File file = Environment.getDataDirectory();
-            StatFs localStatFs = new StatFs(file.getPath());
-            long blockSize = localStatFs.getBlockSize();
-            long totalBlocks = localStatFs.getBlockCount();
+            StatFs statFs = new StatFs(file.getPath());
+            long blockSize = statFs.getBlockSize();
+            long totalBlocks = statFs.getBlockCount();
             // This returns a localized string with a unit, unlike the SD-card methods, which
             // return a plain MB number.
             totalSDSize = Formatter.formatFileSize(Monitor.getContext(), blockSize * totalBlocks);
@@ -356,10 +356,10 @@ public class MonitorUtil {
         String availableSDSize = "0";
         try {
             File file = Environment.getDataDirectory();
-            StatFs localStatFs = new StatFs(file.getPath());
-            long blockSize = localStatFs.getBlockSize();
-            long freeBlocks = localStatFs.getAvailableBlocks();
-            long totalBlocks = localStatFs.getBlockCount();
+            StatFs statFs = new StatFs(file.getPath());
+            long blockSize = statFs.getBlockSize();
+            long freeBlocks = statFs.getAvailableBlocks();
+            long totalBlocks = statFs.getBlockCount();
             availableSDSize = Formatter.formatFileSize(Monitor.getContext(), blockSize * (totalBlocks - freeBlocks));
         } catch (Exception e) {
             e.printStackTrace();
@@ -413,12 +413,12 @@ public class MonitorUtil {
     public static long getTotleMemory() {
         long memSize = -1;
         String filePath = "/proc/meminfo";
-        FileReader localFileReader = null;
-        BufferedReader localBufferedReader = null;
+        FileReader fileReader = null;
+        BufferedReader reader = null;
         try {
-            localFileReader = new FileReader(filePath);
-            localBufferedReader = new BufferedReader(localFileReader, 8192);
-            String line = localBufferedReader.readLine();
+            fileReader = new FileReader(filePath);
+            reader = new BufferedReader(fileReader, 8192);
+            String line = reader.readLine();
             if (line != null) {
                 String[] infos = line.split("\\s+");
                 // The first meminfo line looks like "MemTotal:   <n> kB", so splitting on
@@ -427,15 +427,15 @@ public class MonitorUtil {
                 memSize = Integer.valueOf(infos[1]).intValue();
             }
 
-            localBufferedReader.close();
+            reader.close();
         } catch (IOException e) {
             Log.e("AppMonitor", "MonitorUtil getTotalMemory exception = ", e);
         } finally {
-            if (localFileReader != null) {
+            if (fileReader != null) {
                 try {
-                    localFileReader.close();
+                    fileReader.close();
                 } catch (IOException e) {
-                    Log.e("AppMonitor", "MonitorUtil close localFileReader exception = ", e);
+                    Log.e("AppMonitor", "MonitorUtil close fileReader exception = ", e);
                 }
             }
         }
