@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import com.renrorex.dingding.R
 import com.renrorex.dingding.ui.view.DDRefreshLayout
 import com.renrorex.dingding.ui.view.NoMoreLoadMoreView
+import com.telvovan.base.architecture.base.subscriber.ApiException
 import com.telvovan.libcore.model.AttentionListBean
 import com.telvovan.libcore.net.base.DDBaseSubscriber
 import com.telvovan.wdrefreshlayout.footer.BallPulseView
@@ -79,7 +80,7 @@ class CareListSubscriber : DDBaseSubscriber<AttentionListBean> {
             activity!!.page--
         }
         // These codes show the network error view with a retry click
-        if (code == 7002 || code == 7005) {
+        if (code == ApiException.ERROR.NETWORD_ERROR || code == ApiException.ERROR.TIMEOUT_ERROR) {
             activity!!.showNetErrorView()
             activity!!.setErrorClick(object : View.OnClickListener {
                 override fun onClick(v: View?) {

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import com.renrorex.dingding.R
 import com.renrorex.dingding.adapter.DDFeedBackRecordListAdapter
+import com.telvovan.base.architecture.base.subscriber.ApiException
 import com.telvovan.libcore.base.DDBaseActivity
 import com.telvovan.libcore.model.OrderLogBean
 import kotlinx.android.synthetic.main.dd_activity_feed_back_record.*
@@ -48,7 +49,7 @@ class DDFeedBackRecordActivity : DDBaseActivity(), DDFeedBackRecordContract.DDFe
 
     override fun getOrderLogFail(code: Int, message: String?) {
         // codes 7002 and 7005 show the network error view with a retry
-        if (code == 7002 || code == 7005) {
+        if (code == ApiException.ERROR.NETWORD_ERROR || code == ApiException.ERROR.TIMEOUT_ERROR) {
             showNetErrorView()
             // Retrying repeats the same request with the stored assignId.
             setErrorClick{

@@ -7,6 +7,7 @@ import android.view.View
 import com.renrorex.dingding.R
 import com.renrorex.dingding.adapter.DDGpsListAdapter
 import com.renrorex.dingding.ui.activity.gpslocus.DDGpsLocusActivity
+import com.telvovan.base.architecture.base.subscriber.ApiException
 import com.telvovan.libcore.base.DDBaseActivity
 import com.telvovan.libcore.model.DDGpsListBean
 import com.telvovan.libcore.model.GpsEquipmentParam
@@ -84,7 +85,7 @@ class DDGpsActivity : DDBaseActivity(), DDGpsContract.DDGpsView {
         showToast(message)
         // Only codes 7002 and 7005 get the retry view, and its click reloads with the same caseId.
         // Every other code, including -1 for a null result, shows the empty view.
-        if (code == 7002 || code == 7005) {
+        if (code == ApiException.ERROR.NETWORD_ERROR || code == ApiException.ERROR.TIMEOUT_ERROR) {
             showNetErrorView()
             setErrorClick(View.OnClickListener {
                 presenter.getGpsList(this@DDGpsActivity, GpsEquipmentParam(this@DDGpsActivity.caseId))

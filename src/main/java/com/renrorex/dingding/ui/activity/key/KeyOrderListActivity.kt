@@ -12,6 +12,7 @@ import com.renrorex.dingding.adapter.DDKeyOrderListAdapter
 import com.renrorex.dingding.ui.activity.keydetail.DDKeyDetailActivity
 import com.renrorex.dingding.ui.view.DDRefreshLayout
 import com.renrorex.dingding.ui.view.NoMoreLoadMoreView
+import com.telvovan.base.architecture.base.subscriber.ApiException
 import com.telvovan.libcore.base.DDBaseActivity
 import com.telvovan.libcore.model.KeyOrderListBean
 import com.telvovan.libcore.model.KeyOrderParam
@@ -149,7 +150,7 @@ class KeyOrderListActivity : DDBaseActivity(), DDKeyOrderContract.DDKeyOrderList
         // Codes 7002 and 7005 show the network error view, and its retry requests data with
         // isRefresh true.
         if (!isRefresh && page > 1) page--
-        if (code == 7002 || code == 7005) {
+        if (code == ApiException.ERROR.NETWORD_ERROR || code == ApiException.ERROR.TIMEOUT_ERROR) {
             showNetErrorView()
             setErrorClick(object : View.OnClickListener {
                 override fun onClick(v: View?) {

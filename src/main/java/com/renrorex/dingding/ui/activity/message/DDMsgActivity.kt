@@ -11,6 +11,7 @@ import com.renrorex.dingding.R
 import com.renrorex.dingding.adapter.DDMsgListAdapter
 import com.renrorex.dingding.ui.activity.keydetail.DDKeyDetailActivity
 import com.luojilab.component.componentlib.router.ui.UIRouter
+import com.telvovan.base.architecture.base.subscriber.ApiException
 import com.telvovan.commonlib.utils.extend.StringUtil
 import com.telvovan.libcore.base.DDBaseActivity
 import com.telvovan.libcore.model.DDMsgListBean
@@ -162,7 +163,7 @@ class DDMsgActivity : DDBaseActivity(), DDMsgContract.DDMsgView {
         }
         // Codes 7002 and 7005 show the network error view, whose retry reloads page 1. Other
         // failures show the empty view only on refresh.
-        if (code == 7002||code==7005) {
+        if (code == ApiException.ERROR.NETWORD_ERROR||code==ApiException.ERROR.TIMEOUT_ERROR) {
             showNetErrorView()
             setErrorClick(object : View.OnClickListener {
                 override fun onClick(p0: View?) {

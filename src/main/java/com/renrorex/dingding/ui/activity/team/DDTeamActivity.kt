@@ -13,6 +13,7 @@ import com.renrorex.dingding.model.event.DDTeamRefreshEvent
 import com.renrorex.dingding.ui.activity.addteam.DDAddTeamActivity
 import com.renrorex.dingding.ui.activity.modifyteam.DDModifyTeamActivity
 import com.renrorex.dingding.ui.view.DDRefreshLayout
+import com.telvovan.base.architecture.base.subscriber.ApiException
 import com.telvovan.libcore.base.DDBaseActivity
 import com.telvovan.libcore.model.DDTeamMemberBean
 import com.telvovan.wdrefreshlayout.RefreshListenerAdapter
@@ -113,7 +114,7 @@ class DDTeamActivity : DDBaseActivity(), DDTeamContract.DDTeamView  {
         when (code) {
             // Only 7002 and 7005 show the network error view with a retry. Every other code,
             // including -1 for null data, shows the empty view.
-            7002, 7005 -> {
+            ApiException.ERROR.NETWORD_ERROR, ApiException.ERROR.TIMEOUT_ERROR -> {
                 showNetErrorView()
                 setErrorClick(object : View.OnClickListener{
                     override fun onClick(v: View?) {

@@ -20,6 +20,7 @@ import com.renrorex.dingding.ui.view.BaseFilterDialog
 import com.renrorex.dingding.ui.view.ItemFilterDialog
 import com.renrorex.dingding.ui.view.NoMoreLoadMoreView
 import com.luojilab.component.componentlib.router.ui.UIRouter
+import com.telvovan.base.architecture.base.subscriber.ApiException
 import com.telvovan.commonlib.utils.LogUtil
 import com.telvovan.component.city.CityManager
 import com.telvovan.component.city.CityPickerActivity
@@ -335,7 +336,7 @@ class DDNewOrderFragment : DDBaseFragment(), DDNewOrderContract.DDNewOrderView {
         if (!isRefresh) page--
         // Codes 7002 and 7005 swap in the network error view, and its retry reloads from page 1.
         // Any other failure keeps the normal layout.
-        if (code == 7002 || code == 7005) {
+        if (code == ApiException.ERROR.NETWORD_ERROR || code == ApiException.ERROR.TIMEOUT_ERROR) {
             showNetErrorView()
             setErrorClick(View.OnClickListener { initData(true) })
         } else {

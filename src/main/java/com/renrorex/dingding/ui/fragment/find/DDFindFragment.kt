@@ -23,6 +23,7 @@ import com.renrorex.dingding.ui.view.ItemFilterDialog
 import com.renrorex.dingding.ui.view.NoMoreLoadMoreView
 import com.kernal.plateid.MemoryCameraActivity
 import com.kernal.plateid.RecogService
+import com.telvovan.base.architecture.base.subscriber.ApiException
 import com.telvovan.commonlib.utils.LogUtil
 import com.telvovan.component.city.CityManager
 import com.telvovan.component.city.CityPickerActivity
@@ -487,7 +488,7 @@ class DDFindFragment : DDBaseFragment(), DDFindContract.DDFindView {
                         // Only codes 7002 and 7005 swap in the network error view with a retry.
                         // Other failures show the empty view only on refresh and keep
                         // already-loaded rows on load-more.
-                        if(code == 7002 || code == 7005){
+                        if(code == ApiException.ERROR.NETWORD_ERROR || code == ApiException.ERROR.TIMEOUT_ERROR){
                             showNetErrorView()
                             setErrorClick(object :View.OnClickListener{
                                 override fun onClick(v: View?) {

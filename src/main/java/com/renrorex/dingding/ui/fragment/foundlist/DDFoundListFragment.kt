@@ -17,6 +17,7 @@ import com.renrorex.dingding.ui.activity.recruit.DDRecruitActivity
 import com.renrorex.dingding.ui.view.DDRefreshLayout
 import com.renrorex.dingding.ui.view.NoMoreLoadMoreView
 import com.luojilab.component.componentlib.router.ui.UIRouter
+import com.telvovan.base.architecture.base.subscriber.ApiException
 import com.telvovan.libcore.base.DDBaseFragment
 import com.telvovan.libcore.model.TitleListBean
 import com.telvovan.wdrefreshlayout.RefreshListenerAdapter
@@ -218,7 +219,7 @@ class DDFoundListFragment : DDBaseFragment(), DDFoundListContract.DDFoundListVie
             page--
         }
         // Only these two codes show the network error view, and its retry asks for page 1 again.
-        if (code == 7002 || code == 7005) {
+        if (code == ApiException.ERROR.NETWORD_ERROR || code == ApiException.ERROR.TIMEOUT_ERROR) {
             showNetErrorView()
             setErrorClick {
                 page = 1

@@ -19,6 +19,7 @@ import com.renrorex.dingding.model.event.UserInfoEvent
 import com.renrorex.dingding.ui.activity.gpsupload.DDGpsUploadActivity
 import com.renrorex.dingding.ui.view.NoMoreLoadMoreView
 import com.luojilab.component.componentlib.router.ui.UIRouter
+import com.telvovan.base.architecture.base.subscriber.ApiException
 import com.telvovan.libcore.base.DDBaseFragment
 import com.telvovan.libcore.model.DDFeedbackModel
 import com.telvovan.libcore.model.HtmlUrl
@@ -177,7 +178,7 @@ class DDOrderFragment : DDBaseFragment(), DDOrderListContract.DDOrderListView {
     if (!isRefresh && page > 1) page -= 1
     // Only these two codes switch to the full-page error view, and its retry button restarts from
     // page 1. Other codes use the same empty-view and list rules as getListOk.
-    if (code == 7002 || code == 7005) {
+    if (code == ApiException.ERROR.NETWORD_ERROR || code == ApiException.ERROR.TIMEOUT_ERROR) {
       showNetErrorView()
       setErrorClick(View.OnClickListener {
         getData(true)

@@ -16,6 +16,7 @@ import com.renrorex.dingding.ui.activity.found.DDFoundActivity
 import com.renrorex.dingding.ui.view.BaseFilterDialog
 import com.renrorex.dingding.ui.view.ItemFilterDialog
 import com.renrorex.dingding.ui.view.NoMoreLoadMoreView
+import com.telvovan.base.architecture.base.subscriber.ApiException
 import com.telvovan.commonlib.utils.LogUtil
 import com.telvovan.component.city.CityManager
 import com.telvovan.component.city.CityPickerActivity
@@ -441,7 +442,7 @@ class DDReceiveFragment : DDBaseFragment(), DDReceiveContract.DDReceiveView {
                         }
                         // Codes 7002 and 7005 swap in the full error view, whose retry reruns the
                         // whole check. Other failures only toggle the empty view on refresh.
-                        if (code == 7002 || code == 7005) {
+                        if (code == ApiException.ERROR.NETWORD_ERROR || code == ApiException.ERROR.TIMEOUT_ERROR) {
                             showNetErrorView()
                             setErrorClick(View.OnClickListener { getDataAfterCheck() })
                         } else {
@@ -513,7 +514,7 @@ class DDReceiveFragment : DDBaseFragment(), DDReceiveContract.DDReceiveView {
                         if (!isRefresh) {
                             page--
                         }
-                        if (code == 7002 || code == 7005) {
+                        if (code == ApiException.ERROR.NETWORD_ERROR || code == ApiException.ERROR.TIMEOUT_ERROR) {
                             showNetErrorView()
                             setErrorClick(View.OnClickListener { getDataAfterCheck() })
                         } else {
