@@ -19,7 +19,7 @@ class DDSetPwCodePresenterImpl : BasePresenter<DDSetPwCodeContract.DDSetPwCodeVi
     /**
      * Seconds left on the resend label.
      */
-    private var i: Int = 0
+    private var countdown: Int = 0
 
     constructor(mView: DDSetPwCodeContract.DDSetPwCodeView) {
         this.attachView(mView)
@@ -48,8 +48,8 @@ class DDSetPwCodePresenterImpl : BasePresenter<DDSetPwCodeContract.DDSetPwCodeVi
      * 60th tick, finishPage runs.
      */
     fun startCountdown(seconds: Int) {
-        i = seconds
-        addSubscription(Observable.interval(1, TimeUnit.SECONDS).take(seconds).doOnSubscribe({ view.showCountdown(i) }).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<Any> {
+        countdown = seconds
+        addSubscription(Observable.interval(1, TimeUnit.SECONDS).take(seconds).doOnSubscribe({ view.showCountdown(countdown) }).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<Any> {
             override fun onCompleted() {
                 view.finishPage()
             }
@@ -61,7 +61,7 @@ class DDSetPwCodePresenterImpl : BasePresenter<DDSetPwCodeContract.DDSetPwCodeVi
 
             override fun onNext(aLong: Any?) {
                 // Post-decrement shows the current value, then lowers it.
-                view.showCountdown(i--)
+                view.showCountdown(countdown--)
             }
         }));
     }
