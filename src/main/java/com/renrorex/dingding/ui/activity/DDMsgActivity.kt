@@ -123,7 +123,7 @@ class DDMsgActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
                                 handleMessages(o)
                             }
 
-                            override fun onFail(i: Int, msg: String) {
+                            override fun onFail(code: Int, msg: String) {
                                 showToast(msg)
                                 // A failed refresh shows the empty view, while a failed load more
                                 // keeps the rows already shown.
@@ -194,7 +194,7 @@ class DDMsgActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
                         handleRead(o)
                     }
 
-                    override fun onFail(i: Int, msg: String) {
+                    override fun onFail(code: Int, msg: String) {
                     }
 
                     // The read result and any failure are both ignored, so the list is not
@@ -212,12 +212,12 @@ class DDMsgActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
         getPresenter().addSubscription(ClientManager.getClient().create(IServerApi::class.java).queryCurMember()
                 .compose(RxUtils.rxSchedulerHelper(getPresenter().getView()))
                 .subscribe(object : BaseObjectObserver<MemberInfoBean>() {
-                    override fun onSuccess(s: MemberInfoBean?) {
-                        handleMemberInfo(s)
+                    override fun onSuccess(bean: MemberInfoBean?) {
+                        handleMemberInfo(bean)
                     }
 
-                    override fun onFail(i: Int, s: String?) {
-                        showToast(s)
+                    override fun onFail(code: Int, message: String?) {
+                        showToast(message)
                     }
 
                     fun handleMemberInfo(bean: MemberInfoBean?) {

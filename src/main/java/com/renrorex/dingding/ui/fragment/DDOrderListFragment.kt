@@ -196,7 +196,7 @@ class DDOrderListFragment : AppBaseFragment<BasePresenter<IBaseView>>() {
                         listview_ptr_frame.finishLoadmore()
                     }
 
-                    override fun onFail(i: Int, msg: String) {
+                    override fun onFail(code: Int, msg: String) {
                         showToast(msg)
                         // A failed refresh shows the empty view. A failed load-more keeps the
                         // existing list visible.

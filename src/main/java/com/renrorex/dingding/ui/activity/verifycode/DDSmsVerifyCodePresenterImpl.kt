@@ -48,13 +48,13 @@ class DDSmsVerifyCodePresenterImpl(view: DDISmsVerifyCodeContract.DDISmsVerifyCo
                         onLoginResult(loginResBean)
                     }
 
-                    override fun onFail(i: Int, s: String?) {
+                    override fun onFail(code: Int, message: String?) {
                         view.hideLoadingDialog()
                         // Server code 9059 does not show a toast. It fetches a fresh captcha image
                         // through requestSmsCode instead.
-                        if (i == 9059) {
+                        if (code == 9059) {
                             requestSmsCode(mobile)
-                        } else view.showToast(s)
+                        } else view.showToast(message)
                     }
 
                     fun onLoginResult(loginResBean: LoginResBean?) {
@@ -87,8 +87,8 @@ class DDSmsVerifyCodePresenterImpl(view: DDISmsVerifyCodeContract.DDISmsVerifyCo
                         onSmsCodeSent(s)
                     }
 
-                    override fun onFail(i: Int, s: String?) {
-                        view.showToast(s)
+                    override fun onFail(code: Int, message: String?) {
+                        view.showToast(message)
                     }
 
                     // The response payload is ignored. The 60-second countdown starts only after
@@ -140,10 +140,10 @@ class DDSmsVerifyCodePresenterImpl(view: DDISmsVerifyCodeContract.DDISmsVerifyCo
                         onModifySuccess(aBoolean)
                     }
 
-                    override fun onFail(i: Int, s: String?) {
-                        if (i == 9059) {
+                    override fun onFail(code: Int, message: String?) {
+                        if (code == 9059) {
                             requestSmsCode(mobile)
-                        } else view.showToast(s)
+                        } else view.showToast(message)
                     }
 
                     fun onModifySuccess(aBoolean: Boolean?) {
@@ -169,8 +169,8 @@ class DDSmsVerifyCodePresenterImpl(view: DDISmsVerifyCodeContract.DDISmsVerifyCo
                         onCaptchaReceived(base64Str)
                     }
 
-                    override fun onFail(i: Int, s: String?) {
-                        view.showToast(s)
+                    override fun onFail(code: Int, message: String?) {
+                        view.showToast(message)
                     }
 
                     // A null payload is ignored. Malformed Base64 makes Base64.decode throw
