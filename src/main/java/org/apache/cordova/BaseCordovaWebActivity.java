@@ -380,15 +380,15 @@ public abstract class BaseCordovaWebActivity extends AppCompatActivity implement
         });
         net.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                arg0.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                parent.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                 return true;
             }
         });
         net.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                webView.loadUrl((String) arg0.getItemAtPosition(arg2));
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                webView.loadUrl((String) parent.getItemAtPosition(position));
             }
         });
     }
