@@ -232,8 +232,8 @@ class DDClueUploadActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(object : Action1<AMapLocation> {
                                         @SuppressLint("SetTextI18n")
-                                        override fun call(p0: AMapLocation?) {
-                                            handleLocation(p0)
+                                        override fun call(location: AMapLocation?) {
+                                            handleLocation(location)
                                         }
 
                                         // A null fix clears any earlier location, so the submit
