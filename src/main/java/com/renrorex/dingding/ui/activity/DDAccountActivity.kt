@@ -46,17 +46,17 @@ class DDAccountActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
                 finish()
             }
         })
-        (findViewById<LinearLayout>(R.id.ll_auth) as LinearLayout).setOnClickListener(object : View.OnClickListener {
+        findViewById<LinearLayout>(R.id.ll_auth).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 startActivity(Intent(this@DDAccountActivity, DDNameAuthActivity::class.java))
             }
         })
-        (findViewById<LinearLayout>(R.id.ll_modifyMobile) as LinearLayout).setOnClickListener(object : View.OnClickListener {
+        findViewById<LinearLayout>(R.id.ll_modifyMobile).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 startActivity(Intent(this@DDAccountActivity, DDModifyPhoneActivity::class.java))
             }
         })
-        (findViewById<TextView>(R.id.tv_mobile) as TextView).text = SpfUtils.getInstance().getString(DDSpfKey.MOBILE, "").replace(("(\\d{3})\\d{4}(\\d{4})").toRegex(), "$1****$2")
+        findViewById<TextView>(R.id.tv_mobile).text = SpfUtils.getInstance().getString(DDSpfKey.MOBILE, "").replace(("(\\d{3})\\d{4}(\\d{4})").toRegex(), "$1****$2")
         // The password row has no click listener until this request succeeds or fails.
         loadPwStatus()
         refreshAuthStatus()
@@ -85,7 +85,7 @@ class DDAccountActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
                             // the set-password screen, so it stays clickable when the check cannot
                             // run.
                             public override fun onFail(code: Int, msg: String?) {
-                                (findViewById<LinearLayout>(R.id.ll_setPw) as LinearLayout).setOnClickListener(
+                                findViewById<LinearLayout>(R.id.ll_setPw).setOnClickListener(
                                         object : View.OnClickListener {
                                             override fun onClick(v: View?) {
                                                 startActivity(Intent(this@DDAccountActivity, DDSetPwActivity::class.java)
@@ -100,16 +100,16 @@ class DDAccountActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
                             fun applyPwStatus(data: Boolean?) {
                                 if (data != null) {
                                     if (data) {
-                                        (findViewById<TextView>(R.id.tv_pw_status) as TextView).setText("已设置")
-                                        (findViewById<LinearLayout>(R.id.ll_setPw) as LinearLayout).setOnClickListener(object : View.OnClickListener {
+                                        findViewById<TextView>(R.id.tv_pw_status).setText("已设置")
+                                        findViewById<LinearLayout>(R.id.ll_setPw).setOnClickListener(object : View.OnClickListener {
                                             override fun onClick(v: View?) {
                                                 startActivity(Intent(this@DDAccountActivity, DDModifyPwActivity::class.java)
                                                         .putExtra("mobile", SpfUtils.getInstance().getString(DDSpfKey.MOBILE, "")))
                                             }
                                         })//已经设置密码
                                     } else {
-                                        (findViewById<TextView>(R.id.tv_pw_status) as TextView).setText("未设置")
-                                        (findViewById<LinearLayout>(R.id.ll_setPw) as LinearLayout).setOnClickListener(object : View.OnClickListener {
+                                        findViewById<TextView>(R.id.tv_pw_status).setText("未设置")
+                                        findViewById<LinearLayout>(R.id.ll_setPw).setOnClickListener(object : View.OnClickListener {
                                             override fun onClick(v: View?) {
                                                 startActivity(Intent(this@DDAccountActivity, DDSetPwActivity::class.java)
                                                         .putExtra("mobile", SpfUtils.getInstance().getString(DDSpfKey.MOBILE, "")))
@@ -117,8 +117,8 @@ class DDAccountActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
                                         })//去设置密码
                                     }
                                 } else {
-                                    (findViewById<TextView>(R.id.tv_pw_status) as TextView).setText("未设置")
-                                    (findViewById<LinearLayout>(R.id.ll_setPw) as LinearLayout).setOnClickListener(object : View.OnClickListener {
+                                    findViewById<TextView>(R.id.tv_pw_status).setText("未设置")
+                                    findViewById<LinearLayout>(R.id.ll_setPw).setOnClickListener(object : View.OnClickListener {
                                         override fun onClick(v: View?) {
                                             startActivity(Intent(this@DDAccountActivity, DDSetPwActivity::class.java)
                                                     .putExtra("mobile", SpfUtils.getInstance().getString(DDSpfKey.MOBILE, "")))
@@ -139,20 +139,20 @@ class DDAccountActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
         // leaves the text as it was.
         if (SpfUtils.getInstance().getInt(DDSpfKey.AUTHSTATUS, 0) == 1) {
             if (SpfUtils.getInstance().getInt(DDSpfKey.SUBDATASTATUS, 0) == 1) {
-                (findViewById<TextView>(R.id.tv_auth_status) as TextView).setText("已认证")
+                findViewById<TextView>(R.id.tv_auth_status).setText("已认证")
             } else if (SpfUtils.getInstance().getInt(DDSpfKey.SUBDATASTATUS, 0) == 2) {
-                (findViewById<TextView>(R.id.tv_auth_status) as TextView).setText("认证中")
+                findViewById<TextView>(R.id.tv_auth_status).setText("认证中")
             } else if (SpfUtils.getInstance().getInt(DDSpfKey.SUBDATASTATUS, 0) == 3) {
-                (findViewById<TextView>(R.id.tv_auth_status) as TextView).setText("认证失败")
+                findViewById<TextView>(R.id.tv_auth_status).setText("认证失败")
             } else {
-                (findViewById<TextView>(R.id.tv_auth_status) as TextView).setText("未认证")
+                findViewById<TextView>(R.id.tv_auth_status).setText("未认证")
             }
         } else if (SpfUtils.getInstance().getInt(DDSpfKey.AUTHSTATUS, 0) == 0) {
-            (findViewById<TextView>(R.id.tv_auth_status) as TextView).setText("未认证")
+            findViewById<TextView>(R.id.tv_auth_status).setText("未认证")
         } else if (SpfUtils.getInstance().getInt(DDSpfKey.AUTHSTATUS, 0) == 2) {
-            (findViewById<TextView>(R.id.tv_auth_status) as TextView).setText("认证中")
+            findViewById<TextView>(R.id.tv_auth_status).setText("认证中")
         } else if (SpfUtils.getInstance().getInt(DDSpfKey.AUTHSTATUS, 0) == 3) {
-            (findViewById<TextView>(R.id.tv_auth_status) as TextView).setText("认证失败")
+            findViewById<TextView>(R.id.tv_auth_status).setText("认证失败")
         }
     }
 
@@ -181,6 +181,6 @@ class DDAccountActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onModifyPhone(event: ModifyPhoneSuccessEvent) {
-        (findViewById<TextView>(R.id.tv_mobile) as TextView).text = SpfUtils.getInstance().getString(DDSpfKey.MOBILE, "").replace(("(\\d{3})\\d{4}(\\d{4})").toRegex(), "$1****$2")
+        findViewById<TextView>(R.id.tv_mobile).text = SpfUtils.getInstance().getString(DDSpfKey.MOBILE, "").replace(("(\\d{3})\\d{4}(\\d{4})").toRegex(), "$1****$2")
     }
 }

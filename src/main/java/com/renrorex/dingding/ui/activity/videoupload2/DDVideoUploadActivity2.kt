@@ -237,7 +237,7 @@ class DDVideoUploadActivity2 : DDBaseActivity(), DDVideoUploadContract2.DDVideoU
                 if (nodeType.equals(this.ll_file_content.getChildAt(i).tag.toString())) {
                     val itemView = this.ll_file_content.getChildAt(i)
                     //处理进度条 显示和隐藏
-                    val numberProgressBar = (itemView.findViewById<NumberProgressBar>(R.id.number_progress_bar) as NumberProgressBar)
+                    val numberProgressBar = itemView.findViewById<NumberProgressBar>(R.id.number_progress_bar)
                     // The progress bar replaces the take button until the compression or upload
                     // result resets the row.
                     numberProgressBar.visibility = View.VISIBLE
@@ -300,7 +300,7 @@ class DDVideoUploadActivity2 : DDBaseActivity(), DDVideoUploadContract2.DDVideoU
                             iv_file_delete.visibility = View.GONE
                         } else {
 
-                            val numberProgressBar = (itemView.findViewById<NumberProgressBar>(R.id.number_progress_bar) as NumberProgressBar)
+                            val numberProgressBar = itemView.findViewById<NumberProgressBar>(R.id.number_progress_bar)
                             numberProgressBar.visibility = View.GONE
                             //相机 相册 删除按钮 显示
                             val ll_takePhoto = itemView.findViewById<View>(R.id.ll_takePhoto) as LinearLayout
@@ -336,7 +336,7 @@ class DDVideoUploadActivity2 : DDBaseActivity(), DDVideoUploadContract2.DDVideoU
                         for (i in 1..child_count - 1) {
                             if (nodeType.equals(this@DDVideoUploadActivity2.ll_file_content.getChildAt(i).tag.toString())) {
                                 val itemView = this@DDVideoUploadActivity2.ll_file_content.getChildAt(i)
-                                val numberProgressBar = (itemView.findViewById<NumberProgressBar>(R.id.number_progress_bar) as NumberProgressBar)
+                                val numberProgressBar = itemView.findViewById<NumberProgressBar>(R.id.number_progress_bar)
                                 //更新压缩进度
                                 numberProgressBar.progress = percent.toInt()
                                 break
@@ -379,7 +379,7 @@ class DDVideoUploadActivity2 : DDBaseActivity(), DDVideoUploadContract2.DDVideoU
                 } else {
 
                     //进度条 隐藏
-                    val numberProgressBar = (itemView.findViewById<NumberProgressBar>(R.id.number_progress_bar) as NumberProgressBar)
+                    val numberProgressBar = itemView.findViewById<NumberProgressBar>(R.id.number_progress_bar)
                     numberProgressBar.visibility = View.GONE
                     //相机 相册 删除按钮 隐藏
                     val ll_takePhoto = itemView.findViewById<View>(R.id.ll_takePhoto) as LinearLayout
@@ -427,7 +427,7 @@ class DDVideoUploadActivity2 : DDBaseActivity(), DDVideoUploadContract2.DDVideoU
                     iv_file_delete.visibility = View.GONE
                 } else {
 
-                    val numberProgressBar = (itemView.findViewById<NumberProgressBar>(R.id.number_progress_bar) as NumberProgressBar)
+                    val numberProgressBar = itemView.findViewById<NumberProgressBar>(R.id.number_progress_bar)
                     numberProgressBar.visibility = View.GONE
                     //相机 相册 删除按钮 显示
                     val ll_takePhoto = itemView.findViewById<View>(R.id.ll_takePhoto) as LinearLayout
