@@ -95,8 +95,8 @@ public class PpKeyBoardView extends KeyboardView {
          this.drawKeyLabel(canvas, key);
       }
 
-      // -1 is the shift code. 123123 and 789789 are the mode-switch codes that WDKeyboardUtil$4
-      // handles.
+      // -1 is the shift code. 123123 and 789789 are the mode-switch codes that
+      // KeyboardActionListener handles.
       if(key.codes[0] == -1) {
          this.drawKeyDrawable(R.drawable.btn_keyboard_key_shift, canvas, key);
          this.drawKeyLabel(canvas, key);
@@ -141,8 +141,9 @@ public class PpKeyBoardView extends KeyboardView {
 
    /**
     * The last matching key in iteration order decides the value. -4 keys on the symbols keyboard
-    * need a label here; the value read is one of the two literal labels below. WDKeyboardUtil$4
-    * reads the result when -4 is pressed: 4 hides and reports, 5 only reports.
+    * need a label here; the value read is one of the two literal labels below.
+    * KeyboardActionListener reads the result when -4 is pressed: 4 hides and reports, 5 only
+    * reports.
     */
    private void updateRightType(Keyboard.Key key) {
       if(key.codes[0] == 0) {

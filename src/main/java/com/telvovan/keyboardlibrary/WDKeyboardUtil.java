@@ -60,7 +60,7 @@ public class WDKeyboardUtil {
         this.context = context;
         // Each new instance starts back in mode 1.
         keyboardMode = 1;
-        WDKeyboardUtil$4 keyListener = new WDKeyboardUtil$4();
+        KeyboardActionListener keyListener = new KeyboardActionListener();
         keyListener.keyboardUtil = this;
         this.actionListener = keyListener;
         this.scrollHandler = new Handler() {

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-class WDKeyboardUtil$3 implements View.OnTouchListener {
+class HideKeyboardTouchListener implements View.OnTouchListener {
     WDKeyboardUtil keyboardUtil;
 
     public boolean onTouch(View v, MotionEvent event) {
@@ -16,7 +16,7 @@ class WDKeyboardUtil$3 implements View.OnTouchListener {
                 // delay 300 millisecond
                 (new Handler()).postDelayed(new Runnable() {
                     public void run() {
-                        WDKeyboardUtil$3.this.keyboardUtil.hideKeyboard();
+                        HideKeyboardTouchListener.this.keyboardUtil.hideKeyboard();
                     }
                 }, 300L);
                 this.keyboardUtil.currentEditText = (EditText) v;

@@ -6,7 +6,7 @@ import android.os.Message;
 /**
  * the scrollHandler.
  */
-class WDKeyboardUtil$1 extends Handler {
+class ScrollHandler extends Handler {
     WDKeyboardUtil keyboardUtil;
 
     /**

@@ -4,7 +4,7 @@ import android.inputmethodservice.KeyboardView;
 import android.text.Editable;
 import android.text.Selection;
 
-class WDKeyboardUtil$4 implements KeyboardView.OnKeyboardActionListener {
+class KeyboardActionListener implements KeyboardView.OnKeyboardActionListener {
     WDKeyboardUtil keyboardUtil;
 
     public void onPress(int primaryCode) {
