@@ -180,17 +180,17 @@ public class WDKeyboardUtil {
     }
 
     /**
-     * The view is hidden while the layout is rebuilt and made visible again (0) afterwards.
+     * The view is hidden while the layout is rebuilt and made visible again afterwards.
      * keyboardView must be set by loadKeyboardLayout, so the mode has to be one of 1–8.
      */
     public void showKeyboardView() {
         if (this.keyboardView != null) {
-            this.keyboardView.setVisibility(8);
+            this.keyboardView.setVisibility(View.GONE);
         }
 
         this.loadKeyboardLayout();
         this.isKeyboardShowing = true;
-        this.keyboardView.setVisibility(0);
+        this.keyboardView.setVisibility(View.VISIBLE);
     }
 
     private void initKeyboardView(int keyboardId) {
@@ -278,7 +278,7 @@ public class WDKeyboardUtil {
     public void hideKeyboard() {
         if (this.isKeyboardShowing()) {
             if (this.panelView != null) {
-                this.panelView.setVisibility(8);
+                this.panelView.setVisibility(View.GONE);
             }
 
             // Listeners get state 2 while currentEditText still points to the field being left.
@@ -302,7 +302,7 @@ public class WDKeyboardUtil {
         // The mode is stored before any delay, so the delayed show uses it.
         keyboardMode = mode;
         this.scrollOffset = scrollOffset;
-        if (this.panelView != null && this.panelView.getVisibility() == 0) {
+        if (this.panelView != null && this.panelView.getVisibility() == View.VISIBLE) {
             Log.d("WDKeyboardUtil", "visible");
         }
 
@@ -324,7 +324,7 @@ public class WDKeyboardUtil {
     private void showKeyboardFor(EditText editText) {
         this.currentEditText = editText;
         if (this.panelView != null) {
-            this.panelView.setVisibility(0);
+            this.panelView.setVisibility(View.VISIBLE);
         }
 
         this.showKeyboardView();
@@ -342,14 +342,13 @@ public class WDKeyboardUtil {
 
     private void hideKeyboardView() {
         this.isKeyboardShowing = false;
-        if (this.keyboardView != null && this.keyboardView.getVisibility() == 0) {
-            // INVISIBLE (4) keeps the view's layout space, while the container is removed with
-            // GONE (8).
-            this.keyboardView.setVisibility(4);
+        if (this.keyboardView != null && this.keyboardView.getVisibility() == View.VISIBLE) {
+            // INVISIBLE keeps the view's layout space, while the container is removed with GONE.
+            this.keyboardView.setVisibility(View.INVISIBLE);
         }
 
         if (this.keyboardContainer != null) {
-            this.keyboardContainer.setVisibility(8);
+            this.keyboardContainer.setVisibility(View.GONE);
         }
 
     }
