@@ -12,7 +12,7 @@ class HideKeyboardTouchListener implements View.OnTouchListener {
         switch (event.getAction()) {
             // On ACTION_UP the field is hidden right away and again 300 ms later. A show that the
             // same touch starts within that window is undone.
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // delay 300 millisecond
                 (new Handler()).postDelayed(new Runnable() {
                     public void run() {

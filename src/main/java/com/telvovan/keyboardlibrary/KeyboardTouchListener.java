@@ -23,10 +23,9 @@ public class KeyboardTouchListener implements View.OnTouchListener {
    }
 
    public boolean onTouch(View v, MotionEvent event) {
-      // Action 1 is ACTION_UP. Fields are compared by view id, so a different field (or no field
-      // yet) opens the keyboard. Tapping the current field again only keeps the system keyboard
-      // suppressed.
-      if(event.getAction() == 1) {
+      // Fields are compared by view id, so a different field (or no field yet) opens the keyboard.
+      // Tapping the current field again only keeps the system keyboard suppressed.
+      if(event.getAction() == MotionEvent.ACTION_UP) {
          if(this.keyboardUtil != null && this.keyboardUtil.getCurrentEditText() != null && v.getId() != this.keyboardUtil.getCurrentEditText().getId()) {
             this.keyboardUtil.showKeyboard((EditText)v, this.keyboardType, this.scrollOffset);
          } else if(this.keyboardUtil != null && this.keyboardUtil.getCurrentEditText() == null) {

@@ -207,9 +207,9 @@ public class WDKeyboardUtil {
         this.keyboardView.setOnKeyboardActionListener(this.actionListener);
         this.keyboardView.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                // Action 2 is ACTION_MOVE. Consuming it means KeyboardView never sees drag events.
+                // Consuming ACTION_MOVE means KeyboardView never sees drag events.
                 switch (event.getAction()) {
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         return true;
                     default:
                         return false;
