@@ -7,6 +7,7 @@ import android.inputmethodservice.KeyboardView;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -89,22 +90,22 @@ public class WDKeyboardUtil {
         boolean handled = imm.isActive() && imm.hideSoftInputFromWindow(ed.getWindowToken(), 0);
         String methodName = null;
         // API 16+ and API 14–15 use different method names. Older versions, or a missing method,
-        // fall back to setInputType(0), which prevents any soft input for the field.
-        if (Build.VERSION.SDK_INT >= 16) {
+        // fall back to setInputType(TYPE_NULL), which prevents any soft input for the field.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             methodName = "setShowSoftInputOnFocus";
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             methodName = "setSoftInputShownOnFocus";
         }
 
         if (methodName == null) {
-            ed.setInputType(0);
+            ed.setInputType(InputType.TYPE_NULL);
         } else {
             try {
                 Method method = EditText.class.getMethod(methodName, new Class[]{Boolean.TYPE});
                 method.setAccessible(true);
                 method.invoke(ed, new Object[]{Boolean.valueOf(false)});
             } catch (NoSuchMethodException e) {
-                ed.setInputType(0);
+                ed.setInputType(InputType.TYPE_NULL);
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
