@@ -1,5 +1,6 @@
 package com.telvovan.keyboardlibrary;
 
+import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.text.Editable;
 import android.text.Selection;
@@ -12,7 +13,7 @@ class KeyboardActionListener implements KeyboardView.OnKeyboardActionListener {
         // or the mode-switch keys.
         if(WDKeyboardUtil.keyboardMode != 8 && WDKeyboardUtil.keyboardMode != 1 && WDKeyboardUtil.keyboardMode != 3 && WDKeyboardUtil.keyboardMode != 2 &&
                 WDKeyboardUtil.keyboardMode != 5 && WDKeyboardUtil.keyboardMode != 4) {
-            if(primaryCode == -1 || primaryCode == -5 || primaryCode == 123123 ||
+            if(primaryCode == Keyboard.KEYCODE_SHIFT || primaryCode == Keyboard.KEYCODE_DELETE || primaryCode == 123123 ||
                     primaryCode == 456456 || primaryCode == 789789 || primaryCode == 32) {
                 this.keyboardUtil.keyboardView.setPreviewEnabled(false);
             } else {
@@ -26,7 +27,7 @@ class KeyboardActionListener implements KeyboardView.OnKeyboardActionListener {
 
     public void onRelease(int primaryCode) {
         // Previews come back after shift is released, except in mode 8.
-        if(WDKeyboardUtil.keyboardMode != 8 && primaryCode == -1) {
+        if(WDKeyboardUtil.keyboardMode != 8 && primaryCode == Keyboard.KEYCODE_SHIFT) {
             this.keyboardUtil.keyboardView.setPreviewEnabled(true);
         }
 
@@ -37,22 +38,22 @@ class KeyboardActionListener implements KeyboardView.OnKeyboardActionListener {
         // clears it.
         Editable editable = this.keyboardUtil.currentEditText.getText();
         int start = this.keyboardUtil.currentEditText.getSelectionStart();
-        if(primaryCode == -3) {
+        if(primaryCode == Keyboard.KEYCODE_CANCEL) {
             this.keyboardUtil.hideKeyboard();
             if(this.keyboardUtil.inputFinishListener != null) {
                 this.keyboardUtil.inputFinishListener.onInputFinish(primaryCode, this.keyboardUtil.currentEditText);
             }
-        } else if(primaryCode == -5) {
+        } else if(primaryCode == Keyboard.KEYCODE_DELETE) {
             // Deletes the character before the cursor; nothing happens at position 0 or on empty
             // text.
             if(editable != null && editable.length() > 0 && start > 0) {
                 editable.delete(start - 1, start);
             }
-        } else if(primaryCode == -1) {
+        } else if(primaryCode == Keyboard.KEYCODE_SHIFT) {
             this.keyboardUtil.toggleCase();
             // The keyboard is set again after toggleCase so the changed labels get drawn.
             this.keyboardUtil.keyboardView.setKeyboard(WDKeyboardUtil.keyboardAbc);
-        } else if(primaryCode == -4) {
+        } else if(primaryCode == Keyboard.KEYCODE_DONE) {
             if(this.keyboardUtil.keyboardView.getRightType() == 4) {
                 this.keyboardUtil.hideKeyboard();
                 if(this.keyboardUtil.inputFinishListener != null) {

@@ -68,21 +68,22 @@ public class PpKeyBoardView extends KeyboardView {
    }
 
    private void drawKeyBackgrounds(Keyboard.Key key, Canvas canvas) {
-      // Codes -5 and -3 are the Keyboard delete and cancel codes. The -3 key gets its pull
-      // background only when it has no label and is drawn as an icon.
-      if(key.codes[0] == -5) {
+      // The KEYCODE_CANCEL key gets its pull background only when it has no label and is drawn
+      // as an icon.
+      if(key.codes[0] == Keyboard.KEYCODE_DELETE) {
          this.drawKeyDrawable(R.drawable.btn_keyboard_key_num_delete, canvas, key);
          key.icon = ContextCompat.getDrawable(this.context, R.mipmap.abc_delete);
          this.drawKeyLabel(canvas, key);
       }
 
-      if(key.codes[0] == -3 && key.label == null) {
+      if(key.codes[0] == Keyboard.KEYCODE_CANCEL && key.label == null) {
          this.drawKeyDrawable(R.drawable.btn_keyboard_key_pull, canvas, key);
          this.drawKeyLabel(canvas, key);
       }
 
-      // Right-hand function keys. A -4 key gets this background only when it has a label.
-      if(key.codes[0] == 0 || key.codes[0] == 741741 || key.codes[0] == 88 || key.codes[0] == -4 && key.label != null || key.codes[0] == 46) {
+      // Right-hand function keys. A KEYCODE_DONE key gets this background only when it has a
+      // label.
+      if(key.codes[0] == 0 || key.codes[0] == 741741 || key.codes[0] == 88 || key.codes[0] == Keyboard.KEYCODE_DONE && key.label != null || key.codes[0] == 46) {
          this.drawKeyDrawable(R.drawable.btn_keyboard_key2, canvas, key);
          this.drawKeyLabel(canvas, key);
       }
@@ -90,14 +91,13 @@ public class PpKeyBoardView extends KeyboardView {
    }
 
    private void drawAbcKeyBackgrounds(Keyboard.Key key, Canvas canvas) {
-      if(key.codes[0] == -5) {
+      if(key.codes[0] == Keyboard.KEYCODE_DELETE) {
          this.drawKeyDrawable(R.drawable.btn_keyboard_key_delete, canvas, key);
          this.drawKeyLabel(canvas, key);
       }
 
-      // -1 is the shift code. 123123 and 789789 are the mode-switch codes that
-      // KeyboardActionListener handles.
-      if(key.codes[0] == -1) {
+      // 123123 and 789789 are the mode-switch codes that KeyboardActionListener handles.
+      if(key.codes[0] == Keyboard.KEYCODE_SHIFT) {
          this.drawKeyDrawable(R.drawable.btn_keyboard_key_shift, canvas, key);
          this.drawKeyLabel(canvas, key);
       }
@@ -119,7 +119,7 @@ public class PpKeyBoardView extends KeyboardView {
          this.drawKeyLabel(canvas, key);
       }
 
-      if(key.codes[0] == -5) {
+      if(key.codes[0] == Keyboard.KEYCODE_DELETE) {
          this.drawKeyDrawable(R.drawable.btn_keyboard_key_delete, canvas, key);
       }
 
@@ -140,10 +140,10 @@ public class PpKeyBoardView extends KeyboardView {
    }
 
    /**
-    * The last matching key in iteration order decides the value. -4 keys on the symbols keyboard
-    * need a label here; the value read is one of the two literal labels below.
-    * KeyboardActionListener reads the result when -4 is pressed: 4 hides and reports, 5 only
-    * reports.
+    * The last matching key in iteration order decides the value. KEYCODE_DONE keys on the symbols
+    * keyboard need a label here; the value read is one of the two literal labels below.
+    * KeyboardActionListener reads the result when KEYCODE_DONE is pressed: 4 hides and reports, 5
+    * only reports.
     */
    private void updateRightType(Keyboard.Key key) {
       if(key.codes[0] == 0) {
@@ -152,9 +152,9 @@ public class PpKeyBoardView extends KeyboardView {
          this.rightType = 2;
       } else if(key.codes[0] == 46) {
          this.rightType = 3;
-      } else if(key.codes[0] == -4 && key.label.equals("完成")) {
+      } else if(key.codes[0] == Keyboard.KEYCODE_DONE && key.label.equals("完成")) {
          this.rightType = 4;
-      } else if(key.codes[0] == -4 && key.label.equals("下一项")) {
+      } else if(key.codes[0] == Keyboard.KEYCODE_DONE && key.label.equals("下一项")) {
          this.rightType = 5;
       }
 
@@ -185,12 +185,12 @@ public class PpKeyBoardView extends KeyboardView {
             // The baseline is the key's centre plus half the text height, which roughly centres
             // the glyphs vertically.
             canvas.drawText(key.label.toString(), (float)(key.x + key.width / 2), (float)(key.y + key.height / 2 + rect.height() / 2), paint);
-         } else if(key.codes[0] == -3) {
+         } else if(key.codes[0] == Keyboard.KEYCODE_CANCEL) {
             // The icon covers the middle tenth of the width and the middle quarter of the height.
             // For a 200×80 key at x 0, y 0 that is x 90..110 and y 30..50.
             key.icon.setBounds(key.x + key.width * 9 / 20, key.y + key.height * 3 / 8, key.x + key.width * 11 / 20, key.y + key.height * 5 / 8);
             key.icon.draw(canvas);
-         } else if(key.codes[0] == -5) {
+         } else if(key.codes[0] == Keyboard.KEYCODE_DELETE) {
             // The icon spans 40–60% of the width and 32.8–67.2% of the height. For a 200×80 key
             // that is x 80..120 and y 26..53.
             key.icon.setBounds(key.x + (int)(0.4D * (double)key.width), key.y + (int)(0.328D * (double)key.height), key.x + (int)(0.6D * (double)key.width), key.y + (int)(0.672D * (double)key.height));
