@@ -2,6 +2,7 @@ package com.telvovan.keyboardlibrary;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -177,8 +178,7 @@ public class PpKeyBoardView extends KeyboardView {
       }
 
       paint.setAntiAlias(true);
-      // Opaque black.
-      paint.setColor(-16777216);
+      paint.setColor(Color.BLACK);
       if(currentKeyboard.equals(WDKeyboardUtil.keyboardSymbols)) {
          if(key.label != null) {
             paint.getTextBounds(key.label.toString(), 0, key.label.toString().length(), rect);
