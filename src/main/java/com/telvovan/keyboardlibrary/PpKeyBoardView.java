@@ -174,7 +174,7 @@ public class PpKeyBoardView extends KeyboardView {
       if(key.codes[0] == 46) {
          paint.setTextSize(70.0F);
       } else {
-         paint.setTextSize((float)dipToPx(this.context, 15.0F));
+         paint.setTextSize(dipToPx(this.context, 15.0F));
       }
 
       paint.setAntiAlias(true);
@@ -184,7 +184,7 @@ public class PpKeyBoardView extends KeyboardView {
             paint.getTextBounds(key.label.toString(), 0, key.label.toString().length(), rect);
             // The baseline is the key's centre plus half the text height, which roughly centres
             // the glyphs vertically.
-            canvas.drawText(key.label.toString(), (float)(key.x + key.width / 2), (float)(key.y + key.height / 2 + rect.height() / 2), paint);
+            canvas.drawText(key.label.toString(), key.x + key.width / 2, key.y + key.height / 2 + rect.height() / 2, paint);
          } else if(key.codes[0] == Keyboard.KEYCODE_CANCEL) {
             // The icon covers the middle tenth of the width and the middle quarter of the height.
             // For a 200×80 key at x 0, y 0 that is x 90..110 and y 30..50.
@@ -193,7 +193,7 @@ public class PpKeyBoardView extends KeyboardView {
          } else if(key.codes[0] == Keyboard.KEYCODE_DELETE) {
             // The icon spans 40–60% of the width and 32.8–67.2% of the height. For a 200×80 key
             // that is x 80..120 and y 26..53.
-            key.icon.setBounds(key.x + (int)(0.4D * (double)key.width), key.y + (int)(0.328D * (double)key.height), key.x + (int)(0.6D * (double)key.width), key.y + (int)(0.672D * (double)key.height));
+            key.icon.setBounds(key.x + (int)(0.4D * key.width), key.y + (int)(0.328D * key.height), key.x + (int)(0.6D * key.width), key.y + (int)(0.672D * key.height));
             key.icon.draw(canvas);
          } else if(key.codes[0] == 48) {
             ;
@@ -202,14 +202,14 @@ public class PpKeyBoardView extends KeyboardView {
          if(key.label != null) {
             paint.setColor(this.context.getResources().getColor(R.color.color_3c3c3c));
             paint.getTextBounds(key.label.toString(), 0, key.label.toString().length(), rect);
-            canvas.drawText(key.label.toString(), (float)(key.x + key.width / 2), (float)(key.y + key.height / 2 + rect.height() / 2), paint);
+            canvas.drawText(key.label.toString(), key.x + key.width / 2, key.y + key.height / 2 + rect.height() / 2, paint);
          }
       } else if(currentKeyboard.equals(WDKeyboardUtil.keyboardSymbol)) {
          // Every key on this keyboard reaches here through a code that implies a label, so
          // key.label must be non-null.
          paint.setColor(this.context.getResources().getColor(R.color.color_3c3c3c));
          paint.getTextBounds(key.label.toString(), 0, key.label.toString().length(), rect);
-         canvas.drawText(key.label.toString(), (float)(key.x + key.width / 2), (float)(key.y + key.height / 2 + rect.height() / 2), paint);
+         canvas.drawText(key.label.toString(), key.x + key.width / 2, key.y + key.height / 2 + rect.height() / 2, paint);
       }
 
    }
