@@ -129,15 +129,15 @@ public class PpKeyBoardView extends KeyboardView {
    /**
     * Code 0 keys always draw in their default state, so they never show a pressed look.
     */
-   private void drawKeyDrawable(int drawable, Canvas canvas, Keyboard.Key key) {
-      Drawable drawable1 = this.context.getResources().getDrawable(drawable);
+   private void drawKeyDrawable(int drawableRes, Canvas canvas, Keyboard.Key key) {
+      Drawable drawable = this.context.getResources().getDrawable(drawableRes);
       int[] state = key.getCurrentDrawableState();
       if(key.codes[0] != 0) {
-         drawable1.setState(state);
+         drawable.setState(state);
       }
 
-      drawable1.setBounds(key.x, key.y, key.x + key.width, key.y + key.height);
-      drawable1.draw(canvas);
+      drawable.setBounds(key.x, key.y, key.x + key.width, key.y + key.height);
+      drawable.draw(canvas);
    }
 
    /**
