@@ -101,12 +101,6 @@ class DDSettingActivity : AppBaseActivity<BasePresenter<IBaseView>>(){
             bundle.putString("url",HtmlUrl.BANNER1)
             UIRouter.getInstance().openUri(context, "Telvovan://app/cordovaWebview", bundle)
         }
-        // Visibility is set from ISLOGIN when the view is built and again on resume.
-        if(SpfUtils.getInstance().getBoolean(DDSpfKey.ISLOGIN,false)){
-            findViewById<Button>(R.id.btn_login_out).visibility = View.VISIBLE
-        }else{
-            findViewById<Button>(R.id.btn_login_out).visibility = View.GONE
-        }
         findViewById<Button>(R.id.btn_login_out).setOnClickListener{
             IosDialogBuilder()
                     .setTitle("提醒")
@@ -135,6 +129,7 @@ class DDSettingActivity : AppBaseActivity<BasePresenter<IBaseView>>(){
 
     override fun onResume() {
         super.onResume()
+        // Visibility follows ISLOGIN on every resume, so a login made from this screen shows it.
         findViewById<Button>(R.id.btn_login_out).visibility =
                 if (SpfUtils.getInstance().getBoolean(DDSpfKey.ISLOGIN,false)) View.VISIBLE else View.GONE
     }

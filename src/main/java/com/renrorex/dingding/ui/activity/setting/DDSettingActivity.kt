@@ -37,17 +37,12 @@ class DDSettingActivity : DDBaseActivity(), DDSettingContract.DDSettingView {
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
         setTitle("设置")
-        // The logout button is shown only when a login exists, so it cannot start a logout without
-        // a session. It is checked again on resume, after a login made from this screen.
-        if (DDDataManager.isLogin(this)) {
-            btn_login_out.visibility = View.VISIBLE
-        } else {
-            btn_login_out.visibility = View.GONE
-        }
     }
 
     override fun onResume() {
         super.onResume()
+        // The logout button is shown only when a login exists, so it cannot start a logout without
+        // a session. It is checked on every resume, so a login made from this screen shows it.
         btn_login_out.visibility = if (DDDataManager.isLogin(this)) View.VISIBLE else View.GONE
     }
 
