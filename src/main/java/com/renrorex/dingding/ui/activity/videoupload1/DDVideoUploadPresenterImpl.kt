@@ -188,9 +188,8 @@ class DDVideoUploadPresenterImpl(view: DDVideoUploadContract.DDVideoUploadView) 
         }, "相机或存储", Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
     }
 
-    fun uploadUrl(context: Context, url: String) {
+    fun uploadUrl(context: Context, url: String, param: AttachmentUrlSaveParam = attachmentQueryParam) {
         // Each save sends exactly one URL and replaces any list left from an earlier call.
-        val param = attachmentQueryParam
         param.attachmentUrls = ArrayList<String>().apply { add(url) }
         DDDataManager.Instance(context).attachUrlSave(param).subscribe(object : DDBaseSubscriber<List<AttachBean>>(context) {
             override fun onSuccess(data: List<AttachBean>?) {
@@ -217,8 +216,8 @@ class DDVideoUploadPresenterImpl(view: DDVideoUploadContract.DDVideoUploadView) 
      * 上传文件到OSS，获得地址
      */
     override fun uploadFile(context: Activity, filePath: String, nodeType: String, businessId: String) {
-        // The OSS callback returns only the URL, so businessId and nodeType reach uploadUrl
-        // through this field, set again by this upload's own callback when it succeeds.
+        // The OSS callback returns only the URL; this upload's callback hands its own businessId
+        // and nodeType to uploadUrl, and the field keeps the latest upload's.
         val param = AttachmentUrlSaveParam().apply {
             this.businessId = businessId
             this.nodeType = nodeType
@@ -229,7 +228,7 @@ class DDVideoUploadPresenterImpl(view: DDVideoUploadContract.DDVideoUploadView) 
         // The callback keeps param, so each result is saved and reported for its own upload.
         OssServiceUtil.getInstance(context).asyncPutImage(filePath, null, object : OSSCallback {
             override fun onOSSSuccess(activity: Context, url: String?) {
-                activity.runOnUiThread { url?.let { attachmentQueryParam = param; uploadUrl(activity, it) } }
+                activity.runOnUiThread { url?.let { uploadUrl(activity, it, param) } }
             }
 
             override fun onOSSFailure(clientException: Exception?) {

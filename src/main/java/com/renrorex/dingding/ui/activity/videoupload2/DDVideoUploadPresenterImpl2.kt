@@ -43,9 +43,8 @@ import java.io.File
  */
 class DDVideoUploadPresenterImpl2(view: DDVideoUploadView2) : DDVideoUploadPresenter2(view), OSSCallback {
     /**
-     * Holds the parameters of the upload whose URL is being saved. uploadUrl reads businessId,
-     * nodeType and businessType from here when it starts, so each saved URL is tied to the
-     * upload that produced it.
+     * Holds the parameters of the most recent uploadFile call. uploadUrl falls back to them when
+     * it is not handed the parameters of the upload whose URL it saves.
      */
     var attachmentQueryParam = AttachmentUrlSaveParam()
 
@@ -210,9 +209,8 @@ class DDVideoUploadPresenterImpl2(view: DDVideoUploadView2) : DDVideoUploadPrese
                 })
     }
 
-    fun uploadUrl(context: Context, url: String) {
+    fun uploadUrl(context: Context, url: String, param: AttachmentUrlSaveParam = attachmentQueryParam) {
         // The save endpoint takes a list. One upload yields one URL.
-        val param = attachmentQueryParam
         val urls = mutableListOf<String>()
         urls.add(url)
         param.attachmentUrls = urls
@@ -256,7 +254,7 @@ class DDVideoUploadPresenterImpl2(view: DDVideoUploadView2) : DDVideoUploadPrese
             }
 
             override fun onOSSSuccess(activity: Context, url: String?) {
-                activity.runOnUiThread { if (url != null) { attachmentQueryParam = attachmentParam; uploadUrl(activity, url) } }
+                activity.runOnUiThread { if (url != null) uploadUrl(activity, url, attachmentParam) }
             }
         })
     }
