@@ -87,7 +87,10 @@ public class ProvinceListAdapter extends BaseAdapter {
         } else {
             cities.add(0, new City("热", "1"));
         }
+        buildLetterIndex(cities);
+    }
 
+    private void buildLetterIndex(List<City> cities) {
         //建立拼音检索表
         int size = cities.size();
         letterIndexes = new HashMap<String, Integer>();
@@ -138,18 +141,7 @@ public class ProvinceListAdapter extends BaseAdapter {
         } else {
             mCities.add(0, new City("热", "1"));
         }
-        //建立拼音检索表
-        int size = mCities.size();
-        letterIndexes = new HashMap<String, Integer>();
-        sections = new String[size];
-        for (int i = 0; i < size; i++) {
-            String firstLetter = PinyinUtils.getFirstLetter(mCities.get(i).getPinyin());
-            String preLetter = i >= 1 ? PinyinUtils.getFirstLetter(mCities.get(i - 1).getPinyin()) : "";
-            if (!TextUtils.equals(firstLetter, preLetter)) {
-                letterIndexes.put(firstLetter, i);
-                sections[i] = firstLetter;
-            }
-        }
+        buildLetterIndex(mCities);
         isCheckAll = false;
         notifyDataSetChanged();
     }
