@@ -212,7 +212,7 @@ public class SubmitHistoryInfo {
     }
 
     /**
-     * Same steps as submitCrashInfo for custom reports, clearing CustomReport.DIR_PATH first.
+     * Same steps as submitCrashInfo for custom reports, clearing CustomReport.getDirPath() first.
      */
     public static void submitReportInfo(Context context, String dirPath) {
         Log.d(Monitor.TAG, "SubmitHistoryInfo submitReportInfo start");
@@ -227,7 +227,7 @@ public class SubmitHistoryInfo {
             return;
         }
         try {
-            File oldZip = new File(CustomReport.DIR_PATH);
+            File oldZip = new File(CustomReport.getDirPath());
             FileUtil.deleteZipFile(oldZip);
             File[] fileArr = getFirDirList(dirPath);
             if (fileArr == null || fileArr.length == 0) {

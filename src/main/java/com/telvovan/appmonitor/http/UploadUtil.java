@@ -233,7 +233,7 @@ public class UploadUtil {
                         if (response.getCode() == 0) {
                             Log.d("AppMonitor", "UploadUtil uploadReportInfo success");
                             // On success only the custom report directory is removed.
-                            FileUtil.deleteDir(new File(CustomReport.DIR_PATH));
+                            FileUtil.deleteDir(new File(CustomReport.getDirPath()));
                         }
                     }
                 });

@@ -3,7 +3,7 @@ package com.telvovan.appmonitor.model;
 import com.telvovan.appmonitor.monitor.report.CustomReport;
 
 /**
- * Writes custom report content, unchanged, under CustomReport.DIR_PATH with the prefix report_.
+ * Writes custom report content, unchanged, under CustomReport.getDirPath() with the prefix report_.
  */
 public class ReportWriterInfo implements IWriterInfo {
 
@@ -15,7 +15,7 @@ public class ReportWriterInfo implements IWriterInfo {
 
     @Override
     public String getFilePath() {
-        return CustomReport.DIR_PATH;
+        return CustomReport.getDirPath();
     }
 
     @Override

@@ -28,17 +28,18 @@ import java.util.Map;
 public class CustomReport {
 
     /**
-     * Set again by each report once the monitor has started, so it follows
-     * CommonInfo.APP_CACHE_PATH even when the class was loaded before that was set.
+     * Read from CommonInfo.APP_CACHE_PATH on every call, so it follows that path even when this
+     * class was loaded before the monitor set it.
      */
-    public static String DIR_PATH = CommonInfo.APP_CACHE_PATH + Constants.REPORT_PATH;
+    public static String getDirPath() {
+        return CommonInfo.APP_CACHE_PATH + Constants.REPORT_PATH;
+    }
 
     public static void report(final String tag, final String message, final Throwable throwable) {
         if (Monitor.getContext() == null) {
             Log.d("AppMonitor", "CustomReport report return, Monitor is not started");
             return;
         }
-        DIR_PATH = CommonInfo.APP_CACHE_PATH + Constants.REPORT_PATH;
         final String happenTime = MonitorUtil.getCurTimeStr();
         final String issuePage = ActivityWatcher.getCurrentPage();
         EventThread.exec(new Runnable() {
@@ -65,7 +66,7 @@ public class CustomReport {
                     sb.append("\n").append(sw);
                 }
                 InfoWriter.save(new ReportWriterInfo(MonitorUtil.subStringByLimit(sb.toString())));
-                SubmitHistoryInfo.submitReportInfo(Monitor.getContext(), DIR_PATH);
+                SubmitHistoryInfo.submitReportInfo(Monitor.getContext(), getDirPath());
             }
         });
     }
