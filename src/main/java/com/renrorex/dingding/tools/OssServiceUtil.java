@@ -164,9 +164,10 @@ public class OssServiceUtil {
             return;
         }
         //以文件MD5作为对象名
+        // The extension is taken from the file's name alone; a name without one adds nothing.
         String fileName = file.getName();
-        int dot = fileName.lastIndexOf('.');
-        final String objectKey = FileUtil.getFileMD5ToString(file) + ((dot > -1 && dot < fileName.length() - 1) ? fileName.substring(dot) : "");
+        String extension = getExtensionName(fileName);
+        final String objectKey = FileUtil.getFileMD5ToString(file) + (extension.equals(fileName) ? "" : "." + extension);
         // Identical file content yields the same key, so repeat uploads of one file target the
         // same object.
         PutObjectRequest put = new PutObjectRequest(bucket, objectKey, filePath);
