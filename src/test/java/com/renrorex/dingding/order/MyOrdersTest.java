@@ -57,6 +57,8 @@ public class MyOrdersTest {
         TestEnv.login("13800000001");
         DDMainActivity main = Robolectric.buildActivity(DDMainActivity.class).setup().get();
         ((ViewGroup) main.findViewById(R.id.bottom_navigation_bar)).getChildAt(tab).performClick();
+        // The me tab's user info reloads the orders once more; let that load land before a filter is tapped.
+        TestEnv.quiet();
         return main;
     }
 
