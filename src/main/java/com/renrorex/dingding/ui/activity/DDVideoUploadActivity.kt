@@ -213,16 +213,10 @@ class DDVideoUploadActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
                                                 val outputPath = Environment.getExternalStorageDirectory().absolutePath + File.separator +
                                                         SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date()) + "." + ext
 
-                                                if (nodeType == "CAR_INSIDE_GOODS") {
-                                                    // The progress bar replaces the pick button only for
-                                                    // the two video slots. uploadFile hides it again on
-                                                    // success.
-                                                    number_progress_bar1.visibility = View.VISIBLE
-                                                    ll_takePhoto1.visibility = View.GONE
-                                                } else if (nodeType == "TRAILER_VIDEO") {
-                                                    number_progress_bar2.visibility = View.VISIBLE
-                                                    ll_takePhoto3.visibility = View.GONE
-                                                }
+                                                // The progress bar replaces the pick button only for
+                                                // the two video slots. uploadFile hides it again on
+                                                // success.
+                                                showVideoProgress(nodeType, true)
 
                                                 // The upload starts from the compression callback
                                                 // with outputPath, not with the picked file.
@@ -254,7 +248,7 @@ class DDVideoUploadActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
 
                                                     override fun onFail() {
                                                         canChooseVideo = true
-                                                        resetVideoSlot(nodeType)
+                                                        showVideoProgress(nodeType, false)
                                                         showToast("压缩视频出现问题，请重试")
                                                     }
 
@@ -331,13 +325,16 @@ class DDVideoUploadActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
     }
 
 
-    private fun resetVideoSlot(nodeType: String) {
+    /** Shows the progress bar in place of the pick button of a video slot, or the button again. */
+    private fun showVideoProgress(nodeType: String, show: Boolean) {
+        val progress = if (show) View.VISIBLE else View.GONE
+        val pick = if (show) View.GONE else View.VISIBLE
         if (nodeType == "CAR_INSIDE_GOODS") {
-            number_progress_bar1.visibility = View.GONE
-            ll_takePhoto1.visibility = View.VISIBLE
+            number_progress_bar1.visibility = progress
+            ll_takePhoto1.visibility = pick
         } else if (nodeType == "TRAILER_VIDEO") {
-            number_progress_bar2.visibility = View.GONE
-            ll_takePhoto3.visibility = View.VISIBLE
+            number_progress_bar2.visibility = progress
+            ll_takePhoto3.visibility = pick
         }
     }
 
@@ -398,7 +395,7 @@ class DDVideoUploadActivity : AppBaseActivity<BasePresenter<IBaseView>>() {
 
                     override fun onFail(code: Int, msg: String) {
                         hideLoadingDialog()
-                        resetVideoSlot(nodeType)
+                        showVideoProgress(nodeType, false)
                         showToast(msg)
                     }
                 }))
