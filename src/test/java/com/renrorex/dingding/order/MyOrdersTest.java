@@ -57,8 +57,6 @@ public class MyOrdersTest {
         TestEnv.login("13800000001");
         DDMainActivity main = Robolectric.buildActivity(DDMainActivity.class).setup().get();
         ((ViewGroup) main.findViewById(R.id.bottom_navigation_bar)).getChildAt(tab).performClick();
-        // The me tab's user info reloads the orders once more; let that load land before a filter is tapped.
-        TestEnv.quiet();
         return main;
     }
 
@@ -67,13 +65,17 @@ public class MyOrdersTest {
         throw new AssertionError(type + " not shown");
     }
 
-    /** The my-orders tab once its list shows the given plates in order. */
+    /**
+     * The my-orders tab once its list shows the given plates in order, and the requests still out have
+     * landed: a late list or count answer of an earlier tap would otherwise overwrite the next filter's.
+     */
     static View awaitRows(View orders, String... plates) throws InterruptedException {
         try {
             TestEnv.await(() -> plates(orders).equals(String.join(",", plates)));
         } catch (AssertionError e) {
             throw new AssertionError("rows shown: " + plates(orders), e);
         }
+        TestEnv.quiet();
         return orders;
     }
 

@@ -58,7 +58,6 @@ public class SeekReportTest {
         orders = tabView(main, DDOrderFragment.class);
         awaitRows(orders, "浙C33333", "苏D55555", "浙D66666");
         orders.findViewById(R.id.tv_find).performClick();
-        TestEnv.quiet();
         awaitRows(orders, "沪B67890", "苏E44556", "浙A77889", "浙B99001", "沪C24680");
     }
 
