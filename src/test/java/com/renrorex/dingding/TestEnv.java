@@ -109,10 +109,12 @@ public final class TestEnv {
 
     /**
      * After a test: lets the app's background work end and its answers reach the main looper,
-     * so that nothing of this test runs in the next one's setup.
+     * so that nothing of this test runs in the next one's setup. The calm must hold for three looks
+     * in a row: a worker just handed a request may still show as waiting at the first look.
      */
     public static void quiet() throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
+        int calm = 0;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean busy = false;
@@ -121,7 +123,8 @@ public final class TestEnv {
                 busy |= thread.getState() == Thread.State.RUNNABLE && (name.startsWith("Rx") || name.startsWith("AsyncTask")
                         || name.startsWith("OkHttp") || name.startsWith("fifo-pool"));
             }
-            if (!busy && shadowOf(Looper.getMainLooper()).isIdle()) {
+            calm = !busy && shadowOf(Looper.getMainLooper()).isIdle() ? calm + 1 : 0;
+            if (calm == 3) {
                 return;
             }
             Thread.sleep(20);
