@@ -207,7 +207,7 @@ public class SharePlugin extends CordovaPlugin {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                showChannel(2, title, content, imgData, redirectUrl);
+                showChannel(1, title, content, imgData, redirectUrl);
             }
         });
     }
@@ -216,7 +216,7 @@ public class SharePlugin extends CordovaPlugin {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                showChannel(1, title, content, imgData, redirectUrl);
+                showChannel(2, title, content, imgData, redirectUrl);
             }
         });
     }
