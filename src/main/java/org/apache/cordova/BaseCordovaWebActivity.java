@@ -604,9 +604,9 @@ public abstract class BaseCordovaWebActivity extends AppCompatActivity implement
         settings.setSupportZoom(true);
         settings.setLoadWithOverviewMode(true);
         settings.setSavePassword(false);
-        settings.setAllowFileAccessFromFileURLs(true);
+        settings.setAllowFileAccessFromFileURLs(false);
         settings.setAllowFileAccess(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setAllowContentAccess(true);
         // 设置UA
         setUserAgent(settings);

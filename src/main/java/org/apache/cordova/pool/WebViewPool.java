@@ -101,9 +101,9 @@ public class WebViewPool {
     settings.setSupportZoom(false);
     settings.setLoadWithOverviewMode(true);
     settings.setSavePassword(false);
-    settings.setAllowFileAccessFromFileURLs(true);
+    settings.setAllowFileAccessFromFileURLs(false);
     settings.setAllowFileAccess(true);
-    settings.setAllowUniversalAccessFromFileURLs(true);
+    settings.setAllowUniversalAccessFromFileURLs(false);
     settings.setAllowContentAccess(true);
     settings.setUserAgentString(settings.getUserAgentString() + "Cordova/1.0.0");
 

@@ -130,9 +130,9 @@ public class CordovaDelegate implements IRouteStrategy, INavBarStrategy {
         settings.setLoadWithOverviewMode(true);
         settings.setSavePassword(false);
 
-        settings.setAllowFileAccessFromFileURLs(true);
+        settings.setAllowFileAccessFromFileURLs(false);
         settings.setAllowFileAccess(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setAllowContentAccess(true);
 
         mOnChildConfig.setUserAgent(settings);
