@@ -1,9 +1,11 @@
 package com.telvovan.libcore.model;
 
+import java.io.Serializable;
+
 /**
  * A sighting of a plate.
  */
-public class DDGpsLocationBean {
+public class DDGpsLocationBean implements Serializable {
     private long alertTime;
     private String alertAddress;
 

@@ -17,11 +17,13 @@ import com.renrorex.dingding.adapter.DDCarRecordListAdapter;
 import com.telvovan.commonlib.utils.UiUtils;
 import com.telvovan.libcore.model.DDGpsLocationBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Shows a list of DDGpsLocationBean records. setDatas must be called before the view is created,
- * because the adapter is built once from the field.
+ * because the adapter is built once from the field. The list is saved with the fragment's state,
+ * so a dialog recreated after a rotation shows it again.
  */
 public class CarHistoryDialog extends DialogFragment {
     private ImageView iv_close;
@@ -29,6 +31,20 @@ public class CarHistoryDialog extends DialogFragment {
     private List<DDGpsLocationBean> datas;
     private DDCarRecordListAdapter adapter;
 
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            datas = (List<DDGpsLocationBean>) savedInstanceState.getSerializable("datas");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("datas", new ArrayList<>(datas));
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
