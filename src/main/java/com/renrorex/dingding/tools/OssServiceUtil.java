@@ -105,7 +105,7 @@ public class OssServiceUtil {
     }
 
     /**
-     * 图片上传结果回调
+     * 图片上传结果回调; data is null when the upload failed.
      */
     public interface picResultCallback {
         void getPicData(PutObjectResult data, String action);
@@ -254,7 +254,7 @@ public class OssServiceUtil {
                 });
             }
 
-            // Failures are only logged here, and picResultCallback is never told about them.
+            // Failures are logged, then picResultCallback gets a null result on the main thread.
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                 // 请求异常
@@ -271,6 +271,12 @@ public class OssServiceUtil {
                     Log.e("RawMessage", serviceException.getRawMessage());
                     serviceException.toString();
                 }
+                Observable.just(request).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PutObjectRequest>() {
+                    @Override
+                    public void call(PutObjectRequest data) {
+                        callback.getPicData(null, "");
+                    }
+                });
             }
         });
     }
