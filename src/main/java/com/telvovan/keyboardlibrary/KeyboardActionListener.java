@@ -4,6 +4,7 @@ import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.text.Editable;
 import android.text.Selection;
+import android.widget.EditText;
 
 class KeyboardActionListener implements KeyboardView.OnKeyboardActionListener {
     WDKeyboardUtil keyboardUtil;
@@ -34,14 +35,15 @@ class KeyboardActionListener implements KeyboardView.OnKeyboardActionListener {
     }
 
     public void onKey(int primaryCode, int[] keyCodes) {
-        // currentEditText must be non-null here. Its text and cursor are read before hideKeyboard
-        // clears it.
+        // currentEditText must be non-null here. The field, its text and its cursor are read before
+        // hideKeyboard clears it, so the finish listener still gets the edited field.
+        EditText editText = this.keyboardUtil.currentEditText;
         Editable editable = this.keyboardUtil.currentEditText.getText();
         int start = this.keyboardUtil.currentEditText.getSelectionStart();
         if(primaryCode == Keyboard.KEYCODE_CANCEL) {
             this.keyboardUtil.hideKeyboard();
             if(this.keyboardUtil.inputFinishListener != null) {
-                this.keyboardUtil.inputFinishListener.onInputFinish(primaryCode, this.keyboardUtil.currentEditText);
+                this.keyboardUtil.inputFinishListener.onInputFinish(primaryCode, editText);
             }
         } else if(primaryCode == Keyboard.KEYCODE_DELETE) {
             // Deletes the character before the cursor; nothing happens at position 0 or on empty
@@ -57,7 +59,7 @@ class KeyboardActionListener implements KeyboardView.OnKeyboardActionListener {
             if(this.keyboardUtil.keyboardView.getRightType() == 4) {
                 this.keyboardUtil.hideKeyboard();
                 if(this.keyboardUtil.inputFinishListener != null) {
-                    this.keyboardUtil.inputFinishListener.onInputFinish(this.keyboardUtil.keyboardView.getRightType(), this.keyboardUtil.currentEditText);
+                    this.keyboardUtil.inputFinishListener.onInputFinish(this.keyboardUtil.keyboardView.getRightType(), editText);
                 }
             } else if(this.keyboardUtil.keyboardView.getRightType() == 5) {
                 if(this.keyboardUtil.inputFinishListener != null) {
