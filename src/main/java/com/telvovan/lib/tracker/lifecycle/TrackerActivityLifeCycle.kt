@@ -21,8 +21,11 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 class TrackerActivityLifeCycle(callback: Application.ActivityLifecycleCallbacks) :
         Application.ActivityLifecycleCallbacks {
-    /** Delay before checking whether the app went to background */
-    var CHECK_DELAY: Long = 0
+    /**
+     * Delay before checking whether the app went to background. It leaves time for the next
+     * activity to resume when the user moves between activities of the app.
+     */
+    var CHECK_DELAY: Long = 500
         private set
     /**
      * Holds activities that are started and not yet stopped. An empty list means none are started.
