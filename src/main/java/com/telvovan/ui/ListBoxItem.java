@@ -112,14 +112,16 @@ public class ListBoxItem extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Zero keeps the normal measured height. Any other value forces that height and resizes
-        // the inner root to match.
-        if (mHeight != 0) {
-            setMeasuredDimension(getMeasuredWidth(), mHeight);
-            ViewGroup.LayoutParams params = mLayoutRoot.getLayoutParams();
+        // the inner root to match, before the children are measured and only when it changed.
+        ViewGroup.LayoutParams params = mLayoutRoot.getLayoutParams();
+        if (mHeight != 0 && params.height != mHeight) {
             params.height = mHeight;
             mLayoutRoot.setLayoutParams(params);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (mHeight != 0) {
+            setMeasuredDimension(getMeasuredWidth(), mHeight);
         }
     }
 
