@@ -21,8 +21,8 @@ import com.telvovan.commonlib.utils.UiUtils;
 import com.telvovan.libcore.model.HtmlUrl;
 
 /**
- * Privacy consent dialog. Touching outside does not close it, "yes" only dismisses, and "no" exits
- * the app.
+ * Privacy consent dialog. Neither Back nor touching outside closes it, "yes" only dismisses, and
+ * "no" exits the app.
  */
 public class CarPrivacyDialog extends DialogFragment {
     private TextView tv;
@@ -38,6 +38,8 @@ public class CarPrivacyDialog extends DialogFragment {
         // setStyle has to run in onCreate, before the Dialog exists. Called later, STYLE_NO_TITLE
         // and the theme would not apply.
         setStyle(STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog_MinWidth);
+        // Back does not close it either: the user has to agree or refuse.
+        setCancelable(false);
     }
 
     @Override
