@@ -78,6 +78,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -114,17 +115,26 @@ public class WebPageTest {
 
     /** Opens a page of the H5 bundle the way the app does: the router's web route with the url. */
     private ComCordovaWebActivity open(String route) {
+        return openPage(route).get();
+    }
+
+    /** The same, keeping the page's controller. */
+    private ActivityController<ComCordovaWebActivity> openPage(String route) {
         Bundle bundle = new Bundle();
         bundle.putString("url", "file:///" + FileStorageHelper.getHtmlFileName(app) + "/index.html#/" + route);
         UIRouter.getInstance().openUri(app, "Telvovan://app/cordovaWebview", bundle);
-        return start(ComCordovaWebActivity.class, shadowOf(app).getNextStartedActivity());
+        return startScreen(ComCordovaWebActivity.class, shadowOf(app).getNextStartedActivity());
     }
 
     /** Starts the screen an intent of the app names, explicitly or (native://) by its intent filter. */
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return startScreen(type, intent).get();
+    }
+
+    private static <T extends Activity> ActivityController<T> startScreen(Class<T> type, Intent intent) {
         assertEquals(type.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(intent, 0).activityInfo.name);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     private static CordovaWebViewImpl appView(BaseCordovaWebActivity page) throws Exception {
@@ -169,6 +179,8 @@ public class WebPageTest {
         assertEquals("file:///" + www + "/index.html#/OrderDetail?collectOrderId=" + newest.get("orderCollectId").getAsString()
                 + "&assignId=" + newest.get("catcherId").getAsString(), page.webView.getUrl());
         assertTrue(new File(www, "index.html").exists());
+        assertFalse(page.webView.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(page.webView.getSettings().getAllowUniversalAccessFromFileURLs());
     }
 
     @Test
@@ -371,6 +383,16 @@ public class WebPageTest {
     }
 
     @Test
+    public void shareToWeChatAnswersTheWeChatChannel() throws Exception {
+        ComCordovaWebActivity page = open("OrderDetail");
+        String id = exec(page, "SharePlugin", "shareToWX", "[\"沪A12345 寻车\",\"赏金2000元\",\"\",\"https://h5.example/s/7\",null]");
+        Intent request = shadowOf(page).getNextStartedActivityForResult().intent;
+        ShareHandlerActivity handler = start(ShareHandlerActivity.class, request);
+        shadowOf(page).receiveResult(request, shadowOf(handler).getResultCode(), shadowOf(handler).getResultIntent());
+        assertEquals(OK + " {\"channel\":\"WeChat\"}", answer(page, id));
+    }
+
+    @Test
     public void theImagePickerSendsThePickedImagesAsBase64() throws Exception {
         ComCordovaWebActivity page = open("OrderDetail");
         String id = exec(page, "ImagePickerPlugin", "multipleSelect", "[3]");
@@ -399,6 +421,16 @@ public class WebPageTest {
         TestEnv.await(() -> rows.getChildCount() == 2);
         assertEquals("上海市浦东新区张江高科技园区", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_address)).getText().toString());
         assertEquals("上海市闵行区莘庄地铁站", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_address)).getText().toString());
+    }
+
+    @Test
+    public void aPlatesRecordIsShownAgainAfterTheScreenTurns() throws Exception {
+        ActivityController<ComCordovaWebActivity> page = openPage("CaseDetail");
+        exec(page.get(), "CarRecordPlugin", "showRecord", "[\"沪A12345\"]");
+        TestEnv.await(() -> shown(page.get(), CarHistoryDialog.class) != null);
+        page.recreate();
+        RecyclerView rows = shown(page.get(), CarHistoryDialog.class).getView().findViewById(R.id.rv);
+        TestEnv.await(() -> rows.getChildCount() == 2);
     }
 
     @Test
